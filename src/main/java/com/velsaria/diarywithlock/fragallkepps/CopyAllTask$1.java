@@ -1,0 +1,31 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
+
+/**
+ * Copies the selected note's data to the new row. A rowId of -1 means no row was inserted.
+ */
+final class CopyAllTask$1 implements RowIdCallback {
+
+	final NotesFragment.CopyAllTask task;
+
+	@Override
+	public final void onRowId(long rowId) {
+
+		if (rowId != -1) {
+
+			// selectedIndex is cast to long before it becomes the source id string.
+			task.fragment.copyNoteData(String.valueOf((long) task.note.selectedIndex),
+					"calender_note",
+					String.valueOf(rowId), "calender_note");
+
+		}
+
+	}
+
+	CopyAllTask$1(NotesFragment.CopyAllTask task) {
+		super();
+		this.task = task;
+	}
+
+}

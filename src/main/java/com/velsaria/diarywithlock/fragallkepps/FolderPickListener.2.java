@@ -1,0 +1,42 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import com.velsaria.diarywithlock.kutuscretmore.FolderSelectListener;
+import com.velsaria.diarywithlock.mencretemore.FolderItem;
+
+final class FolderPickListener implements FolderSelectListener {
+    final NoteFolderFragment.LoadItemsTask task;
+
+    FolderPickListener(NoteFolderFragment.LoadItemsTask loaditemstask) {
+        task = loaditemstask;
+    }
+
+    /**
+     * Shows the selection bar (0 is View.VISIBLE) with the chosen folder's noteCount. The fab call
+     * runs only when the fab is not shown. Both methods refresh task.database when it exists.
+     */
+    @Override
+    public final void onFolderSelected(FolderItem folderitem) {
+        if(!NoteFolderFragment.fabButton.isShown())
+            NoteFolderFragment.fabButton.a(null, true);
+        if(task.fragment.selectionBar != null)
+            task.fragment.selectionBar.setVisibility(0);
+        if(task.fragment.selectionCountText != null)
+            task.fragment.selectionCountText.setText(String.valueOf(folderitem.noteCount));
+        if(task.database != null)
+            task.database.refresh();
+    }
+
+    /**
+     * Reverses the selection. The bar is set to 8 (View.GONE), and the fab call runs only while
+     * the fab is shown.
+     */
+    @Override
+    public final void onCancel() {
+        if(NoteFolderFragment.fabButton.isShown())
+            NoteFolderFragment.fabButton.b(null, true);
+        if(task.fragment.selectionBar != null)
+            task.fragment.selectionBar.setVisibility(8);
+        if(task.database != null)
+            task.database.refresh();
+    }
+}

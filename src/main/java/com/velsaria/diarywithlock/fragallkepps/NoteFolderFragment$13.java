@@ -1,0 +1,70 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.velsaria.diarywithlock.NoteDatabase;
+import com.velsaria.diarywithlock.R;
+import com.velsaria.diarywithlock.callback.TextCallback;
+
+/**
+ * Save action of the create-folder dialog. It checks the name and icon, then inserts the folder
+ * under the captured parent.
+ */
+final class NoteFolderFragment$13 implements View.OnClickListener {
+    final NoteFolderFragment this$0;
+    final EditText val$text;
+    final Context val$context;
+    final long val$parentId;
+
+    NoteFolderFragment$13(NoteFolderFragment f, EditText t, Context c, long p) {
+        this.this$0 = f;
+        this.val$text = t;
+        this.val$context = c;
+        this.val$parentId = p;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        String n = this.val$text.getText().toString();
+        // An empty name gets a toast and a shake, and the dialog stays open.
+        if (n.isEmpty()) {
+            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.bosolmaz), 0).show();
+            this.val$text.startAnimation(AnimationUtils.loadAnimation(this.val$context, R.anim.fdfdake));
+            return;
+        }
+        // 0 means no icon was picked. The colour is not checked, so it may stay 0; only the icon
+        // is required.
+        if (this.this$0.selectedIcon == 0) {
+            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), 0).show();
+            return;
+        }
+        final NoteDatabase d = new NoteDatabase(this.val$context);
+        d.openDatabase();
+        // The (int) cast keeps only the low 32 bits of the parent id.
+        d.createFolder(n, this.this$0.selectedIcon, this.this$0.selectedColor, (int) this.val$parentId, new TextCallback<String>() {
+            @Override // com.velsaria.diarywithlock.callback.TextCallback
+            public final void onSuccess(String result) {
+                // Each callback closes the database it was given. Both reset the picks to 0 so the
+                // next dialog starts empty.
+                d.closeDatabase();
+                NoteFolderFragment$13.this.this$0.onResume();
+                NoteFolderFragment$13.this.this$0.selectedColor = 0;
+                NoteFolderFragment$13.this.this$0.selectedIcon = 0;
+            }
+
+            @Override // com.velsaria.diarywithlock.callback.TextCallback
+            public final void onFailure(String error) {
+                Toast.makeText(NoteFolderFragment$13.this.val$context, NoteFolderFragment$13.this.this$0.getResources().getString(R.string.hata), 0).show();
+                d.closeDatabase();
+                NoteFolderFragment$13.this.this$0.selectedColor = 0;
+                NoteFolderFragment$13.this.this$0.selectedIcon = 0;
+            }
+        });
+        // Dismissed at once, without waiting for either callback.
+        this.this$0.dialog.dismiss();
+    }
+}

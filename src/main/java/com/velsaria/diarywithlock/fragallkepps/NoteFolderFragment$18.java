@@ -1,0 +1,19 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.view.View;
+
+/**
+ * Cancel action: closes the fragment's current dialog without saving anything.
+ */
+final class NoteFolderFragment$18 implements View.OnClickListener {
+    final NoteFolderFragment this$0;
+
+    NoteFolderFragment$18(NoteFolderFragment f) {
+        this.this$0 = f;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.this$0.dialog.dismiss();
+    }
+}

@@ -1,0 +1,69 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.velsaria.diarywithlock.NoteDatabase;
+import com.velsaria.diarywithlock.R;
+import com.velsaria.diarywithlock.callback.TextCallback;
+
+/**
+ * Save action of the edit-folder dialog. It rewrites the name, icon and colour of the folder with
+ * the captured id.
+ */
+final class NoteFolderFragment$19 implements View.OnClickListener {
+    final NoteFolderFragment this$0;
+    final EditText val$text;
+    final Context val$context;
+    final String val$folderId;
+
+    NoteFolderFragment$19(NoteFolderFragment f, EditText t, Context c, String s) {
+        this.this$0 = f;
+        this.val$text = t;
+        this.val$context = c;
+        this.val$folderId = s;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        String n = this.val$text.getText().toString();
+        // An empty name only shakes the field; unlike creation, no toast appears.
+        if (n.isEmpty()) {
+            this.val$text.startAnimation(AnimationUtils.loadAnimation(this.val$context, R.anim.fdfdake));
+            return;
+        }
+        // 0 means no icon was chosen. The colour is not checked, so 0 can be saved.
+        if (this.this$0.selectedIcon == 0) {
+            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), 0).show();
+            return;
+        }
+        final NoteDatabase d = new NoteDatabase(this.val$context);
+        d.openDatabase();
+        d.updateFolder(this.val$folderId, n, this.this$0.selectedIcon, this.this$0.selectedColor, new TextCallback<String>() {
+            @Override // com.velsaria.diarywithlock.callback.TextCallback
+            public final void onSuccess(String result) {
+                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.basarili), 0).show();
+                // Each callback closes its own database. Both reset the picks to 0 so the next
+                // dialog starts fresh.
+                d.closeDatabase();
+                // Only success reloads the list.
+                NoteFolderFragment$19.this.this$0.onResume();
+                NoteFolderFragment$19.this.this$0.selectedIcon = 0;
+                NoteFolderFragment$19.this.this$0.selectedColor = 0;
+            }
+
+            @Override // com.velsaria.diarywithlock.callback.TextCallback
+            public final void onFailure(String error) {
+                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.hata), 0).show();
+                d.closeDatabase();
+                NoteFolderFragment$19.this.this$0.selectedIcon = 0;
+                NoteFolderFragment$19.this.this$0.selectedColor = 0;
+            }
+        });
+        // Closes the dialog without waiting for either callback.
+        this.this$0.dialog.dismiss();
+    }
+}

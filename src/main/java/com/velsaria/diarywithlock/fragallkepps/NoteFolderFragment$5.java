@@ -1,0 +1,19 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative action: dismisses the dialog and does nothing else.
+ */
+final class NoteFolderFragment$5 implements DialogInterface.OnClickListener {
+    final NoteFolderFragment this$0;
+
+    NoteFolderFragment$5(NoteFolderFragment f) {
+        this.this$0 = f;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

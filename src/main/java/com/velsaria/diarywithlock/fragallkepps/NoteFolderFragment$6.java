@@ -1,0 +1,75 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.velsaria.diarywithlock.NoteDatabase;
+import com.velsaria.diarywithlock.R;
+import com.velsaria.diarywithlock.callback.TextCallback;
+import com.velsaria.diarywithlock.mencretemore.All_DraerFrment;
+import com.velsaria.diarywithlock.mencretemore.FolderItem;
+
+import java.util.List;
+
+/**
+ * Move-note picker: tapping a folder reassigns the note to it and updates the fragment's list.
+ */
+final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
+    final NoteFolderFragment this$0;
+    final Context val$context;
+    final AlertDialog val$dialog;
+    final String val$currentId;
+    final List val$folders;
+    final long val$noteId;
+
+    NoteFolderFragment$6(NoteFolderFragment f, List l, String s, Context c, long n, AlertDialog a) {
+        this.this$0 = f;
+        this.val$folders = l;
+        this.val$currentId = s;
+        this.val$context = c;
+        this.val$noteId = n;
+        this.val$dialog = a;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+        String tId = ((FolderItem) this.val$folders.get(position)).id;
+        // Picking the current folder writes nothing but still closes the dialog.
+        if (!tId.equals(this.val$currentId)) {
+            final NoteDatabase d = new NoteDatabase(this.val$context);
+            d.openDatabase();
+            d.setNoteFolder(this.val$noteId, tId, new TextCallback<String>() {
+                @Override // com.velsaria.diarywithlock.callback.TextCallback
+                public final void onSuccess(String result) {
+                    NoteFolderFragment$6.this.this$0.items.remove(position);
+                    NoteFolderFragment$6.this.this$0.adapter.setItems(NoteFolderFragment$6.this.this$0.items);
+                    // The drawer refresh runs on success only.
+                    All_DraerFrment.refresh();
+                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.basarili), 0).show();
+                    // Toggles the empty-state text and image: 0 is VISIBLE, 8 is GONE.
+                    if (NoteFolderFragment$6.this.this$0.items.size() == 0) {
+                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(0);
+                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(0);
+                    } else {
+                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(8);
+                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(8);
+                    }
+                    // Closed in both outcomes; on success, only after the list and empty state are
+                    // updated.
+                    d.closeDatabase();
+                }
+
+                @Override // com.velsaria.diarywithlock.callback.TextCallback
+                public final void onFailure(String error) {
+                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.hata), 0).show();
+                    d.closeDatabase();
+                }
+            });
+        }
+        // Dismissed without waiting for the callback.
+        this.val$dialog.dismiss();
+    }
+}

@@ -1,0 +1,45 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsaria.diarywithlock.R;
+
+/**
+ * Mirrors the typed name onto the preview label.
+ */
+final class NoteFolderFragment$8 implements TextWatcher {
+    final NoteFolderFragment this$0;
+    final EditText val$text;
+    final TextView val$label;
+    final Context val$context;
+
+    NoteFolderFragment$8(NoteFolderFragment f, EditText t, TextView l, Context c) {
+        this.this$0 = f;
+        this.val$text = t;
+        this.val$label = l;
+        this.val$context = c;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable s) {
+        String n = this.val$text.getText().toString();
+        // Cleared text shows the yeniklasor string rather than leaving the label blank.
+        if (n.isEmpty()) {
+            this.val$label.setText(this.val$context.getResources().getString(R.string.yeniklasor));
+        } else {
+            this.val$label.setText(n);
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
+
+/**
+ * Receives the row id of a duplicated note. -1 marks a failed insert, so locations are copied only
+ * for a real row.
+ */
+final class NoteFolderFragment$DuplicateNoteTask$1 implements RowIdCallback {
+    final NoteFolderFragment.DuplicateNoteTask this$0;
+
+    NoteFolderFragment$DuplicateNoteTask$1(NoteFolderFragment.DuplicateNoteTask taskVar) {
+        this.this$0 = taskVar;
+    }
+
+    @Override // com.velsaria.diarywithlock.kutuscretmore.RowIdCallback
+    public final void onRowId(long l) {
+        if (l != -1) {
+            this.this$0.database.copyLocations(String.valueOf(this.this$0.item.rowId), "note", String.valueOf(l), "note");
+        }
+    }
+}

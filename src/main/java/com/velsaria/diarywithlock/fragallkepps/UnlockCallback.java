@@ -1,0 +1,31 @@
+package com.velsaria.diarywithlock.fragallkepps;
+
+import android.widget.Toast;
+
+import com.velsaria.diarywithlock.NoteDatabase;
+import com.velsaria.diarywithlock.R;
+import com.velsaria.diarywithlock.callback.TextCallback;
+
+final class UnlockCallback implements TextCallback<String> {
+    final UnlockClickListener listener;
+    final NoteDatabase db;
+
+    UnlockCallback(UnlockClickListener listener, NoteDatabase db) {
+        this.listener = listener;
+        this.db = db;
+    }
+
+    @Override
+    public final void onSuccess(String str) {
+        this.listener.item.lockState = " ";
+        this.listener.fragment.items.set(this.listener.position, this.listener.item);
+        this.listener.fragment.adapter.setItems(this.listener.fragment.items);
+        this.db.closeDatabase();
+    }
+
+    @Override
+    public final void onFailure(String str) {
+        Toast.makeText(this.listener.fragment.getActivity(), this.listener.fragment.getResources().getString(R.string.hata), 1).show();
+        this.db.closeDatabase();
+    }
+}

@@ -1,0 +1,10 @@
+package com.velsaria.diarywithlock.kutuscretmore;
+
+public interface FolderPickerListener<T> {
+
+    void onNewFolderRequested();
+
+    void onFolderChosen(String id, int color);
+
+    void onFailure();
+}

@@ -1,0 +1,3 @@
+package com.velsaria.diarywithlock.kutuscretmore;
+
+public final class FolderSeeder {}

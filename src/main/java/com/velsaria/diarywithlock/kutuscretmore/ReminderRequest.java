@@ -1,0 +1,31 @@
+package com.velsaria.diarywithlock.kutuscretmore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class ReminderRequest extends com.android.a.a.l {
+    final String deviceId;
+    final String email;
+    final String pass;
+    final String title;
+
+    ReminderRequest(String url, com.android.a.o.b listener, com.android.a.o.a errorListener, String deviceId, String email, String password, String title) {
+        super(url, listener, errorListener);
+        this.deviceId = deviceId;
+        this.email = email;
+        this.pass = password;
+        this.title = title;
+    }
+
+    @Override
+    public final Map<String, String> d() {
+
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("deviceid", deviceId);
+        parameters.put("email", email);
+        parameters.put("pass", pass);
+        parameters.put("title", title);
+
+        return parameters;
+    }
+}

@@ -1,0 +1,54 @@
+package com.velsaria.diarywithlock.mencretemore;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.velsaria.diarywithlock.fragallkepps.CalendarDayFragment;
+import com.velsaria.diarywithlock.fragallkepps.NoteFolderFragment;
+import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
+
+/**
+ * Drawer toggle that, in its a(View) override, first calls super and then moves any visible bottom
+ * toolbar of the notes, folder and calendar fragments to the "bottom" state.
+ */
+public final class DrawerToggle  extends ActionBarDrawerToggle {
+
+
+    final All_DraerFrment fragment;
+
+    public DrawerToggle(All_DraerFrment frmgnt, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+        super(activity, drawerLayout, toolbar);
+        this.fragment=frmgnt;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        // These toolbars are static and null while their fragment has no view, so each is checked
+        // before use and changed only if visible.
+        if (NotesListFragment.toolbarLayout != null && NotesListFragment.toolbarLayout.getVisibility() == View.VISIBLE) {
+            NotesListFragment.setToolbarState("bottom");
+        }
+        if (NoteFolderFragment.toolbar != null && NoteFolderFragment.toolbar.getVisibility() == View.VISIBLE) {
+            NoteFolderFragment.setToolbarVisible("bottom");
+        }
+        if (CalendarDayFragment.toolbar != null && CalendarDayFragment.toolbar.getVisibility() == View.VISIBLE) {
+            CalendarDayFragment.setBottomBarVisible("bottom");
+        }
+    }
+
+    @Override
+    public void b(View view) {
+        super.b(view);
+    }
+
+    @Override
+    public void a(View view, float f) {
+        super.a(view, f);
+    }
+
+
+}

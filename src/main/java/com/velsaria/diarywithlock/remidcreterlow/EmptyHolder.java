@@ -1,0 +1,4 @@
+package com.velsaria.diarywithlock.remidcreterlow;
+
+final class EmptyHolder {
+}
