@@ -1,11 +1,12 @@
 package com.velsaria.diarywithlock.fragallkepps;
 
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
-    final NotesFragment fragment;
+    final Fragment fragment;
 
-    DismissClickListener(NotesFragment fragment) {
+    DismissClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,13 +1,16 @@
 package com.velsaria.diarywithlock.fragallkepps;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 
 import com.velsaria.diarywithlock.mencretemore.FolderAdapter;
 
 final class SearchQueryListener implements SearchView.OnQueryTextListener {
+    final Fragment fragment;
     final FolderAdapter adapter;
 
-    SearchQueryListener(NotesFragment fragment, FolderAdapter adapter) {
+    SearchQueryListener(Fragment fragment, FolderAdapter adapter) {
+        this.fragment = fragment;
         this.adapter = adapter;
     }
 

@@ -3,10 +3,10 @@ package com.velsaria.diarywithlock.fragallkepps;
 import com.velsaria.diarywithlock.kutuscretmore.FolderSelectListener;
 import com.velsaria.diarywithlock.mencretemore.FolderItem;
 
-final class FolderPickListener implements FolderSelectListener {
+final class FolderSelectionBarListener implements FolderSelectListener {
     final NoteFolderFragment.LoadItemsTask task;
 
-    FolderPickListener(NoteFolderFragment.LoadItemsTask loaditemstask) {
+    FolderSelectionBarListener(NoteFolderFragment.LoadItemsTask loaditemstask) {
         task = loaditemstask;
     }
 
