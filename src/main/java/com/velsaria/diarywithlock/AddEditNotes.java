@@ -19,8 +19,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class AddEditNotes extends e
+public class AddEditNotes extends AppCompatActivity
         implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
 
     FloatingActionButton colorFab, fabToggle;
@@ -345,7 +345,7 @@ public class AddEditNotes extends e
             public void onClick(View p1) {
 
                 ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment
-                        .newBuilder(AddEditNotes.this, b());
+                        .newBuilder(AddEditNotes.this, getSupportFragmentManager());
                 builder.cancelTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
                 builder.colorListener = AddEditNotes.this;
@@ -648,10 +648,9 @@ public class AddEditNotes extends e
                 if (alarmCalendar != null) {
 
                     String[] strings = {getResources().getString(R.string.change), getResources().getString(R.string.remove)};
-                    final d.a builder = new d.a(this);
-                    builder.a(getResources().getString(R.string.hatirlatici));
-                    builder.a();
-                    builder.a(new ArrayAdapter<String>(this, R.layout.mesdsdsitem_black, strings), new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(getResources().getString(R.string.hatirlatici));
+                    builder.setAdapter(new ArrayAdapter<String>(this, R.layout.mesdsdsitem_black, strings), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface p1, int p2) {
@@ -678,12 +677,12 @@ public class AddEditNotes extends e
 
                         }
                     });
-                    builder.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
 
                 } else {
 
@@ -719,12 +718,12 @@ public class AddEditNotes extends e
 
 
     private void showLockDialog(final String locktNumber) {
-        d.a dialog = new d.a(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
         if (locktNumber.equals("1")) {
-            dialog.a(getString(R.string.kilitle));
+            dialog.setTitle(getString(R.string.kilitle));
         } else {
-            dialog.a(getString(R.string.kilidiac));
+            dialog.setTitle(getString(R.string.kilidiac));
         }
 
         final EditText enterPass = new EditText(this);
@@ -733,9 +732,9 @@ public class AddEditNotes extends e
         enterPass.setLayoutParams(
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-        dialog.a(enterPass);
-        dialog.a(false)
-                .a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        dialog.setView(enterPass);
+        dialog.setCancelable(false)
+                .setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                     @Override
 
                     public void onClick(DialogInterface dialog, int id) {
@@ -774,13 +773,13 @@ public class AddEditNotes extends e
                             }
                         }
                     }
-                }).b(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-        dialog.b().show();
+        dialog.create().show();
 
     }
 

@@ -46,7 +46,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.actionsheet.ActionSheetFragment;
 import com.velsaria.diarywithlock.alcreate.BitmapLoader;
 import com.velsaria.diarywithlock.kutuscretmore.BrCActivity;
@@ -221,7 +221,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                         location = loaded;
                         if (location != null) {
                             locationLayout.setVisibility(View.VISIBLE);
-                            locationText.setText(location.placeName + " / " + location.address);
+                            locationText.setText(location.name + " / " + location.address);
                             locationLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -319,7 +319,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
 
         colorFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ActionSheetFragment.Builder builder = ActionSheetFragment.newBuilder(AddEditPhotos.this, b());
+                ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(AddEditPhotos.this, getSupportFragmentManager());
                 builder.cancelTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
                 builder.colorListener = AddEditPhotos.this;
@@ -639,8 +639,8 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                                 // note. It is saved here only after the insert returns a real row
                                 // id. An id of -1 from the insert means failure and returns early,
                                 // so no alarm or location is stored.
-                                if (location != null && location.rowId.equals("-1")) {
-                                    location.rowId = String.valueOf(rowId);
+                                if (location != null && location.noteId.equals("-1")) {
+                                    location.noteId = String.valueOf(rowId);
                                     LocationStore.saveLocation(AddEditPhotos.this, location);
                                 }
                             }
@@ -691,7 +691,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                 KapPic.drawnImage = false;
             }
         };
-        saveTask.execute(null);
+        saveTask.execute();
     }
 
     public void onClick(View v) {
@@ -779,10 +779,9 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                 adapter = new ArrayAdapter(this, R.layout.mesdsdsitem_black, grid);
 
                 android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
-                dialogBuilder.a(getResources().getString(R.string.hatirlatici));
-                dialogBuilder.a();
+                dialogBuilder.setTitle(getResources().getString(R.string.hatirlatici));
 
-                dialogBuilder.a(adapter, new DialogInterface.OnClickListener() {
+                dialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlgInterface, int which) {
                         switch (which) {
                             case 0:
@@ -804,12 +803,12 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                     }
                 });
 
-                dialogBuilder.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dlgInterface, int which) {
                         dlgInterface.cancel();
                     }
                 });
-                Dialog dlg = dialogBuilder.b();
+                Dialog dlg = dialogBuilder.create();
                 dlg.show();
             } else {
                 Intent intent = new Intent(AddEditPhotos.this, AlAct.class);
@@ -845,16 +844,16 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
     private void showLockDialog(final String kilit) {
         android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder((this));
         if (kilit.equals("1")) {
-            dialogBuilder.a(getString(R.string.kilitle));
+            dialogBuilder.setTitle(getString(R.string.kilitle));
         } else {
-            dialogBuilder.a(getString(R.string.kilidiac));
+            dialogBuilder.setTitle(getString(R.string.kilidiac));
         }
         final EditText input = new EditText(this);
         input.setHint(getString(R.string.sifre));
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        dialogBuilder.a(input);
-        dialogBuilder.a(false).a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(input);
+        dialogBuilder.setCancelable(false).setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 String password = input.getText().toString();
@@ -883,12 +882,12 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                     }
                 }
             }
-        }).b(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        Dialog dlg = dialogBuilder.b();
+        Dialog dlg = dialogBuilder.create();
         dlg.show();
     }
 
@@ -962,8 +961,8 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                                    TextView placeholderText) {
             if (imageFile.exists()) {
                 placeholderText.setVisibility(View.GONE);
-                t.a(context).a(imageFile).a(width, height).a().a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.place_holder).a(photoView, null);
+                Picasso.with(context).load(imageFile).resize(width, height).centerCrop().config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.place_holder).into(photoView, null);
                 return;
             }
 
@@ -1116,7 +1115,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                 // Mode 0, which comes from extras without "bolum", updates only the screen and
                 // leaves the database unchanged.
                 if (mode != 0) {
-                    notesDb.updateNotePhoto(noteId, photoList, mode, null);
+                    notesDb.updatePhoto(noteId, photoList, mode, null);
                 }
                 AddEditPhotos.this.photoList = photoList;
                 // When the last photo is removed, the grid is hidden and the adapter keeps its old

@@ -56,7 +56,7 @@ import java.util.Locale;
  * Edits an existing note (extra "bolum" == 1) or an archived note (== 2). Colors, lock and text
  * are written back through NoteDatabase when the user saves.
  */
-public class AddEditSong extends android.support.v7.app.e implements MediaPlayer.OnBufferingUpdateListener, View.OnClickListener, View.OnTouchListener, ActionSheetFragment.OnColorSelectedListener  {
+public class AddEditSong extends android.support.v7.app.AppCompatActivity implements MediaPlayer.OnBufferingUpdateListener, View.OnClickListener, View.OnTouchListener, ActionSheetFragment.OnColorSelectedListener  {
 
     /**
      * Intent extra keys for a regular note. For an archived note onCreate replaces them with the
@@ -378,7 +378,7 @@ public class AddEditSong extends android.support.v7.app.e implements MediaPlayer
         });
 
         colorButton.setOnClickListener(view -> {
-            ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(AddEditSong.this, b());
+            ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(AddEditSong.this, getSupportFragmentManager());
             builder.cancelTitle = getResources().getString(R.string.kapat);
             builder.cancelableOnTouchOutside = true;
             builder.colorListener = AddEditSong.this;
@@ -667,11 +667,11 @@ public class AddEditSong extends android.support.v7.app.e implements MediaPlayer
 
     @SuppressLint("NewApi")
     private void showPasswordDialog(final String durum) {
-        android.support.v7.app.d.a mBuilder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder mBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         if (durum.equals("1")) {
-            mBuilder.a(getString(R.string.kilitle));
+            mBuilder.setTitle(getString(R.string.kilitle));
         } else {
-            mBuilder.a(getString(R.string.kilidiac));
+            mBuilder.setTitle(getString(R.string.kilidiac));
         }
         final EditText passwordInput = new EditText(this);
         passwordInput.setHint(getString(R.string.sifre));
@@ -680,8 +680,8 @@ public class AddEditSong extends android.support.v7.app.e implements MediaPlayer
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         passwordInput.setLayoutParams(lp);
-        mBuilder.a(passwordInput);
-        mBuilder.a(false).a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        mBuilder.setView(passwordInput);
+        mBuilder.setCancelable(false).setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String password = passwordInput.getText().toString();
@@ -709,12 +709,12 @@ public class AddEditSong extends android.support.v7.app.e implements MediaPlayer
                     }
                 }
             }
-        }).b(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.d dialog = mBuilder.b();
+        android.support.v7.app.AlertDialog dialog = mBuilder.create();
         dialog.show();
     }
 

@@ -48,7 +48,7 @@ import java.util.Locale;
  * time and location reminder. It is saved through NoteDatabase when the user saves or presses
  * back.
  */
-public class AddEditSong_Create extends android.support.v7.app.e implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
+public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
  private EditText noteEdit;
  private EditText titleEdit;
  String fontPath;
@@ -152,7 +152,7 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
   this.colorFab.setOnClickListener(new View.OnClickListener() {
    @Override
    public final void onClick(final View view) {
-    final ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(AddEditSong_Create.this, AddEditSong_Create.this.b());
+    final ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(AddEditSong_Create.this, AddEditSong_Create.this.getSupportFragmentManager());
     builder.cancelTitle = AddEditSong_Create.this.getResources().getString(R.string.kapat);
     builder.cancelableOnTouchOutside = true;
     builder.colorListener = AddEditSong_Create.this;
@@ -336,7 +336,7 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
        if (rowId != -1L && activity.reminderInfo != null) {
         // The row id is stored as text on the reminder before it is saved, which ties the location
         // to this note.
-        activity.reminderInfo.f = String.valueOf(rowId);
+        activity.reminderInfo.noteId = String.valueOf(rowId);
         LocationStore.saveLocation(activity, activity.reminderInfo);
        }
       }
@@ -390,10 +390,9 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
       getResources().getString(R.string.change),
       getResources().getString(R.string.remove)
      };
-     final android.support.v7.app.d.a alertDialog = new android.support.v7.app.d.a(this);
-     alertDialog.a(getResources().getString(R.string.hatirlatici));
-     alertDialog.a();
-     alertDialog.a(new ArrayAdapter(AddEditSong_Create.this, R.layout.mesdsdsitem_black, items), new DialogInterface.OnClickListener() {
+     final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+     alertDialog.setTitle(getResources().getString(R.string.hatirlatici));
+     alertDialog.setAdapter(new ArrayAdapter(AddEditSong_Create.this, R.layout.mesdsdsitem_black, items), new DialogInterface.OnClickListener() {
       @Override
       public final void onClick(final DialogInterface dialogInterface, final int which) {
        switch (which) {
@@ -415,13 +414,13 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
        }
       }
      });
-     alertDialog.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+     alertDialog.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
       @Override
       public final void onClick(final DialogInterface dialogInterface, final int which) {
        dialogInterface.cancel();
       }
      });
-     alertDialog.b().show();
+     alertDialog.create().show();
      return;
     }
     final Intent intent = new Intent(this, AlAct.class);
@@ -436,10 +435,10 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
     if (this.toolbar.getVisibility() == View.VISIBLE) {
      this.toggleToolbar("bottom");
     }
-    final android.support.v7.app.d.a exitDialog = new android.support.v7.app.d.a(this);
-    exitDialog.a(this.getString(R.string.cik));
-    exitDialog.b(this.getString(R.string.kayitetmek));
-    exitDialog.a(this.getString(R.string.evet), new DialogInterface.OnClickListener() {
+    final android.support.v7.app.AlertDialog.Builder exitDialog = new android.support.v7.app.AlertDialog.Builder(this);
+    exitDialog.setTitle(this.getString(R.string.cik));
+    exitDialog.setMessage(this.getString(R.string.kayitetmek));
+    exitDialog.setPositiveButton(this.getString(R.string.evet), new DialogInterface.OnClickListener() {
      @Override
      public final void onClick(final DialogInterface dialogInterface, final int which) {
         // Confirming the exit deletes the media file named by mediaName before closing, so nothing
@@ -452,13 +451,13 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
       AddEditSong_Create.this.overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
      }
     });
-    exitDialog.b(this.getString(R.string.hayir), new DialogInterface.OnClickListener() {
+    exitDialog.setNegativeButton(this.getString(R.string.hayir), new DialogInterface.OnClickListener() {
      @Override
      public final void onClick(final DialogInterface dialogInterface, final int which) {
       dialogInterface.dismiss();
      }
     });
-    exitDialog.c();
+    exitDialog.show();
     break;
    case R.id.one_lock:
     if (this.toolbar.getVisibility() == View.VISIBLE) {
@@ -519,19 +518,19 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
  }
 
  private void showLockDialog(final String mode) {
-  final android.support.v7.app.d.a alertDialog = new android.support.v7.app.d.a(this);
+  final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
   if (mode.equals("1")) {
-   alertDialog.a(this.getString(R.string.kilitle));
+   alertDialog.setTitle(this.getString(R.string.kilitle));
   } else {
-   alertDialog.a(this.getString(R.string.kilidiac));
+   alertDialog.setTitle(this.getString(R.string.kilidiac));
   }
   final EditText editText = new EditText(this);
   editText.setHint(this.getString(R.string.sifre));
   // Input type 2 is numeric-only, so passwords are digits.
   editText.setInputType(2);
   editText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-  alertDialog.a(editText);
-  alertDialog.a(false).a(this.getString(R.string.evet), new DialogInterface.OnClickListener() {
+  alertDialog.setView(editText);
+  alertDialog.setCancelable(false).setPositiveButton(this.getString(R.string.evet), new DialogInterface.OnClickListener() {
    @Override
    public final void onClick(final DialogInterface dialogInterface, final int which) {
     final String password = editText.getText().toString();
@@ -557,13 +556,13 @@ public class AddEditSong_Create extends android.support.v7.app.e implements View
      Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.sifrehata), 1).show();
     }
    }
-  }).b(this.getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+  }).setNegativeButton(this.getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
    @Override
    public final void onClick(final DialogInterface dialogInterface, final int which) {
     dialogInterface.dismiss();
    }
   });
-  alertDialog.b().show();
+  alertDialog.create().show();
  }
 
  @Override

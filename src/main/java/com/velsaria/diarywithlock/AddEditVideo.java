@@ -61,7 +61,7 @@ import java.util.Random;
  * freshly trimmed or captured video. With extras it edits an existing note (bolum 1) or an
  * archived one (bolum 2). Saving happens on the back key as well as on the save button.
  */
-public class AddEditVideo extends android.support.v7.app.e implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
+public class AddEditVideo extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
 
     NoteDatabase dbHelper;
 
@@ -484,7 +484,7 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
         colorFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetFragment.ActionSheetBuilder actionSheetBuilder = ActionSheetFragment.newBuilder(AddEditVideo.this, b());
+                ActionSheetFragment.ActionSheetBuilder actionSheetBuilder = ActionSheetFragment.newBuilder(AddEditVideo.this, getSupportFragmentManager());
                 actionSheetBuilder.cancelTitle = getResources().getString(R.string.kapat);
                 actionSheetBuilder.cancelableOnTouchOutside = true;
                 actionSheetBuilder.colorListener = AddEditVideo.this;
@@ -806,10 +806,9 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                 if (alarmCalendar != null) {
                     String[] animals = {getResources().getString(R.string.change), getResources().getString(R.string.remove)};
 
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-                    builder.a(getResources().getString(R.string.hatirlatici));
-                    builder.a();
-                    builder.a(new ArrayAdapter<>(this, R.layout.mesdsdsitem_black, animals), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setTitle(getResources().getString(R.string.hatirlatici));
+                    builder.setAdapter(new ArrayAdapter<>(this, R.layout.mesdsdsitem_black, animals), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -841,13 +840,13 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                         }
                     });
 
-                    builder.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    android.support.v7.app.d b = builder.b();
+                    android.support.v7.app.AlertDialog b = builder.create();
                     b.show();
                 } else {
                     Intent intent3 = new Intent(AddEditVideo.this, AlAct.class);
@@ -873,10 +872,10 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                     finish();
                     overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
                 } else {
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-                    builder.a(getString(R.string.cik));
-                    builder.b(getString(R.string.kayitetmek));
-                    builder.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setTitle(getString(R.string.cik));
+                    builder.setMessage(getString(R.string.kayitetmek));
+                    builder.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             File file = new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + videoFileName);
                             if (file.exists()) {
@@ -887,12 +886,12 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                             overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
                         }
                     });
-                    builder.b(getString(R.string.hayir), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.hayir), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
                 break;
 
@@ -921,14 +920,14 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
      */
     private void showLockDialog(final String bolum) {
 
-        android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
 
         if (bolum.equals("1")) {
-            alertDialogBuilder.a(getString(R.string.kilitle));
+            alertDialogBuilder.setTitle(getString(R.string.kilitle));
 
         } else {
-            alertDialogBuilder.a(getString(R.string.kilidiac));
+            alertDialogBuilder.setTitle(getString(R.string.kilidiac));
         }
 
         final EditText input = new EditText(this);
@@ -940,12 +939,12 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         input.setLayoutParams(lp);
-        alertDialogBuilder.a(input);
+        alertDialogBuilder.setView(input);
 
 
         alertDialogBuilder
-                .a(false)
-                .a(getString(R.string.evet),
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.evet),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -985,7 +984,7 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                                 }
                             }
                         })
-                .b(getResources().getString(R.string.kapat),
+                .setNegativeButton(getResources().getString(R.string.kapat),
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog,
@@ -994,7 +993,7 @@ public class AddEditVideo extends android.support.v7.app.e implements View.OnCli
                             }
                         });
 
-        android.support.v7.app.d alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

@@ -25,7 +25,7 @@ import com.velsaria.diarywithlock.database.ProRepository;
  * Lets the user pick or record a video, then hands its path to DenemeTrimmer along with the
  * section, tag or folder id, and pro status.
  */
-public class AraActivity extends android.support.v7.app.e {
+public class AraActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Averages each RGB channel and drops alpha. For example, 3E50B4 with 222222 gives rgb(48, 57,
      * 107), and with FFFFFF gives rgb(158, 167, 217).
@@ -129,11 +129,11 @@ public class AraActivity extends android.support.v7.app.e {
 
                 // When the camera is not granted, capture starts from onRequestPermissionsResult
                 // code 50 instead of here.
-                boolean cameraPermission = android.support.v4.app.a.a((Context) AraActivity.this,
+                boolean cameraPermission = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) AraActivity.this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                 if (!cameraPermission) {
-                    android.support.v4.app.a.a(AraActivity.this, new String[]{Manifest.permission.CAMERA}, 50);
+                    android.support.v4.app.ActivityCompat.requestPermissions(AraActivity.this, new String[]{Manifest.permission.CAMERA}, 50);
                 }
 
                 if (cameraPermission) {
@@ -165,9 +165,9 @@ public class AraActivity extends android.support.v7.app.e {
      * and returns false.
      */
     public final boolean ensureStoragePermission() {
-        int permission = android.support.v4.app.a.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             return false;
         }
         return true;
@@ -219,14 +219,14 @@ public class AraActivity extends android.support.v7.app.e {
                 if (section.equals("notlar")) {
                     denemeTrimmerIntent = new Intent(this, DenemeTrimmer.class);
                     denemeTrimmerIntent.putExtra("EXTRA_VIDEO_PATH",
-                            life.knowledge4.videotrimmer.b.b.a(this, selectedVideoUri));
+                            life.knowledge4.videotrimmer.utils.FileUtils.getPath(this, selectedVideoUri));
                     denemeTrimmerIntent.putExtra("bolum", section);
                     denemeTrimmerIntent.putExtra("pro", proStatus);
                     startActivity(denemeTrimmerIntent);
                 } else if (section.equals("calendar")) {
                     denemeTrimmerIntent = new Intent(this, DenemeTrimmer.class);
                     denemeTrimmerIntent.putExtra("EXTRA_VIDEO_PATH",
-                            life.knowledge4.videotrimmer.b.b.a(this, selectedVideoUri));
+                            life.knowledge4.videotrimmer.utils.FileUtils.getPath(this, selectedVideoUri));
                     denemeTrimmerIntent.putExtra("bolum", section);
                     // A non-empty tag takes precedence, so folderid is forwarded only when there
                     // is no tag.

@@ -62,7 +62,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-public class BackupActivity extends android.support.v7.app.e {
+public class BackupActivity extends android.support.v7.app.AppCompatActivity {
     static int accentColor;
     static int darkColor;
     static int maxCount;
@@ -112,13 +112,13 @@ public class BackupActivity extends android.support.v7.app.e {
         }
         proRepository = new ProRepository(this);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        assert d().a() != null;
-        d().a().a(true);
-        d().a().a();
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        d().a().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(v -> {
             finish();
             overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
@@ -175,7 +175,7 @@ public class BackupActivity extends android.support.v7.app.e {
         toolbar_subtitle.setTypeface(fontTypeface);
         toolbar_subtitle.setText(getString(R.string.yedekleme));
 
-        d().a().a(new ColorDrawable(accentColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(accentColor));
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(blendColors(accentColor, Color.parseColor("#222222")));
@@ -216,19 +216,18 @@ public class BackupActivity extends android.support.v7.app.e {
                     new CalendarAlarmScheduler(appContext).cancelAlarm(Long.valueOf("111000"));
 
                     String val = backupActivity.getString(R.string.otomatikdurdur);
-                    Snackbar.a(coordinatorLayout, val, -1).b();
+                    Snackbar.make(coordinatorLayout, val, -1).show();
                 }
-                if (b().d() != 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                     handleBack();
                 }
                 return;
             }
-            if (b().d() == 0) {
-                android.support.v4.app.l transaction = b().a();
-                transaction.a();
-                transaction.a("oyfragment");
-                transaction.a(R.id.container, reminderFragment);
-                transaction.c();
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack("oyfragment");
+                transaction.replace(R.id.container, reminderFragment);
+                transaction.commit();
             }
 
         });
@@ -241,8 +240,8 @@ public class BackupActivity extends android.support.v7.app.e {
         // undo snackbar.
         listView.setOnTouchListener((view, motionEvent) -> {
 
-            if (snackbar != null && snackbar.d()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
             return false;
         });
@@ -300,7 +299,7 @@ public class BackupActivity extends android.support.v7.app.e {
                 final BackupActivity Yedekleme = BackupActivity.this;
                 // The backup continues only when this returns 0 for WRITE_EXTERNAL_STORAGE. Any
                 // other result closes the dialog and does nothing.
-                if (android.support.v4.app.a.a((Context) Yedekleme, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) Yedekleme, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 
                     try {
                         File sd = Environment.getExternalStorageDirectory();
@@ -360,7 +359,7 @@ public class BackupActivity extends android.support.v7.app.e {
                                     zipTask.execute(new String[]{mediaPath, backupZipPath});
                                 } else {
                                     String val = getResources().getString(R.string.nopath);
-                                    Snackbar.a(coordinatorLayout, val, -1).b();
+                                    Snackbar.make(coordinatorLayout, val, -1).show();
                                 }
 
                             } else {
@@ -368,7 +367,7 @@ public class BackupActivity extends android.support.v7.app.e {
                                 // repeats the permission check.
                                 onResume();
                                 String val = getString(R.string.yedekbasarili);
-                                Snackbar.a(coordinatorLayout, val, -1).b();
+                                Snackbar.make(coordinatorLayout, val, -1).show();
                             }
 
                         }
@@ -376,7 +375,7 @@ public class BackupActivity extends android.support.v7.app.e {
                     } catch (Exception e) {
                         new StringBuilder(".............888......................catch :: ").append(e);
                         String val = getString(R.string.yedekhata);
-                        Snackbar.a(coordinatorLayout, val, -1).b();
+                        Snackbar.make(coordinatorLayout, val, -1).show();
                     }
                 }
 
@@ -455,19 +454,19 @@ public class BackupActivity extends android.support.v7.app.e {
                         extractTask.execute(new String[]{backupZipPath, mediaPath});
                     } else {
                         String val = getResources().getString(R.string.yuklemebasarili);
-                        Snackbar.a(coordinatorLayout, val, -1).b();
+                        Snackbar.make(coordinatorLayout, val, -1).show();
                         syncBackup(BackupActivity.this);
                     }
 
                 } catch (Exception paramView) {
                     String val = getString(R.string.yuklemehata);
 
-                    Snackbar.a(coordinatorLayout, val, -1).b();
+                    Snackbar.make(coordinatorLayout, val, -1).show();
                 }
             }
         } else {
             String val = getString(R.string.sdkartyok);
-            Snackbar.a(coordinatorLayout, val, -1).b();
+            Snackbar.make(coordinatorLayout, val, -1).show();
         }
     }
 
@@ -502,7 +501,7 @@ public class BackupActivity extends android.support.v7.app.e {
         public void onPostExecute(Object aBoolean) {
             pDialog.dismiss();
             String val = getString(R.string.yuklemebasarili);
-            Snackbar.a(coordinatorLayout, val, -1).b();
+            Snackbar.make(coordinatorLayout, val, -1).show();
             syncBackup(BackupActivity.this);
         }
 
@@ -607,7 +606,7 @@ public class BackupActivity extends android.support.v7.app.e {
             // replaces it.
             BackupActivity.this.pDialog.dismiss();
             String val = getString(R.string.yedekbasarili);
-            Snackbar.a(coordinatorLayout, val, -1).b();
+            Snackbar.make(coordinatorLayout, val, -1).show();
         }
 
         /**
@@ -651,7 +650,7 @@ public class BackupActivity extends android.support.v7.app.e {
             } catch (IOException e) {
 
                 String val = getString(R.string.yedekhata);
-                Snackbar.a(coordinatorLayout, val, -1).b();
+                Snackbar.make(coordinatorLayout, val, -1).show();
             }
             return null;
         }
@@ -844,11 +843,11 @@ public class BackupActivity extends android.support.v7.app.e {
                                 if (dosya.exists()) {
 
                                     undoTimer = new Timer();
-                                    snackbar = Snackbar.a(coordinatorLayout, backupActivity.getResources().getString(R.string.versil) + " " + geriyukle, 0);
+                                    snackbar = Snackbar.make(coordinatorLayout, backupActivity.getResources().getString(R.string.versil) + " " + geriyukle, 0);
                                     // The timer delay of 3000 ms further down matches this value,
                                     // so the undo action and the deletion share one window.
-                                    snackbar.c = 3000;
-                                    snackbar = snackbar.c(maxCount).a(backupActivity.getResources().getString(R.string.gerial), view -> {
+                                    snackbar.setDuration(3000);
+                                    snackbar = snackbar.setActionTextColor(maxCount).setAction(backupActivity.getResources().getString(R.string.gerial), view -> {
 
                                         if (undoTimer != null) {
                                             undoTimer.cancel();
@@ -870,7 +869,7 @@ public class BackupActivity extends android.support.v7.app.e {
                                         }
                                     });
 
-                                    snackbar.b();
+                                    snackbar.show();
                                     undoTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
@@ -926,8 +925,8 @@ public class BackupActivity extends android.support.v7.app.e {
     public void onResume() {
         // Asks again on every resume while the permission is missing. Request code 0 is what
         // onRequestPermissionsResult checks.
-        if (android.support.v4.app.a.a((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.app.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         }
         new LoadBackupsTask().execute();
         super.onResume();
@@ -955,7 +954,7 @@ public class BackupActivity extends android.support.v7.app.e {
 
     public void handleBack() {
         // appContext is set to this activity in onCreate, which is what makes the cast valid.
-        if (((BackupActivity) appContext).b().d() == 0) {
+        if (((BackupActivity) appContext).getSupportFragmentManager().getBackStackEntryCount() == 0) {
             ((BackupActivity) appContext).finish();
             ((BackupActivity) appContext).overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
         } else {
@@ -964,31 +963,32 @@ public class BackupActivity extends android.support.v7.app.e {
     }
 
     /**
-     * secondPass runs only after firstPass succeeds. Every ending path, whether success or error,
-     * closes the session exactly once.
+     * Re-arms the reminders stored in the restored database: those of the notes first, then, only
+     * if that succeeds, those of the calendar notes. Every ending path, whether success or error,
+     * closes the database exactly once.
      */
     public final void syncBackup(final Context context) {
-        final SyncSession session = new SyncSession(context);
-        session.open();
-        session.firstPass(context, new TextCallback<String>() {
+        final NoteDatabase session = new NoteDatabase(context);
+        session.openDatabase();
+        session.scheduleNoteAlarms(context, new TextCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                session.secondPass(context, new TextCallback<String>() {
+                session.scheduleCalendarAlarms(context, new TextCallback<String>() {
                     @Override
                     public void onSuccess(String secondResult) {
-                        session.close();
+                        session.closeDatabase();
                     }
 
                     @Override
-                    public void onError(String secondError) {
-                        session.close();
+                    public void onFailure(String secondError) {
+                        session.closeDatabase();
                     }
                 });
             }
 
             @Override
-            public void onError(String error) {
-                session.close();
+            public void onFailure(String error) {
+                session.closeDatabase();
             }
         });
     }
@@ -1099,7 +1099,7 @@ public class BackupActivity extends android.support.v7.app.e {
                 new CalendarAlarmScheduler(context).cancelAlarm(Long.valueOf("111000"));
                 new CalendarAlarmScheduler(context).scheduleAlarm(Long.valueOf("111000"), calendar);
                 String val = getString(R.string.otomatikbaslat) + " (" + selected_hour + ":" + selected_minute + ") - " + secili;
-                Snackbar.a(coordinatorLayout, val, 0).b();
+                Snackbar.make(coordinatorLayout, val, 0).show();
 
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("otoyedek", true);

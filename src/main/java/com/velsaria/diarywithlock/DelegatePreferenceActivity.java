@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuInflater;
 import android.view.View;
 
@@ -23,14 +23,14 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity
      * Created on first use by getDelegate and reused afterwards; always reach it through
      * getDelegate.
      */
-    private g delegate;
+    private AppCompatDelegate delegate;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         // Both delegate calls come before super.onCreate; keep that order.
-        getDelegate().j();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
 
         context=this;
 
@@ -41,13 +41,13 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity
     public void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        getDelegate().c();
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
 
     public MenuInflater getMenuInflater()
     {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     /**
@@ -56,66 +56,66 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity
      */
     public void setContentView(int layoutResID)
     {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     public void setContentView(View view)
     {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     public void addContentView(View view, android.view.ViewGroup.LayoutParams params)
     {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     public void onPostResume()
     {
         super.onPostResume();
-        getDelegate().f();
+        getDelegate().onPostResume();
     }
 
     public void onTitleChanged(CharSequence title, int color)
     {
         super.onTitleChanged(title, color);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
     }
 
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     public void onStop()
     {
         // On stop and destroy, super runs first and the delegate after.
         super.onStop();
-        getDelegate().e();
+        getDelegate().onStop();
     }
 
     public void onDestroy()
     {
         super.onDestroy();
-        getDelegate().h();
+        getDelegate().onDestroy();
     }
 
     public void invalidateOptionsMenu()
     {
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
 
-    final g getDelegate()
+    final AppCompatDelegate getDelegate()
     {
         if(delegate == null)
         {
-            delegate = g.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }

@@ -24,11 +24,12 @@ import java.util.Random;
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 /**
- * Trimming screen. K4LVideoTrimmer drives the callbacks e(), a(Uri), f(), a(String) and g() below
+ * Trimming screen. K4LVideoTrimmer drives the callbacks onTrimStarted(), getResult(Uri), cancelAction(), onError(String)
+ * and onVideoPrepared() below
  * once this activity is registered as its listener in onCreate.
  */
-public class DenemeTrimmer extends android.support.v7.app.e implements life.knowledge4.videotrimmer.a.a,
-        life.knowledge4.videotrimmer.a.d {
+public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity implements life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener,
+        life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener {
 
     private K4LVideoTrimmer videoTrimmer;
     Uri videoUri;
@@ -43,7 +44,7 @@ public class DenemeTrimmer extends android.support.v7.app.e implements life.know
     int light;
     private ProgressDialog progressDialog;
     /**
-     * Static and chosen once per onCreate. The copy in a(Uri) and the delete in f() both build the
+     * Static and chosen once per onCreate. The copy in getResult(Uri) and the delete in cancelAction() both build the
      * same DailyNotes/Media path from it, so they act on the same file.
      */
     public static String isim;
@@ -74,7 +75,7 @@ public class DenemeTrimmer extends android.support.v7.app.e implements life.know
                 new StringBuilder("DT.....................videoUri :: ").append(videoUri);
 
                 if (videoUri != null) {
-                    videoPath = life.knowledge4.videotrimmer.b.b.a(this, videoUri);
+                    videoPath = life.knowledge4.videotrimmer.utils.FileUtils.getPath(this, videoUri);
                     bolum = "notlar";
                     new StringBuilder("DT..........else...........path :: ").append(videoPath);
                 } else {
@@ -135,12 +136,12 @@ public class DenemeTrimmer extends android.support.v7.app.e implements life.know
     }
 
     @Override
-    public void e() {
+    public void onTrimStarted() {
         progressDialog.show();
     }
 
     @Override
-    public void a(Uri uri) {
+    public void getResult(Uri uri) {
                 trimmedUri = uri;
                 progressDialog.cancel();
                 new StringBuilder("DT........getResult.............uri :: ").append(uri.getPath());
@@ -223,9 +224,9 @@ public class DenemeTrimmer extends android.support.v7.app.e implements life.know
         }
 
     @Override
-    public void f() {
+    public void cancelAction() {
         progressDialog.cancel();
-        K4LVideoTrimmer.a();
+        videoTrimmer.destroy();
         File f = new File(Environment.getExternalStorageDirectory()+"/DailyNotes/Media/" + isim);
         if (f.exists())
             f.delete();
@@ -234,7 +235,7 @@ public class DenemeTrimmer extends android.support.v7.app.e implements life.know
     }
 
     @Override
-    public void a(final String message) {
+    public void onError(final String message) {
         progressDialog.cancel();
         runOnUiThread(new Runnable() {
             @Override
@@ -245,7 +246,7 @@ public class DenemeTrimmer extends android.support.v7.app.e implements life.know
     }
 
     @Override
-    public void g() {
+    public void onVideoPrepared() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

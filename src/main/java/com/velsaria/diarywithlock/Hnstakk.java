@@ -36,7 +36,7 @@ import java.util.Set;
  * Theme colour picker. The grid lists user-saved colours followed by the preset palette. Confirm
  * stores the choice as "anarenk" and starts Mannsciew again.
  */
-public class Hnstakk extends android.support.v7.app.e implements ColorPickDialog.ColorSelectionListener{
+public class Hnstakk extends android.support.v7.app.AppCompatActivity implements ColorPickDialog.ColorSelectionListener{
     /**
      * Static, but reloaded from resources on every onCreate.
      */
@@ -123,10 +123,10 @@ public class Hnstakk extends android.support.v7.app.e implements ColorPickDialog
             public void onClick(View v) {
                 // A dialog is created and shown only when the lookup by tag "caladbolg" returns
                 // null, so a second tap while one exists opens nothing new.
-                Hnstakk.this.colorDialog = (ColorPickDialog) Hnstakk.this.b().a("caladbolg");
+                Hnstakk.this.colorDialog = (ColorPickDialog) Hnstakk.this.getSupportFragmentManager().findFragmentByTag("caladbolg");
                 if (Hnstakk.this.colorDialog == null) {
                     Hnstakk.this.colorDialog = ColorPickDialog.newInstance(Hnstakk.this.selectedColor);
-                    Hnstakk.this.colorDialog.a(Hnstakk.this.b(), "caladbolg");
+                    Hnstakk.this.colorDialog.show(Hnstakk.this.getSupportFragmentManager(), "caladbolg");
                 }
             }
         });
@@ -226,7 +226,7 @@ public class Hnstakk extends android.support.v7.app.e implements ColorPickDialog
     }
 
     @Override
-    public void onColorChanged(int color, int opacity) {
+    public void onColorSelected(int color, int opacity) {
         int newColor = Color.argb(opacity, Color.red(color), Color.green(color), Color.blue(color));
         if (this.selectedColor != newColor) {
             this.selectedColor = newColor;

@@ -29,7 +29,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.velsaria.diarywithlock.data.DataHelper;
+import com.velsaria.diarywithlock.database.ProRepository;
 import com.velsaria.diarywithlock.drawcalleme.All_Drw_Maictivity;
 import com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditNote_Photo_Song;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -44,7 +44,7 @@ import java.util.Date;
  * Activity that picks a diary photo from the camera, the gallery or the drawing screen, then crops
  * it. The crop result leaves through the static croppedBitmap, not through an intent extra.
  */
-public class KapPic extends AppCompatActivity implements CropImageView.e, CropImageView.g
+public class KapPic extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnGetCroppedImageCompleteListener
 {
     /**
      * onActivityResult switches on these request codes. They must stay distinct from each other
@@ -60,7 +60,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.e, CropIm
     Uri cameraUri;
     String tag,folderId;
     Bundle extras;
-    DataHelper helper;
+    ProRepository helper;
     LinearLayout selectLayout;
     FrameLayout cropLayout;
     ImageButton cameraButton;
@@ -104,7 +104,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.e, CropIm
         // This is null when the activity starts without extras. The crop callback then opens
         // AddEditPhotos instead of the note editor.
         extras=getIntent().getExtras();
-        helper = new DataHelper(this);
+        helper = new ProRepository(this);
         selectLayout = findViewById(R.id.select_layout);
         // The screen starts in the picking state. The crop layout is shown only once
         // onActivityResult handles a result.
@@ -200,7 +200,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.e, CropIm
             }
         });
 
-        cropImageView.a(10, 10);
+        cropImageView.setAspectRatio(10, 10);
         rotateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.e, CropIm
                     Toast.makeText(KapPic.this, getString(R.string.secili),
                             Toast.LENGTH_SHORT).show();
                 else
-                    cropImageView.a(90);
+                    cropImageView.rotateImage(90);
             }
         });
         nextFab.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.e, CropIm
      * Shows a success toast when error is null, otherwise a failure toast.
      */
     @Override
-    public final void a(Exception error) {
+    public final void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         if (error == null) {
             Toast.makeText(this, getResources().getString(R.string.resimbasarili), Toast.LENGTH_SHORT).show();
 
@@ -404,7 +404,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.e, CropIm
      * non-empty tag is passed in preference to folderid, and only one of the two is forwarded.
      */
     @Override
-    public final void a(Bitmap bitmap, Exception error) {
+    public final void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
 
         if (error == null && bitmap != null) {
             croppedBitmap = bitmap;

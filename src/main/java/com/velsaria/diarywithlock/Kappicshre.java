@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.velsaria.diarywithlock.data.DataHelper;
+import com.velsaria.diarywithlock.database.ProRepository;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -29,13 +29,13 @@ import java.io.FileOutputStream;
  * Crop screen for an image shared into the app with a MIME type starting with "image/". The result
  * is handed to Sharnote through the static croppedBitmap.
  */
-public class Kappicshre extends AppCompatActivity implements CropImageView.e, CropImageView.g
+public class Kappicshre extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnGetCroppedImageCompleteListener
 {
     String imagePath = "";
     Uri streamUri;
     Intent launchintent;
     File tempFile;
-    DataHelper helper;
+    ProRepository helper;
     LinearLayout profileLayout;
     Button rotateButton,cropButton,loadButton;
     CropImageView cropImageView;
@@ -69,7 +69,7 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.e, Cr
         launchintent = getIntent();
         String type = launchintent.getType();
 
-        helper = new DataHelper(this);
+        helper = new ProRepository(this);
         cropImageView = findViewById(R.id.CropImageView);
         // The crop view stays hidden until a shared image has loaded.
         cropImageView.setVisibility(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.e, Cr
         cropButton =  findViewById(R.id.Button_crop);
         loadButton =  findViewById(R.id.Button_load);
 
-        cropImageView.a(10, 10);
+        cropImageView.setAspectRatio(10, 10);
 
         // The pressed state comes first, because StateListDrawable takes the first match and the
         // empty state matches everything.
@@ -112,7 +112,7 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.e, Cr
                 if (streamUri == null)
                     Toast.makeText(Kappicshre.this, getString(R.string.secili), Toast.LENGTH_SHORT).show();
                 else
-                    cropImageView.a(90);
+                    cropImageView.rotateImage(90);
             }
         });
 
@@ -191,7 +191,7 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.e, Cr
      * Shows a success toast when error is null, otherwise a failure toast.
      */
     @Override
-    public final void a(Exception error) {
+    public final void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         if (error == null) {
             Toast.makeText(this, getResources().getString(R.string.resimbasarili), Toast.LENGTH_SHORT).show();
 
@@ -205,7 +205,7 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.e, Cr
      * finishes.
      */
     @Override
-    public final void a(Bitmap bitmap, Exception error) {
+    public final void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
         if (error == null && bitmap != null) {
             croppedBitmap = bitmap;
 

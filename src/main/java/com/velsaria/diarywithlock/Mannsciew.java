@@ -79,15 +79,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uk.co.deanwild.materialshowcaseview.CircularRevealAnimationFactory;
-import uk.co.deanwild.materialshowcaseview.FadeAnimationFactory;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
-import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView$1;
-import uk.co.deanwild.materialshowcaseview.PrefsManager;
-import uk.co.deanwild.materialshowcaseview.shape.CircleShape;
-import uk.co.deanwild.materialshowcaseview.shape.NoShape;
-import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
-import uk.co.deanwild.materialshowcaseview.target.ViewTarget;
 
     /*
     Sekmeler arasında geçiş yapılan pager iskeletini oluşturur.
@@ -163,12 +155,12 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         try
         {
 
-            fragmentManager = ((FragmentActivity)activeContext).b();
-            fragmentTransaction = fragmentManager.a();
+            fragmentManager = ((FragmentActivity)activeContext).getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
             if(fragmentManager==null || fragmentTransaction==null)
             {
-                fragmentManager = ((FragmentActivity)activeContext).b();
-                fragmentTransaction = fragmentManager.a();
+                fragmentManager = ((FragmentActivity)activeContext).getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
             }
             applyThemeColors(accentColor,darkTint);
             if(!isStartup)
@@ -178,28 +170,28 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             }
             switch (fragview)
             {
-                case 0:fragmentTransaction.a(R.id.content_frame,notesFragment);
+                case 0:fragmentTransaction.replace(R.id.content_frame,notesFragment);
                     analysisSubtitle.setVisibility(GONE);
                     subtitleText.setVisibility(VISIBLE);
                     calendarSubtitle.setVisibility(GONE);
                     subtitleText.setText(tabTitles[0]);
                     setSearchMode(true);
                     break;
-                case 1:fragmentTransaction.a(R.id.content_frame,archiveFragment);
+                case 1:fragmentTransaction.replace(R.id.content_frame,archiveFragment);
                     analysisSubtitle.setVisibility(GONE);
                     subtitleText.setVisibility(VISIBLE);
                     calendarSubtitle.setVisibility(GONE);
                     subtitleText.setText(tabTitles[1]);
                     setSearchMode(true);
                     break;
-                case 2:fragmentTransaction.a(R.id.content_frame,trashFragment);
+                case 2:fragmentTransaction.replace(R.id.content_frame,trashFragment);
                     analysisSubtitle.setVisibility(GONE);
                     subtitleText.setVisibility(VISIBLE);
                     calendarSubtitle.setVisibility(GONE);
                     subtitleText.setText(tabTitles[2]);
                     setSearchMode(true);
                     break;
-                case 3:fragmentTransaction.a(R.id.content_frame,searchFragment);
+                case 3:fragmentTransaction.replace(R.id.content_frame,searchFragment);
                     analysisSubtitle.setVisibility(GONE);
                     subtitleText.setVisibility(VISIBLE);
                     calendarSubtitle.setVisibility(GONE);
@@ -207,14 +199,14 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     if(All_DraerFrment.navAdapter!=null) All_DraerFrment.navAdapter.selectItem(5);
                     setSearchMode(false);
                     break;
-                case 4:Fragment fragment  = fragmentManager.a(R.id.content_frame);
+                case 4:Fragment fragment  = fragmentManager.findFragmentById(R.id.content_frame);
 
                     if(tagFragment!=null && fragment!=tagFragment)
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("tag", tag);
                         tagFragment.setArguments(bundle);
-                        fragmentTransaction.a(R.id.content_frame, tagFragment);
+                        fragmentTransaction.replace(R.id.content_frame, tagFragment);
                     }
                     else CalendarDayFragment.showDate(tag);
                     setSearchMode(true);
@@ -244,7 +236,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
 
                     break;
                 case 5:
-                    fragmentTransaction.a(R.id.content_frame,allTimeFragment);
+                    fragmentTransaction.replace(R.id.content_frame,allTimeFragment);
                     analysisSubtitle.setVisibility(GONE);
                     subtitleText.setVisibility(View.GONE);
                     calendarSubtitle.setVisibility(VISIBLE);
@@ -271,7 +263,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                         folderFragment.setArguments(null);
 
                     }
-                    fragmentTransaction.a(R.id.content_frame,folderFragment);
+                    fragmentTransaction.replace(R.id.content_frame,folderFragment);
                     analysisSubtitle.setVisibility(GONE);
                     subtitleText.setVisibility(VISIBLE);
                     calendarSubtitle.setVisibility(GONE);
@@ -284,7 +276,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     break;
                 default: break;
             }
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
                 isStartup=false;
         }
         catch (IllegalStateException e)
@@ -313,17 +305,17 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
     {
 
         @Override
-        public final int a() {
+        public final int getCount() {
             return (3);
         }
 
         @Override
-        public final boolean a(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             return view==object;
         }
 
         @Override
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             int content;
             switch (position)
             {
@@ -334,12 +326,6 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             }
             return (findViewById(content));
         }
-
-        @Override
-        public final void b() {
-            throw new UnsupportedOperationException("Required method destroyItem was not overridden");
-        }
-
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -368,61 +354,20 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
 
         // Takvim için bir kerelik ipucu (showcase) kurulup gösteriliyor
         View showcaseTarget = findViewById(R.id.v1);
-        MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(this);
-        builder.c.setTarget(new ViewTarget(showcaseTarget));
-        MaterialShowcaseView.a(builder.c, (CharSequence) "GOT IT");
-        MaterialShowcaseView.b(builder.c, "Swipe up/down to Show Next/Prev Month on Calender.");
-        MaterialShowcaseView.b(builder.c);
-        MaterialShowcaseView.a(builder.c, "user");
-        if (MaterialShowcaseView.c(builder.c) == null) {
-            switch (builder.b) {
-                case 0:
-                    builder.c.setShape(new CircleShape(MaterialShowcaseView.a(builder.c)));
-                    break;
-                case 1:
-                    builder.c.setShape(new RectangleShape(MaterialShowcaseView.a(builder.c).b(), builder.a));
-                    break;
-                case 2:
-                    builder.c.setShape(new NoShape());
-                    break;
-                default:
-                    throw new IllegalArgumentException("Unsupported shape type: " + builder.b);
-            }
-        }
-        if (MaterialShowcaseView.d(builder.c) == null) {
-            if (Build.VERSION.SDK_INT >= 21 && !MaterialShowcaseView.e(builder.c)) {
-                builder.c.setAnimationFactory(new CircularRevealAnimationFactory());
-            } else {
-                builder.c.setAnimationFactory(new FadeAnimationFactory());
-            }
-        }
-        MaterialShowcaseView showcaseView = builder.c;
-        Activity showcaseActivity = builder.d;
-        showcase: {
-            if (showcaseView.f_3) {
-                PrefsManager prefsManager = showcaseView.g_3;
-                if (prefsManager.d.getSharedPreferences("material_showcaseview_prefs", 0)
-                        .getInt("status_" + prefsManager.c, PrefsManager.a) == PrefsManager.b) {
-                    break showcase;
-                }
-                PrefsManager firedPrefs = showcaseView.g_3;
-                int finishedStatus = PrefsManager.b;
-                firedPrefs.d.getSharedPreferences("material_showcaseview_prefs", 0).edit()
-                        .putInt("status_" + firedPrefs.c, finishedStatus).apply();
-            }
-            ((ViewGroup) showcaseActivity.getWindow().getDecorView()).addView(showcaseView);
-            showcaseView.setShouldRender(true);
-            showcaseView.d = new Handler();
-            showcaseView.d.postDelayed(new MaterialShowcaseView$1(showcaseView), showcaseView.e_3);
-            showcaseView.a();
-        }
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(showcaseTarget)
+                .setDismissText("GOT IT")
+                .setContentText("Swipe up/down to Show Next/Prev Month on Calender.")
+                .setDelay(500)
+                .singleUse("user")
+                .show();
 
 
 
         // toolbarleri alıyoruz ve özelleştiriyoruz
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.navigation_empty_icon);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         titleLayout = (LinearLayout)toolbar.findViewById(R.id.layout_title);
         searchImage = (ImageView)toolbar.findViewById(R.id.imagesearch);
         titleText = (TextView)toolbar.findViewById(R.id.toolbar_title);
@@ -488,10 +433,10 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         });
 
 
-        if (assertionsDisabled || d().a() != null) {
-            d().a().a(true);
-            d().a().a();
-            d().a().b(false);
+        if (assertionsDisabled || getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             applyThemeColors(accentColor,darkTint);
 
@@ -525,7 +470,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
 
 
 
-        drawerFragment = (All_DraerFrment)b().a(R.id.fragment_navigation_drawer);
+        drawerFragment = (All_DraerFrment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         All_DraerFrment navigationFragment = drawerFragment;
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         Toolbar drawerToolbar = toolbar;
@@ -580,13 +525,13 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(new AppFragmentPagerAdapter());
 
-        FragmentTransaction fn = b().a();
-        fn.a(R.id.content_analyze, new OverviewFragment());
-        fn.c();
+        FragmentTransaction fn = getSupportFragmentManager().beginTransaction();
+        fn.replace(R.id.content_analyze, new OverviewFragment());
+        fn.commit();
 
-        FragmentTransaction fk = b().a();
-        fk.a(R.id.content_calendar, new CalendarFragment());
-        fk.c();
+        FragmentTransaction fk = getSupportFragmentManager().beginTransaction();
+        fk.replace(R.id.content_calendar, new CalendarFragment());
+        fk.commit();
 
 
         if(savedInstanceState==null) {
@@ -646,7 +591,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                         @Override
                         public void onFolderSelected(FolderItem folder) {
                                 pager.setCurrentItem(1);
-                                showFragment(6,tagFolder,nameFolder,folder.rowId);
+                                showFragment(6,tagFolder,nameFolder,folder.id);
                                 scheduleDrawerSelect(startPos);
                         }
 
@@ -685,23 +630,23 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void a(int arg0, float arg1) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 if(fragmentManager==null || fragmentTransaction==null)
                 {
-                    fragmentManager = ((FragmentActivity) activeContext).b();
-                    fragmentTransaction = fragmentManager.a();
+                    fragmentManager = ((FragmentActivity) activeContext).getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                 }
-                Fragment fragment = fragmentManager.a(R.id.content_frame);
+                Fragment fragment = fragmentManager.findFragmentById(R.id.content_frame);
 
                 if(arg0==1) {
                     if (subtitleText != null && analysisSubtitle !=null && calendarSubtitle!=null) {
@@ -805,9 +750,9 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             final String versionName=this.versionName;
             final int versionCode=this.versionCode;
             String url = com.velsaria.diarywithlock.kutuscretmore.EncodedUrls.decodeUrl()+getResources().getString(R.string.fcmdailyphp);
-            Request req = new StringRequest(url, new Response.Listener() {
+            Request req = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     String resp = (String)response;
                     try {
                         JSONObject jObj = new JSONObject(resp);
@@ -827,12 +772,12 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
 
             }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                    new StringBuilder("baglanti sorunu ").append(error.getMessage());
                 }
             }) {
                 @Override
-                public final Map<String, String> d() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("deviceid", deviceId);
                     params.put("fcmid", fcmId);
@@ -843,7 +788,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                 }
             };
 
-            req.j = new DefaultRetryPolicy(50000);
+            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             App.getInstance().addToRequestQueue(req,
                     "req_fcmid");
         }
@@ -852,10 +797,10 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             public void onClick(View v) {
                 if(fragmentManager==null)
                 {
-                    fragmentManager = ((FragmentActivity) activeContext).b();
-                    fragmentTransaction = fragmentManager.a();
+                    fragmentManager = ((FragmentActivity) activeContext).getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                 }
-                if (fragmentManager.a(R.id.content_frame)!=searchFragment)
+                if (fragmentManager.findFragmentById(R.id.content_frame)!=searchFragment)
                     showFragment(3, "", "", 0);
                 if(pager!=null && pager.getCurrentItem()!=1)
                 pager.setCurrentItem(1);
@@ -884,20 +829,20 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     if(pager!=null && pager.getCurrentItem()!=1) pager.setCurrentItem(1);
 
                 }
-                fragmentManager = ((FragmentActivity) activeContext).b();
-                fragmentTransaction = fragmentManager.a();
+                fragmentManager = ((FragmentActivity) activeContext).getSupportFragmentManager();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 if(fragmentManager==null || fragmentTransaction==null)
                 {
-                    fragmentManager = ((FragmentActivity) activeContext).b();
-                    fragmentTransaction = fragmentManager.a();
+                    fragmentManager = ((FragmentActivity) activeContext).getSupportFragmentManager();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                 }
-                fragmentTransaction.a(R.id.content_frame, notesFragment);
+                fragmentTransaction.replace(R.id.content_frame, notesFragment);
                 analysisSubtitle.setVisibility(GONE);
                 subtitleText.setVisibility(VISIBLE);
                 calendarSubtitle.setVisibility(GONE);
                 subtitleText.setText(tabTitles[0]);
                 setSearchMode(true);
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
 
                 break;
             case R.id.ll_analiz: if(pager!=null && pager.getCurrentItem()!=2) {
@@ -911,52 +856,52 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
 
     public final void selectCalendarTab()
     {
-        ImageViewCompat.a(calIcon, ColorStateList.valueOf(accentColor));
-        noteIcon.setImageDrawable(ContextCompat.a(activeContext, R.drawable.note_icon));
-        analizIcon.setImageDrawable(ContextCompat.a(activeContext, R.drawable.analysis_icon));
+        ImageViewCompat.setImageTintList(calIcon, ColorStateList.valueOf(accentColor));
+        noteIcon.setImageDrawable(ContextCompat.getDrawable(activeContext, R.drawable.note_icon));
+        analizIcon.setImageDrawable(ContextCompat.getDrawable(activeContext, R.drawable.analysis_icon));
         int balckcolor = getResources().getColor(R.color.Black);
-        ImageViewCompat.a(noteIcon, ColorStateList.valueOf(balckcolor));
-        ImageViewCompat.a(analizIcon, ColorStateList.valueOf(balckcolor));
+        ImageViewCompat.setImageTintList(noteIcon, ColorStateList.valueOf(balckcolor));
+        ImageViewCompat.setImageTintList(analizIcon, ColorStateList.valueOf(balckcolor));
         calText.setTextColor(ColorStateList.valueOf(accentColor));
-        noteText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
-        analizText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
+        noteText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
+        analizText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
     }
 
     public final void selectNotesTab()
     {
-        calIcon.setImageDrawable(ContextCompat.a(activeContext, R.drawable.cal_icon));
-        ImageViewCompat.a(noteIcon, ColorStateList.valueOf(accentColor));
-        analizIcon.setImageDrawable(ContextCompat.a(activeContext, R.drawable.analysis_icon));
+        calIcon.setImageDrawable(ContextCompat.getDrawable(activeContext, R.drawable.cal_icon));
+        ImageViewCompat.setImageTintList(noteIcon, ColorStateList.valueOf(accentColor));
+        analizIcon.setImageDrawable(ContextCompat.getDrawable(activeContext, R.drawable.analysis_icon));
         int balckcolor = getResources().getColor(R.color.Black);
-        ImageViewCompat.a(calIcon, ColorStateList.valueOf(balckcolor));
-        ImageViewCompat.a(analizIcon, ColorStateList.valueOf(balckcolor));
-        calText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
+        ImageViewCompat.setImageTintList(calIcon, ColorStateList.valueOf(balckcolor));
+        ImageViewCompat.setImageTintList(analizIcon, ColorStateList.valueOf(balckcolor));
+        calText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
         noteText.setTextColor(ColorStateList.valueOf(accentColor));
-        analizText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
+        analizText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
     }
 
     public final void selectAnalysisTab()
     {
-        calIcon.setImageDrawable(ContextCompat.a(activeContext, R.drawable.cal_icon));
-        noteIcon.setImageDrawable(ContextCompat.a(activeContext, R.drawable.note_icon));
-        ImageViewCompat.a(analizIcon, ColorStateList.valueOf(accentColor));
+        calIcon.setImageDrawable(ContextCompat.getDrawable(activeContext, R.drawable.cal_icon));
+        noteIcon.setImageDrawable(ContextCompat.getDrawable(activeContext, R.drawable.note_icon));
+        ImageViewCompat.setImageTintList(analizIcon, ColorStateList.valueOf(accentColor));
         int balckcolor = getResources().getColor(R.color.Black);
-        ImageViewCompat.a(calIcon, ColorStateList.valueOf(balckcolor));
-        ImageViewCompat.a(noteIcon, ColorStateList.valueOf(balckcolor));
-        calText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
-        noteText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
+        ImageViewCompat.setImageTintList(calIcon, ColorStateList.valueOf(balckcolor));
+        ImageViewCompat.setImageTintList(noteIcon, ColorStateList.valueOf(balckcolor));
+        calText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
+        noteText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
         analizText.setTextColor(ColorStateList.valueOf(accentColor));
     }
 
     public final void clearTabSelection()
     {
         int balckcolor = getResources().getColor(R.color.Black);
-        ImageViewCompat.a(calIcon, ColorStateList.valueOf(balckcolor));
-        ImageViewCompat.a(analizIcon, ColorStateList.valueOf(balckcolor));
-        ImageViewCompat.a(noteIcon, ColorStateList.valueOf(balckcolor));
-        calText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
-        noteText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
-        analizText.setTextColor(ContextCompat.c(activeContext,R.color.Black));
+        ImageViewCompat.setImageTintList(calIcon, ColorStateList.valueOf(balckcolor));
+        ImageViewCompat.setImageTintList(analizIcon, ColorStateList.valueOf(balckcolor));
+        ImageViewCompat.setImageTintList(noteIcon, ColorStateList.valueOf(balckcolor));
+        calText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
+        noteText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
+        analizText.setTextColor(ContextCompat.getColor(activeContext,R.color.Black));
     }
 
 
@@ -1006,7 +951,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                 }
             }
             else {
-                boolean showRationale = ActivityCompat.a(this, "android.permission.GET_ACCOUNTS");
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.GET_ACCOUNTS");
                 if(showRationale)
                 {
                     SharedPreferences.Editor editor2 = prefs.edit();
@@ -1059,21 +1004,21 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
     public void onBackPressed() {
 
         if (fragmentManager == null) {
-            fragmentManager = ((FragmentActivity)activeContext).b();
-            fragmentTransaction = fragmentManager.a();
+            fragmentManager = ((FragmentActivity)activeContext).getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
         }
-        Fragment fg = fragmentManager.a(R.id.content_frame);
+        Fragment fg = fragmentManager.findFragmentById(R.id.content_frame);
 
         if(fg!=null && fg==folderFragment)
         {
             boolean eb=false;
-            NoteFolderFragment nff = (NoteFolderFragment)fragmentManager.a(R.id.content_frame);
+            NoteFolderFragment nff = (NoteFolderFragment)fragmentManager.findFragmentById(R.id.content_frame);
             if(nff.pathStack==null)
                 nff.pathStack = new ArrayList<>();
             eb = nff.pathStack.size() != 0;
             if(eb)
             {
-                if(b().d() ==0) {
+                if(getSupportFragmentManager().getBackStackEntryCount() ==0) {
                     nff.navigateUp();
                 }
                 else
@@ -1082,7 +1027,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             }
             else
             {
-                if (b().d()!= 0)
+                if (getSupportFragmentManager().getBackStackEntryCount()!= 0)
                 {
                     super.onBackPressed();
                     return;
@@ -1107,7 +1052,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         }
 
 
-        if (b().d()!= 0)
+        if (getSupportFragmentManager().getBackStackEntryCount()!= 0)
         {
             super.onBackPressed();
             return;
@@ -1179,8 +1124,8 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         super.onResume();
         if(needsStoragePermission)
         {
-            if(ActivityCompat.a((Context) this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            if(ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             isActive=true;
         }
@@ -1204,10 +1149,10 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             final ProRepository repository = new ProRepository(context);
             repository.openDatabase();
             final String url = com.velsaria.diarywithlock.kutuscretmore.EncodedUrls.decodeUrl() + getResources().getString(R.string.check3);
-            Request req = new StringRequest(url,
+            Request req = new StringRequest(Request.Method.POST, url,
                     new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             String responseResult = (String) response;
                             try {
                                 JSONObject jObj = new JSONObject(responseResult);
@@ -1240,12 +1185,12 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                         }
                     }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     String result = getResources().getString(R.string.baglantisorunu);
                 }
             }) {
                 @Override
-                public final Map<String, String> d() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("deviceid", deviceId);
                     if (email.isEmpty()) {
@@ -1259,7 +1204,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                 }
             };
 
-            req.j = new DefaultRetryPolicy(50000);
+            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             if (App.getInstance() != null) {
                 App.getInstance().addToRequestQueue(req,

@@ -67,6 +67,13 @@ public final class NoteDatabase{
     	}
     }
 
+    /** Reads the note sort order again, after the settings may have changed it. */
+    public final void refresh()
+    {
+    	sortMode = preferences.getInt("siralama",0);
+    	sortOrder = preferences.getString("olcut", "DESC");
+    }
+
 	public final void setCalendarAlarm(long rowIndex, String alarm, TextCallback done) {
 		final long updated_note;
 		
@@ -90,6 +97,11 @@ public final class NoteDatabase{
 			return new int[] { c.getInt(c.getColumnIndex("_id")), c.getInt(c.getColumnIndex("widget_color")) };
 		}
 		return null;
+	}
+
+	/** Removes the widget rows that show the note with the given row id. */
+	public final void deleteAll(long noteId) {
+		database.delete("widget_table", "_id=?", new String[] { String.valueOf(noteId) });
 	}
 
 	public final int getWidgetAppId(int widgetId, TextCallback done) {
@@ -258,15 +270,15 @@ public final class NoteDatabase{
 				note.title = c.getString(c.getColumnIndex("title"));
 				note.content = c.getString(c.getColumnIndex("note"));
 				note.colorCode = c.getInt(c.getColumnIndex("renk"));
-				note.lockState = c.getString(c.getColumnIndex("kilit"));
+				note.password = c.getString(c.getColumnIndex("kilit"));
 				note.date = c.getString(c.getColumnIndex("tarih"));
 				note.photo = c.getString(c.getColumnIndex("photo"));
 				note.video = c.getString(c.getColumnIndex("video"));
 				note.sound = c.getString(c.getColumnIndex("ses"));
 				note.alarm = c.getString(c.getColumnIndex("alarm"));
 				note.noteColor = c.getInt(c.getColumnIndex("note_color"));
-				note.noteTextColor = c.getInt(c.getColumnIndex("note_textcolor"));
-				note.type = 1;
+				note.textColor = c.getInt(c.getColumnIndex("note_textcolor"));
+				note.section = 1;
 				tablenotes.add(note);
 			} while (c.moveToNext());
 		}
@@ -314,15 +326,15 @@ public final class NoteDatabase{
 				note.title = c.getString(c.getColumnIndex("archive_title"));
 				note.content = c.getString(c.getColumnIndex("archive_note"));
 				note.colorCode = c.getInt(c.getColumnIndex("archive_renk"));
-				note.lockState = c.getString(c.getColumnIndex("archive_kilit"));
+				note.password = c.getString(c.getColumnIndex("archive_kilit"));
 				note.date = c.getString(c.getColumnIndex("archive_tarih"));
 				note.photo = c.getString(c.getColumnIndex("archive_photo"));
 				note.video = c.getString(c.getColumnIndex("archive_video"));
 				note.sound = c.getString(c.getColumnIndex("archive_ses"));
 				note.noteColor = c.getInt(c.getColumnIndex("archive_color"));
-				note.noteTextColor = c.getInt(c.getColumnIndex("archive_textcolor"));
+				note.textColor = c.getInt(c.getColumnIndex("archive_textcolor"));
 				note.alarm = null;
-				note.type = 2;
+				note.section = 2;
 				archivenotes.add(note);
 			} while (c.moveToNext());
 		}
@@ -370,15 +382,15 @@ public final class NoteDatabase{
 				note.title = c.getString(c.getColumnIndex("delete_title"));
 				note.content = c.getString(c.getColumnIndex("delete_note"));
 				note.colorCode = c.getInt(c.getColumnIndex("delete_renk"));
-				note.lockState = c.getString(c.getColumnIndex("delete_kilit"));
+				note.password = c.getString(c.getColumnIndex("delete_kilit"));
 				note.date = c.getString(c.getColumnIndex("delete_tarih"));
 				note.photo = c.getString(c.getColumnIndex("delete_photo"));
 				note.video = c.getString(c.getColumnIndex("delete_video"));
 				note.sound = c.getString(c.getColumnIndex("delete_ses"));
 				note.noteColor = c.getInt(c.getColumnIndex("delete_color"));
-				note.noteTextColor = c.getInt(c.getColumnIndex("delete_textcolor"));
+				note.textColor = c.getInt(c.getColumnIndex("delete_textcolor"));
 				note.alarm = null;
-				note.type = 3;
+				note.section = 3;
 				deletenotes.add(note);
 			} while (c.moveToNext());
 		}
@@ -914,17 +926,17 @@ public final class NoteDatabase{
         		note.title = c.getString(c.getColumnIndex("calender_title"));
         		note.content = c.getString(c.getColumnIndex("calender_note"));
         		note.colorCode = c.getInt(c.getColumnIndex("calender_renk"));
-        		note.lockState = c.getString(c.getColumnIndex("calender_kilit"));
+        		note.password = c.getString(c.getColumnIndex("calender_kilit"));
         		note.date = c.getString(c.getColumnIndex("calender_tarih"));
-        		note.layout = c.getString(c.getColumnIndex("calender_duzen"));
+        		note.editDate = c.getString(c.getColumnIndex("calender_duzen"));
         		note.photo = c.getString(c.getColumnIndex("calender_photo"));
         		note.video = c.getString(c.getColumnIndex("calender_video"));
         		note.sound = c.getString(c.getColumnIndex("calender_ses"));
         		note.alarm = c.getString(c.getColumnIndex("calender_alarm"));
                 note.readFlag = c.getInt(c.getColumnIndex("calender_okuma"));
         		note.noteColor = c.getInt(c.getColumnIndex("calender_color"));
-        		note.noteTextColor = c.getInt(c.getColumnIndex("calender_textcolor"));
-        		note.type = 4;
+        		note.textColor = c.getInt(c.getColumnIndex("calender_textcolor"));
+        		note.section = 4;
                 calendernotes.add(note);
 			} while (c.moveToNext());
 			c.close();
@@ -1051,9 +1063,9 @@ public final class NoteDatabase{
 	        final long rowId = database.insert("table_folder", null, contentValues);
 
 	        if (rowId != -1 && rowId != 0) {
-	            done.onSuccess(folder_alphaid);
+	            if(done != null) done.onSuccess(folder_alphaid);
 	        }
-	        else {
+	        else if(done != null) {
 	        	done.onFailure( "false");
 	        }
 	}
@@ -1125,9 +1137,9 @@ public final class NoteDatabase{
         updated_folder = database.update("table_folder", contentValues, "fol_id=?", new String[]{folderId});
 
         if (updated_folder != -1 && updated_folder != 0) {
-        	done.onSuccess("true");
+        	if(done != null) done.onSuccess("true");
         }
-        else {
+        else if(done != null) {
         	done.onFailure( "false");
         }
 	}
@@ -1321,9 +1333,9 @@ public final class NoteDatabase{
 		updated_note = database.update("tablenotes", contentValues, "_id=" + rowIndex, null);
 		
 		if (updated_note != -1 && updated_note != 0) {
-			done.onSuccess("true");
+			if(done != null) done.onSuccess("true");
 		}
-		else {
+		else if(done != null) {
 			done.onFailure( "false");
 		}
 	}
@@ -1413,16 +1425,16 @@ public final class NoteDatabase{
             	noti.content = c.getString(c.getColumnIndex("note"));
             	noti.title = c.getString(c.getColumnIndex("title"));
             	noti.colorCode = c.getInt(c.getColumnIndex("renk"));
-            	noti.lockState = c.getString(c.getColumnIndex("kilit"));
+            	noti.password = c.getString(c.getColumnIndex("kilit"));
             	noti.date = c.getString(c.getColumnIndex("tarih"));
-            	noti.layout = c.getString(c.getColumnIndex("duzen"));
+            	noti.editDate = c.getString(c.getColumnIndex("duzen"));
             	noti.photo = c.getString(c.getColumnIndex("photo"));
             	noti.video = c.getString(c.getColumnIndex("video"));
             	noti.sound = c.getString(c.getColumnIndex("ses"));
             	noti.alarm = c.getString(c.getColumnIndex("alarm"));
             	noti.folderId = c.getString(c.getColumnIndex("folderid"));
         		noti.noteColor = c.getInt(c.getColumnIndex("note_color"));
-        		noti.noteTextColor = c.getInt(c.getColumnIndex("note_textcolor"));
+        		noti.textColor = c.getInt(c.getColumnIndex("note_textcolor"));
         		folderNotes.add(noti);
             }while(c.moveToNext());
         }
@@ -1466,15 +1478,15 @@ public final class NoteDatabase{
             	noti.content = c.getString(c.getColumnIndex("delete_note"));
             	noti.title = c.getString(c.getColumnIndex("delete_title"));
             	noti.colorCode = c.getInt(c.getColumnIndex("delete_renk"));
-            	noti.lockState = c.getString(c.getColumnIndex("delete_kilit"));
+            	noti.password = c.getString(c.getColumnIndex("delete_kilit"));
             	noti.date = c.getString(c.getColumnIndex("delete_tarih"));
-            	noti.layout = c.getString(c.getColumnIndex("delete_duzen"));
+            	noti.editDate = c.getString(c.getColumnIndex("delete_duzen"));
             	noti.photo = c.getString(c.getColumnIndex("delete_photo"));
             	noti.video = c.getString(c.getColumnIndex("delete_video"));
             	noti.sound = c.getString(c.getColumnIndex("delete_ses"));
         		noti.deletedDate = c.getString(c.getColumnIndex("delete_silme"));
         		noti.noteColor = c.getInt(c.getColumnIndex("delete_color"));
-        		noti.noteTextColor = c.getInt(c.getColumnIndex("delete_textcolor"));
+        		noti.textColor = c.getInt(c.getColumnIndex("delete_textcolor"));
         		deletedNotes.add(noti);
             }while(c.moveToNext());
         }
@@ -1597,7 +1609,7 @@ public final class NoteDatabase{
 		
 		for(int i = 0; i < attachedNotes.size(); i++)
         {
-			String kilit = attachedNotes.get(i).lockState;
+			String kilit = attachedNotes.get(i).password;
             if(kilit == null || kilit.equals(" "))
             {
             	silinen += 1;
@@ -1726,17 +1738,17 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             	note.title = c.getString(c.getColumnIndex("title"));
             	note.content = c.getString(c.getColumnIndex("note"));
             	note.colorCode = c.getInt(c.getColumnIndex("renk"));
-            	note.lockState = c.getString(c.getColumnIndex("kilit"));
+            	note.password = c.getString(c.getColumnIndex("kilit"));
             	note.date = c.getString(c.getColumnIndex("tarih"));
             	note.photo = c.getString(c.getColumnIndex("photo"));
             	note.video = c.getString(c.getColumnIndex("video"));
             	note.sound = c.getString(c.getColumnIndex("ses"));
             	note.alarm = c.getString(c.getColumnIndex("alarm"));
-            	note.layout = c.getString(c.getColumnIndex("duzen"));
+            	note.editDate = c.getString(c.getColumnIndex("duzen"));
             	note.folderId = c.getString(c.getColumnIndex("folderid"));
         		note.noteColor = c.getInt(c.getColumnIndex("note_color"));
-        		note.noteTextColor = c.getInt(c.getColumnIndex("note_textcolor"));
-        		note.type = 1;      		
+        		note.textColor = c.getInt(c.getColumnIndex("note_textcolor"));
+        		note.section = 1;      		
         		recentnotes.add(note);
             }while(c.moveToNext());
         }
@@ -1755,16 +1767,16 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             	icerik2.title = c.getString(c.getColumnIndex("archive_title"));
             	icerik2.content = c.getString(c.getColumnIndex("archive_note"));
             	icerik2.colorCode = c.getInt(c.getColumnIndex("archive_renk"));
-            	icerik2.lockState = c.getString(c.getColumnIndex("archive_kilit"));
+            	icerik2.password = c.getString(c.getColumnIndex("archive_kilit"));
             	icerik2.date = c.getString(c.getColumnIndex("archive_tarih"));
             	icerik2.photo = c.getString(c.getColumnIndex("archive_photo"));
             	icerik2.video = c.getString(c.getColumnIndex("archive_video"));
             	icerik2.sound = c.getString(c.getColumnIndex("archive_ses"));
-            	icerik2.layout = c.getString(c.getColumnIndex("archive_duzen"));
+            	icerik2.editDate = c.getString(c.getColumnIndex("archive_duzen"));
         		icerik2.noteColor = c.getInt(c.getColumnIndex("archive_color"));
-        		icerik2.noteTextColor = c.getInt(c.getColumnIndex("archive_textcolor"));
+        		icerik2.textColor = c.getInt(c.getColumnIndex("archive_textcolor"));
         		icerik2.alarm = null;
-        		icerik2.type = 2;      		
+        		icerik2.section = 2;      		
         		recentarchivenotes.add(icerik2);
             } while (c.moveToNext());
         }
@@ -1783,17 +1795,17 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             	icerik3.title = c.getString(c.getColumnIndex("calender_title"));
             	icerik3.content = c.getString(c.getColumnIndex("calender_note"));
             	icerik3.colorCode = c.getInt(c.getColumnIndex("calender_renk"));
-            	icerik3.lockState = c.getString(c.getColumnIndex("calender_kilit"));
+            	icerik3.password = c.getString(c.getColumnIndex("calender_kilit"));
             	icerik3.date = c.getString(c.getColumnIndex("calender_tarih"));
-            	icerik3.layout = c.getString(c.getColumnIndex("calender_duzen"));
+            	icerik3.editDate = c.getString(c.getColumnIndex("calender_duzen"));
             	icerik3.photo = c.getString(c.getColumnIndex("calender_photo"));
             	icerik3.video = c.getString(c.getColumnIndex("calender_video"));
             	icerik3.sound = c.getString(c.getColumnIndex("calender_ses"));
             	icerik3.alarm = c.getString(c.getColumnIndex("calender_alarm"));
                 icerik3.readFlag = c.getInt(c.getColumnIndex("calender_okuma"));
         		icerik3.noteColor = c.getInt(c.getColumnIndex("calender_color"));
-        		icerik3.noteTextColor = c.getInt(c.getColumnIndex("calender_textcolor"));
-        		icerik3.type = 4;
+        		icerik3.textColor = c.getInt(c.getColumnIndex("calender_textcolor"));
+        		icerik3.section = 4;
         		recentcalendernotes.add(icerik3);
             } while (c.moveToNext());
         }
@@ -1833,17 +1845,17 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             	icerik3.title = c.getString(c.getColumnIndex("calender_title"));
             	icerik3.content = c.getString(c.getColumnIndex("calender_note"));
             	icerik3.colorCode = c.getInt(c.getColumnIndex("calender_renk"));
-            	icerik3.lockState = c.getString(c.getColumnIndex("calender_kilit"));
+            	icerik3.password = c.getString(c.getColumnIndex("calender_kilit"));
             	icerik3.date = c.getString(c.getColumnIndex("calender_tarih"));
-            	icerik3.layout = c.getString(c.getColumnIndex("calender_duzen"));
+            	icerik3.editDate = c.getString(c.getColumnIndex("calender_duzen"));
             	icerik3.photo = c.getString(c.getColumnIndex("calender_photo"));
             	icerik3.video = c.getString(c.getColumnIndex("calender_video"));
             	icerik3.sound = c.getString(c.getColumnIndex("calender_ses"));
             	icerik3.alarm = c.getString(c.getColumnIndex("calender_alarm"));
                 icerik3.readFlag = c.getInt(c.getColumnIndex("calender_okuma"));
         		icerik3.noteColor = c.getInt(c.getColumnIndex("calender_color"));
-        		icerik3.noteTextColor = c.getInt(c.getColumnIndex("calender_textcolor"));
-        		icerik3.type = 4;
+        		icerik3.textColor = c.getInt(c.getColumnIndex("calender_textcolor"));
+        		icerik3.section = 4;
         		if(mode.equals("reminder"))
             	{
         			try {
@@ -1905,18 +1917,18 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             	icerik3.title = c.getString(c.getColumnIndex("title"));
             	icerik3.content = c.getString(c.getColumnIndex("note"));
             	icerik3.colorCode = c.getInt(c.getColumnIndex("renk"));
-            	icerik3.lockState = c.getString(c.getColumnIndex("kilit"));
+            	icerik3.password = c.getString(c.getColumnIndex("kilit"));
             	icerik3.date = c.getString(c.getColumnIndex("tarih"));
             	icerik3.photo = c.getString(c.getColumnIndex("photo"));
             	icerik3.video = c.getString(c.getColumnIndex("video"));
             	icerik3.sound = c.getString(c.getColumnIndex("ses"));
             	icerik3.alarm = c.getString(c.getColumnIndex("alarm"));
-            	icerik3.layout = c.getString(c.getColumnIndex("duzen"));
+            	icerik3.editDate = c.getString(c.getColumnIndex("duzen"));
             	icerik3.folderId = c.getString(c.getColumnIndex("folderid"));
             	icerik3.readFlag = c.getInt(c.getColumnIndex("okuma"));
         		icerik3.noteColor = c.getInt(c.getColumnIndex("note_color"));
-        		icerik3.noteTextColor = c.getInt(c.getColumnIndex("note_textcolor"));
-        		icerik3.type = 1;
+        		icerik3.textColor = c.getInt(c.getColumnIndex("note_textcolor"));
+        		icerik3.section = 1;
         		if(mode.equals("reminder"))
             	{
         			try {
@@ -1949,7 +1961,7 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
 
 	public final String getUserEmail(String username) {
 		String email;
-		Cursor c = database.query("USER", null, " USERNAME=?",
+		Cursor c = database.query("LOGIN", null, " USERNAME=?",
 				new String[] { username }, null, null, null);
 		if (c != null && c.getCount() <= 0) {
             c.close();

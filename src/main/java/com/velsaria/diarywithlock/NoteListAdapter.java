@@ -29,7 +29,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.fragallkepps.NoteItem;
 import com.velsaria.diarywithlock.kutuscretmore.ResultCallback;
 
@@ -161,13 +162,13 @@ public class NoteListAdapter extends BaseAdapter {
         String content = getItemAt(position).content;
         String password = getItemAt(position).password;
         String title = getItemAt(position).title;
-        int colorHtml = getItemAt(position).listType;
-        String photos = getItemAt(position).photos;
+        int colorHtml = getItemAt(position).colorCode;
+        String photos = getItemAt(position).photo;
         String video = getItemAt(position).video;
-        String audio = getItemAt(position).audio;
+        String audio = getItemAt(position).sound;
         String orm = getItemAt(position).date;
         String alarm = getItemAt(position).alarm;
-        int note = getItemAt(position).color;
+        int note = getItemAt(position).noteColor;
         int noteColor = getItemAt(position).textColor;
         if (note != 0) {
             StateListDrawable stateListDrawable = new StateListDrawable();
@@ -332,9 +333,13 @@ public class NoteListAdapter extends BaseAdapter {
                     // A missing file sets the placeholder image directly instead of starting a
                     // load.
                     if (file.exists()) {
-                        t.a(this.context).a(file).a(300, 300).a(Bitmap.Config.ARGB_4444).a().a(aholder.photoView, new com.f.a.e() {
+                        Picasso.with(this.context).load(file).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().into(aholder.photoView, new Callback() {
                             @Override
-                            public final void a() {
+                            public final void onSuccess() {
+                            }
+
+                            @Override
+                            public final void onError() {
                                 if (aholder.photoView != null) {
                                     aholder.photoView.setImageResource(R.drawable.notimage);
                                 }
@@ -495,10 +500,10 @@ public class NoteListAdapter extends BaseAdapter {
             // A note counts here only if all three media fields are non-null and empty, so a null
             // field excludes it. listType 0 separates these notes from the ones filterEmptyColored
             // collects.
-            if (note.photos != null && note.photos.isEmpty() &&
-                    note.audio != null && note.audio.isEmpty() &&
+            if (note.photo != null && note.photo.isEmpty() &&
+                    note.sound != null && note.sound.isEmpty() &&
                     note.video != null && note.video.isEmpty() &&
-                    note.listType == 0) {
+                    note.colorCode == 0) {
 
                 filteredItems.add(note);
 
@@ -522,7 +527,7 @@ public class NoteListAdapter extends BaseAdapter {
 
         for (NoteItem note : allItems) {
             // The literal text "null" is treated as no photo, the same as null or empty.
-            if (note.photos != null && !note.photos.isEmpty() && !note.photos.equals("null")) {
+            if (note.photo != null && !note.photo.isEmpty() && !note.photo.equals("null")) {
                 filteredItems.add(note);
             }
         }
@@ -552,7 +557,7 @@ public class NoteListAdapter extends BaseAdapter {
     public final void filterWithSounds(ResultCallback<Boolean> callback) {
         filteredItems.clear();
         for (NoteItem note : allItems) {
-            if (note.audio != null && !note.audio.isEmpty() && !note.audio.equals("null")) {
+            if (note.sound != null && !note.sound.isEmpty() && !note.sound.equals("null")) {
                 filteredItems.add(note);
             }
         }
@@ -569,10 +574,10 @@ public class NoteListAdapter extends BaseAdapter {
 
         for (NoteItem note : allItems) {
 
-            if (note.photos != null && note.photos.isEmpty() &&
-                    note.audio != null && note.audio.isEmpty() &&
+            if (note.photo != null && note.photo.isEmpty() &&
+                    note.sound != null && note.sound.isEmpty() &&
                     note.video != null && note.video.isEmpty() &&
-                    note.listType != 0) {
+                    note.colorCode != 0) {
 
                 filteredItems.add(note);
 

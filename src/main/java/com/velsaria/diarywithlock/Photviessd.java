@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -30,9 +30,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
-import com.f.a.w;
-import com.f.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +45,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import uk.co.senab.photoview.PhotoView;
 
-public class Photviessd extends android.support.v7.app.e {
+public class Photviessd extends android.support.v7.app.AppCompatActivity {
 
 	static final boolean assertionsDisabled;
 
@@ -101,7 +100,7 @@ public class Photviessd extends android.support.v7.app.e {
 	}
 
 	public static boolean checkStoragePermission(Context context) {
-		int permissionCheck = android.support.v4.app.a.a(context,
+		int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(context,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 			return true;
@@ -109,7 +108,7 @@ public class Photviessd extends android.support.v7.app.e {
 			// Returns false while the request is still pending, so the caller's save or share is
 			// skipped. It only runs on a later tap, once access is granted. The context must be an
 			// Activity for this cast.
-			android.support.v4.app.a.a((Activity) context,
+			android.support.v4.app.ActivityCompat.requestPermissions((Activity) context,
 					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 					0);
 			return false;
@@ -148,17 +147,17 @@ public class Photviessd extends android.support.v7.app.e {
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.app_name));
 		toolbar.setSubtitle(getResources().getString(R.string.photos));
-		a(toolbar);
-		if (!Photviessd.assertionsDisabled && d().a() == null) {
+		setSupportActionBar(toolbar);
+		if (!Photviessd.assertionsDisabled && getSupportActionBar() == null) {
 			throw new AssertionError();
 		} else {
-			d().a().a(true);
-			d().a().a();
-			d().a().b(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (Photviessd.this.b().d() == 1) {
+					if (Photviessd.this.getSupportFragmentManager().getBackStackEntryCount() == 1) {
 						finish();
 						overridePendingTransition(R.anim.slide_in_fdfdt,
 								R.anim.slide_out_right);
@@ -179,10 +178,10 @@ public class Photviessd extends android.support.v7.app.e {
 			bundle.putBoolean("isgrid", true);
 			Fragment photoPagerFragment = new Photviessd.PhotoPagerFragment();
 			photoPagerFragment.setArguments(bundle);
-			b()
-					.a()
-					.a(R.id.photoLayout, photoPagerFragment, "PagerFragment")
-					.a("PagerFragment").c();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.photoLayout, photoPagerFragment, "PagerFragment")
+					.addToBackStack("PagerFragment").commit();
 		}
 	}
 
@@ -193,7 +192,7 @@ public class Photviessd extends android.support.v7.app.e {
 
 	@Override
 	public void onBackPressed() {
-		if (this.b().d() == 1) {
+		if (this.getSupportFragmentManager().getBackStackEntryCount() == 1) {
 			this.finish();
 			this.overridePendingTransition(R.anim.slide_in_fdfdt,
 					R.anim.slide_out_right);
@@ -281,16 +280,20 @@ public class Photviessd extends android.support.v7.app.e {
 									+ photoPaths.get(position));
 					if (photoPath.exists()) {
 						final ThumbnailHolder finalHolder = thumbnailHolder;
-						t.a(activityContext)
-								.a(photoPath)
-								.a(250, 250)
-								.a(Bitmap.Config.RGB_565)
-								.a()
-								.a(R.drawable.place_holder)
-								.a(thumbnailHolder.thumbnail,
-										new com.f.a.e() {
+						Picasso.with(activityContext)
+								.load(photoPath)
+								.resize(250, 250)
+								.config(Bitmap.Config.RGB_565)
+								.centerCrop()
+								.placeholder(R.drawable.place_holder)
+								.into(thumbnailHolder.thumbnail,
+										new Callback() {
 											@Override
-											public void a() {
+											public void onSuccess() {
+											}
+
+											@Override
+											public void onError() {
 												finalHolder.thumbnail.setImageResource(R.drawable.place_holder);
 											}
 										});
@@ -325,10 +328,10 @@ public class Photviessd extends android.support.v7.app.e {
 							bundle.putBoolean("isgrid", false);
 							Fragment photoPagerFragment = new Photviessd.PhotoPagerFragment();
 							photoPagerFragment.setArguments(bundle);
-							((Photviessd) activityContext).b()
-									.a()
-									.b(photoPagerFragment, "PagerFragment")
-									.a("PagerFragment").c();
+							((Photviessd) activityContext).getSupportFragmentManager()
+									.beginTransaction()
+									.replace(R.id.photoLayout, photoPagerFragment, "PagerFragment")
+									.addToBackStack("PagerFragment").commit();
 						}
 					});
 			return rootView;
@@ -341,7 +344,7 @@ public class Photviessd extends android.support.v7.app.e {
 		int startPosition;
 		boolean isGrid;
 		CircleIndicator indicator;
-		o pagerAdapter;
+		PagerAdapter pagerAdapter;
 		ViewPager viewPager;
 		FrameLayout viewPagerLayout;
 
@@ -376,9 +379,9 @@ public class Photviessd extends android.support.v7.app.e {
 							+ (" " + String.valueOf(this.startPosition + 1)
 									+ "/" + String.valueOf(photoPaths.size())));
 				this.indicator
-						.setOnPageChangeListener(new ViewPager.f() {
+						.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							@Override
-							public void b(int position) {
+							public void onPageSelected(int position) {
 								if (toolbar != null)
 									toolbar.setSubtitle(getResources()
 														.getString(R.string.photo)
@@ -386,11 +389,11 @@ public class Photviessd extends android.support.v7.app.e {
 							}
 
 							@Override
-							public void a(int position) {
+							public void onPageScrollStateChanged(int position) {
 							}
 
 							@Override
-							public void a(int position, float positionOffset) {
+							public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 							}
 						});
 			}
@@ -411,11 +414,11 @@ public class Photviessd extends android.support.v7.app.e {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					Fragment gridFragment = new Photviessd.PhotoGridFragment();
-					android.support.v4.app.l transaction = getActivity().b()
-							.a();
-					transaction.a("ListFragment");
-					transaction.a(R.id.photoLayout, gridFragment);
-					transaction.c();
+					android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+							.beginTransaction();
+					transaction.addToBackStack("ListFragment");
+					transaction.replace(R.id.photoLayout, gridFragment);
+					transaction.commit();
 					// Returning false leaves the item unconsumed, so onOptionsItemSelected still
 					// runs. It falls through to the default branch there.
 					return false;
@@ -534,7 +537,7 @@ public class Photviessd extends android.support.v7.app.e {
 			}
 		}
 
-		public static final class PhotoPagerAdapter extends o {
+		public static final class PhotoPagerAdapter extends PagerAdapter {
 
 			PhotoView photoView;
 			Context context;
@@ -548,19 +551,19 @@ public class Photviessd extends android.support.v7.app.e {
 			}
 
 			@Override
-			public int a() {
+			public int getCount() {
 				return this.photoPaths.size();
 			}
 
 			@Override
-			public boolean a(View v, Object object) {
+			public boolean isViewFromObject(View v, Object object) {
 				// The inflated page view itself is returned as the page key, so an identity
 				// comparison is enough.
 				return v == object;
 			}
 
 			@Override
-			public Object a(ViewGroup container, int position) {
+			public Object instantiateItem(ViewGroup container, int position) {
 				inflater = (LayoutInflater) this.context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View itemView = inflater.inflate(
@@ -583,23 +586,21 @@ public class Photviessd extends android.support.v7.app.e {
 					if (key.exists()) {
 						emptyText.setVisibility(View.GONE);
 						// defer sizing to the target view and center the image inside it
-						x requestCreator = t.a(PhotoPagerFragment.activityContext)
-								.a(key);
-						requestCreator.b = true;
-						w.a requestData = requestCreator.a;
-						if (requestData.a) {
-							throw new IllegalStateException(
-									"Center inside can not be used after calling centerCrop");
-						}
-						requestData.b = true;
 						// ARGB_8888 keeps full colour and alpha for the enlarged view, unlike the
 						// RGB_565 thumbnails in the grid.
-						requestCreator
-								.a(Bitmap.Config.ARGB_8888)
-								.a(R.drawable.place_holder)
-								.a(photoView, new com.f.a.e() {
+						Picasso.with(PhotoPagerFragment.activityContext)
+								.load(key)
+								.fit()
+								.centerInside()
+								.config(Bitmap.Config.ARGB_8888)
+								.placeholder(R.drawable.place_holder)
+								.into(photoView, new Callback() {
 									@Override
-									public void a() {
+									public void onSuccess() {
+									}
+
+									@Override
+									public void onError() {
 										photoView
 												.setImageResource(R.drawable.place_holder);
 									}
@@ -614,7 +615,7 @@ public class Photviessd extends android.support.v7.app.e {
 			}
 
 			@Override
-			public void a(ViewGroup container, int position, Object object) {
+			public void destroyItem(ViewGroup container, int position, Object object) {
 				// The page root in photsdsdsem must be a FrameLayout, or this cast throws.
 				container.removeView(((FrameLayout) object));
 			}

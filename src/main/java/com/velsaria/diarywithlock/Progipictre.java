@@ -47,7 +47,7 @@ import java.util.Random;
  * current values; the picture layout holds the cropper. Back navigation and a finished save both
  * switch from the picture layout back to the profile layout.
  */
-public class Progipictre extends AppCompatActivity implements CropImageView.e, CropImageView.g {
+public class Progipictre extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnGetCroppedImageCompleteListener {
    String pictureType = "";
    Context context;
    File coverFile;
@@ -237,7 +237,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.e, C
                Toast.makeText(Progipictre.this, Progipictre.this.getResources().getString(R.string.secili), Toast.LENGTH_SHORT).show();
                return;
             }
-            Progipictre.this.cropView.a(90);
+            Progipictre.this.cropView.rotateImage(90);
          }
       });
       this.cropButton.setOnClickListener(new OnClickListener() {
@@ -298,7 +298,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.e, C
                Progipictre.this.cropView.setFixedAspectRatio(true);
                Progipictre.this.cropView.setCropShape(com.theartofdev.edmodo
                 .cropper.CropImageView.CropShape.OVAL);
-               Progipictre.this.cropView.a(20, 20);
+               Progipictre.this.cropView.setAspectRatio(20, 20);
                if(Progipictre.this.profileFile != null && Progipictre.this.profileFile.exists()) {
                   try {
                      Progipictre.this.croppedView.setImageBitmap
@@ -327,7 +327,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.e, C
                Progipictre.this.cropView.setFixedAspectRatio(true);
                Progipictre.this.cropView.setCropShape(com.theartofdev.edmodo
                 .cropper.CropImageView.CropShape.OVAL);
-               Progipictre.this.cropView.a(20, 20);
+               Progipictre.this.cropView.setAspectRatio(20, 20);
                if(Progipictre.this.profileFile != null && Progipictre.this.profileFile.exists()) {
                   try {
                      Progipictre.this.croppedView.setImageBitmap(Progipictre.loadSampledBitmap(Progipictre.this.profileFile));
@@ -356,7 +356,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.e, C
             Progipictre.this.cropView.setFixedAspectRatio(true);
             Progipictre.this.cropView.setCropShape(com.theartofdev.edmodo
              .cropper.CropImageView.CropShape.RECTANGLE);
-            Progipictre.this.cropView.a(16, 9);
+            Progipictre.this.cropView.setAspectRatio(16, 9);
             if(Progipictre.this.coverFile != null && Progipictre.this.coverFile.exists()) {
                try {
                   Progipictre.this.croppedView.setImageBitmap(Progipictre.loadSampledBitmap(Progipictre.this.coverFile));
@@ -513,7 +513,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.e, C
    }
 
    @Override
-   public final void a(Exception error) {
+   public final void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
       // A null error shows the short success toast. Any error shows the long failure toast.
       if(error == null) {
          String s = this.getResources().getString(R.string.resimeklemebasarili);
@@ -543,7 +543,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.e, C
    }
 
    @Override
-   public final void a(Bitmap bitmap, Exception error) {
+   public final void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
       // A null bitmap is treated the same as an error, so the save task never receives null.
       if(error == null && bitmap != null) {
          // The type is copied before the task starts, so later taps cannot change where this

@@ -121,16 +121,16 @@ public class Setingmore extends DelegatePreferenceActivity
 		getLayoutInflater().inflate(R.layout.toolsdsdsbar, (ViewGroup) findViewById(android.R.id.content));
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.setting));
-		super.getDelegate().a(toolbar);
-		ActionBar actionBar = super.getDelegate().a();
+		super.getDelegate().setSupportActionBar(toolbar);
+		ActionBar actionBar = super.getDelegate().getSupportActionBar();
 
 		if (actionBar != null){
 			// Mannsciew.accentColor is used whenever it is non-zero.
 			ColorDrawable aa = new ColorDrawable (Mannsciew.accentColor != 0 ? Mannsciew.accentColor : linkColor);
-			actionBar.a(aa);
-			actionBar.a(true);
-			actionBar.a();
-			actionBar.b(true);
+			actionBar.setBackgroundDrawable(aa);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
 		}
 
 		// Must come before any findPreference call, or those lookups return null and the listener
@@ -196,7 +196,7 @@ public class Setingmore extends DelegatePreferenceActivity
 		{
 			public boolean onPreferenceClick(Preference p)
 			{
-				startActivity(new Intent(Setingmore.this, YedA.class));
+				startActivity(new Intent(Setingmore.this, BackupActivity.class));
 				overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
 				return true;
 			}
@@ -249,9 +249,9 @@ public class Setingmore extends DelegatePreferenceActivity
 					final String useranswer=database.getUserAnswer("ADMIN");
 					final String userpassword=database.getUserPassword("ADMIN");
 					android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(MC);
-					builderDialog.a(getResources().getString(R.string.sifre));
-					builderDialog.a(getResources().getDrawable(R.drawable.ic_lock_black_36dp));
-					builderDialog.a(true);
+					builderDialog.setTitle(getResources().getString(R.string.sifre));
+					builderDialog.setIcon(getResources().getDrawable(R.drawable.ic_lock_black_36dp));
+					builderDialog.setCancelable(true);
 					final LinearLayout lin=	new LinearLayout(MC);
 					lin.setOrientation(LinearLayout.VERTICAL);
 					lin.setGravity(Gravity.CENTER);
@@ -322,12 +322,12 @@ public class Setingmore extends DelegatePreferenceActivity
 					lin.addView(hidekaybetti);
 					lin.addView(surititme);
 					lin.addView(baton);
-					builderDialog.a(lin);
+					builderDialog.setView(lin);
 
 
 					// The dialog is created before the button listeners are attached so they can
 					// dismiss it.
-					final android.support.v7.app.AlertDialog addPopup = builderDialog.b();
+					final android.support.v7.app.AlertDialog addPopup = builderDialog.create();
 					btnsign.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							String pinText = pinKutu.getText().toString();
@@ -693,13 +693,13 @@ public class Setingmore extends DelegatePreferenceActivity
 			{
 				// Feedback dialog with a single item. Choosing it opens an email chooser.
 				android.support.v7.app.AlertDialog.Builder builder_geridonus = new android.support.v7.app.AlertDialog.Builder(Setingmore.this);
-				builder_geridonus.a(getResources().getString(R.string.nav_item_geri));
-				builder_geridonus.a(getResources().getDrawable(R.drawable.ic_email_black_48dp));
+				builder_geridonus.setTitle(getResources().getString(R.string.nav_item_geri));
+				builder_geridonus.setIcon(getResources().getDrawable(R.drawable.ic_email_black_48dp));
 				String emailSend = getResources().getString(R.string.normalgeri);
 				final ArrayAdapter<String> scopeArrayGeri = new ArrayAdapter<String>(activityContext, R.layout.mesdsdsitem_black);
 				scopeArrayGeri.add(emailSend);
 
-				builder_geridonus.a(scopeArrayGeri, new DialogInterface.OnClickListener() 
+				builder_geridonus.setAdapter(scopeArrayGeri, new DialogInterface.OnClickListener() 
 				{
 
 					public void onClick(DialogInterface arg0, int arg1) 
@@ -725,7 +725,7 @@ public class Setingmore extends DelegatePreferenceActivity
 						}
 					}
 				});
-				builder_geridonus.c();
+				builder_geridonus.show();
 				return true;
 			}
 		});
@@ -819,13 +819,13 @@ public class Setingmore extends DelegatePreferenceActivity
 
 					RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.custoserification);
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(Setingmore.this,"my_channel_id_01");
-					mBuilder.a(false);
-					mBuilder.N.when = System.currentTimeMillis();
-					mBuilder.a(2, true);
-					mBuilder.a(R.drawable.notifi_icon);
-					mBuilder.N.contentView = notificationView;
+					mBuilder.setAutoCancel(false);
+					mBuilder.setWhen(System.currentTimeMillis());
+					mBuilder.setOngoing(true);
+					mBuilder.setSmallIcon(R.drawable.notifi_icon);
+					mBuilder.setContent(notificationView);
 
-					Notification notification = mBuilder.c();
+					Notification notification = mBuilder.build();
 
 					// The header background is halfway between the navigation bar colour and a
 					// dark grey.
@@ -1021,16 +1021,16 @@ public class Setingmore extends DelegatePreferenceActivity
 					};
 					lv.setAdapter(qAdapter);
 					android.support.v7.app.AlertDialog.Builder builderDialog = new android.support.v7.app.AlertDialog.Builder(Setingmore.this);
-					builderDialog.a(getResources().getString(R.string.aclsekran));
-					builderDialog.a(lv);
-					builderDialog.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+					builderDialog.setTitle(getResources().getString(R.string.aclsekran));
+					builderDialog.setView(lv);
+					builderDialog.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
 
-					folderDialog = builderDialog.b();
+					folderDialog = builderDialog.create();
 					folderDialog.show();
 				}
 
@@ -1044,7 +1044,7 @@ public class Setingmore extends DelegatePreferenceActivity
 			List<FolderItem> folders = new ArrayList<FolderItem>();
 			// Sorting by _id DESC lists the newest folders first. A null cursor shows an error
 			// toast instead of the dialog.
-			Cursor cursor = database.db.query("table_folder", new String[]{"_id", "item_name", "fol_id", "fol_icon"}, null,
+			Cursor cursor = database.database.query("table_folder", new String[]{"_id", "item_name", "fol_id", "fol_icon"}, null,
 					null, null, null, "_id DESC");
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {

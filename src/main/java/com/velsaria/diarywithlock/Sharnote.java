@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-public class Sharnote extends android.support.v7.app.e
+public class Sharnote extends android.support.v7.app.AppCompatActivity
         implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
     /**
      * A single space means the note has no lock. The lock button, the lock dialog and the unlock
@@ -294,7 +294,7 @@ public class Sharnote extends android.support.v7.app.e
         colorFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(Sharnote.this, b());
+                ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(Sharnote.this, getSupportFragmentManager());
                 builder.cancelTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
                 builder.colorListener = Sharnote.this;
@@ -402,10 +402,10 @@ public class Sharnote extends android.support.v7.app.e
         // leave, and leaving deletes any media file written in onCreate. "No" only closes the
         // dialog.
         if (note.isEmpty() || note.length() == 0 || note.equals("")) {
-            d.a diyalok = new d.a(Sharnote.this);
-            diyalok.a(getResources().getString(R.string.cik));
-            diyalok.b(getResources().getString(R.string.kayitetmek));
-            diyalok.a(false).b(getResources().getString(R.string.hayir), null).a(getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder diyalok = new AlertDialog.Builder(Sharnote.this);
+            diyalok.setTitle(getResources().getString(R.string.cik));
+            diyalok.setMessage(getResources().getString(R.string.kayitetmek));
+            diyalok.setCancelable(false).setNegativeButton(getResources().getString(R.string.hayir), null).setPositiveButton(getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (mediaFileName != null && !mediaFileName.isEmpty()) {
                         File myFile = new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + mediaFileName);
@@ -418,7 +418,7 @@ public class Sharnote extends android.support.v7.app.e
                     Sharnote.this.overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
                 }
             });
-            d v = diyalok.b();
+            AlertDialog v = diyalok.create();
             v.show();
         } else {
             if (title.isEmpty() || title.length() == 0 || title.equals("")) {
@@ -471,7 +471,7 @@ public class Sharnote extends android.support.v7.app.e
                                     scheduler.setAlarm(rowId, reminderCalendar);
                                 }
                                 if (rowId != -1 && noteInfo != null) {
-                                    noteInfo.rowId = String.valueOf(rowId);
+                                    noteInfo.noteId = String.valueOf(rowId);
                                     LocationStore.saveLocation(Sharnote.this, noteInfo);
                                 }
                             }
@@ -579,12 +579,11 @@ public class Sharnote extends android.support.v7.app.e
                 if (reminderCalendar != null) {
                     String[] lists = {getResources().getString(R.string.change),
                             getResources().getString(R.string.remove)};
-                    final d.a diyalok = new d.a(Sharnote.this);
-                    diyalok.a(getResources().getString(R.string.hatirlatici));
-                    diyalok.a();
+                    final AlertDialog.Builder diyalok = new AlertDialog.Builder(Sharnote.this);
+                    diyalok.setTitle(getResources().getString(R.string.hatirlatici));
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                             R.layout.mesdsdsitem_black, lists);
-                    diyalok.a(adapter, new DialogInterface.OnClickListener() {
+                    diyalok.setAdapter(adapter, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case 0: // change the reminder
@@ -607,12 +606,12 @@ public class Sharnote extends android.support.v7.app.e
                             }
                         }
                     });
-                    diyalok.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                    diyalok.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    d diyalog = diyalok.b();
+                    AlertDialog diyalog = diyalok.create();
                     diyalog.show();
                 } else {  // set the reminder
                     Intent aln = new Intent(Sharnote.this, AlAct.class);
@@ -643,19 +642,19 @@ public class Sharnote extends android.support.v7.app.e
      * A type of "1" sets a password and "0" removes it. Input is numeric only.
      */
     private void showLockDialog(final String typ) {
-        d.a diyalok = new d.a(Sharnote.this);
+        AlertDialog.Builder diyalok = new AlertDialog.Builder(Sharnote.this);
         if (typ.equals("1")) {
-            diyalok.a(getString(R.string.kilitle));
+            diyalok.setTitle(getString(R.string.kilitle));
         } else {
-            diyalok.a(getString(R.string.kilidiac));
+            diyalok.setTitle(getString(R.string.kilidiac));
         }
         final EditText ppt = new EditText(Sharnote.this);
         ppt.setHint(getString(R.string.sifre));
         ppt.setInputType(InputType.TYPE_CLASS_NUMBER);
         ppt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        diyalok.a(ppt);
+        diyalok.setView(ppt);
 
-        diyalok.a(false).a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        diyalok.setCancelable(false).setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 String pass = ppt.getText().toString();
                 if (typ.equals("1")) {
@@ -682,12 +681,12 @@ public class Sharnote extends android.support.v7.app.e
                     }
                 }
             }
-        }).b(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        d dialog = diyalok.b();
+        AlertDialog dialog = diyalok.create();
         dialog.show();
     }
 

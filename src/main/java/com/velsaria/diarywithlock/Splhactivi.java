@@ -12,16 +12,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
-import android.support.v4.a.a.a$1;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -34,8 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
-import com.f.a.x;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.kutuscretmore.EmailReminder;
 import com.velsaria.diarywithlock.kutuscretmore.FingerprintCallback;
 import com.velsaria.diarywithlock.kutuscretmore.FingerprintResultListener;
@@ -57,7 +55,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class Splhactivi extends android.support.v7.app.e {
+public class Splhactivi extends android.support.v7.app.AppCompatActivity {
     public static int accentColor;
     static SharedPreferences prefs;
     static Context appContext;
@@ -107,8 +105,8 @@ public class Splhactivi extends android.support.v7.app.e {
             if (startMode == 0) {
                 //Go to locked screen
                 securityDbHelper2 = new NoteDatabase(this);
-                securityDbHelper2.open();
-                password = securityDbHelper2.getPassword("ADMIN");
+                securityDbHelper2.openDatabase();
+                password = securityDbHelper2.getUserPassword("ADMIN");
                 if (!password.equals("NOT EXIST")) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -130,13 +128,13 @@ public class Splhactivi extends android.support.v7.app.e {
                                 }
                             });
 
-                            securityQuestion = securityDbHelper2.getSecurityQuestion("ADMIN");
-                            securityAnswer = securityDbHelper2.getSecurityAnswer("ADMIN");
+                            securityQuestion = securityDbHelper2.getUserQuestion("ADMIN");
+                            securityAnswer = securityDbHelper2.getUserAnswer("ADMIN");
 
                             profileImage.setBorderWidth((int) getResources().getDimension(R.dimen.ikidip));
                             profileImage.setBorderColor(Color.WHITE);
 
-                            recoveryEmail = securityDbHelper2.getRecoveryEmail("ADMIN");
+                            recoveryEmail = securityDbHelper2.getUserEmail("ADMIN");
 
                             String userImagePath = prefs.getString("profil", "");
 
@@ -150,9 +148,8 @@ public class Splhactivi extends android.support.v7.app.e {
                                 if (fil.exists()) {
                                     profileImage.setVisibility(View.VISIBLE);
                                     defaultProfileIcon.setVisibility(View.GONE);
-                                    x request = t.a(appContext).a(fil);
-                                    request.b = true;
-                                    request.a().b(R.drawable.user_icon).b().a(profileImage, null);
+                                    Picasso.with(appContext).load(fil).fit()
+                                            .centerCrop().error(R.drawable.user_icon).noFade().into(profileImage, null);
                                 } else {
                                     profileImage.setVisibility(View.GONE);
                                     defaultProfileIcon.setVisibility(View.VISIBLE);
@@ -232,30 +229,18 @@ public class Splhactivi extends android.support.v7.app.e {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PreferenceManager.getDefaultSharedPreferences(Splhactivi.this).getBoolean("fingerlogin", false)) {
                                 final KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 
-                                final android.support.v4.a.a.a fingerprintManagerHelper = new android.support.v4.a.a.a(Splhactivi.this);
+                                final FingerprintManagerCompat fingerprintManagerHelper = FingerprintManagerCompat.from(Splhactivi.this);
 
-                                boolean hardwareDetected = false;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    FingerprintManager fingerprintManager = android.support.v4.a.a.a.a(fingerprintManagerHelper.a);
-                                    hardwareDetected = fingerprintManager != null && fingerprintManager.isHardwareDetected();
-                                }
-
-                                if (!hardwareDetected) {
+                                if (!fingerprintManagerHelper.isHardwareDetected()) {
                                     return;
                                 }
 
-                                if (android.support.v4.app.a.a(Splhactivi.this, permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(Splhactivi.this, permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                                     Toast.makeText(appContext, getResources().getString(R.string.fingerauthentpermission), Toast.LENGTH_LONG).show();
                                     return;
                                 }
 
-                                boolean hasEnrolledFingerprints = false;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    FingerprintManager fingerprintManager = android.support.v4.a.a.a.a(fingerprintManagerHelper.a);
-                                    hasEnrolledFingerprints = fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints();
-                                }
-
-                                if (!hasEnrolledFingerprints) {
+                                if (!fingerprintManagerHelper.hasEnrolledFingerprints()) {
                                     Toast.makeText(appContext, getResources().getString(R.string.fingerauthentregister), Toast.LENGTH_LONG).show();
                                     return;
                                 }
@@ -303,7 +288,7 @@ public class Splhactivi extends android.support.v7.app.e {
                                 }
 
                                 if (initCipher()) {
-                                    android.support.v4.a.a.a.c cryptoObject = new android.support.v4.a.a.a.c(cipher);
+                                    FingerprintManagerCompat.CryptoObject cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
 
                                     FingerprintResultListener fingerprintResultListener = new FingerprintResultListener() {
                                         @Override
@@ -333,42 +318,15 @@ public class Splhactivi extends android.support.v7.app.e {
                                             = new FingerprintCallback(Splhactivi.this, fingerprintResultListener);
 
 
-                                    android.support.v4.os.a cancellationSignal = new android.support.v4.os.a();
+                                    android.support.v4.os.CancellationSignal cancellationSignal = new android.support.v4.os.CancellationSignal();
 
-                                    if (android.support.v4.app.a.a(fingerprintAuthenticationCallback.context,
+                                    if (ContextCompat.checkSelfPermission(fingerprintAuthenticationCallback.context,
                                             permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                                         return;
                                     }
 
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        FingerprintManager fingerprintManager = android.support.v4.a.a.a.a(fingerprintManagerHelper.a);
-
-                                        if (fingerprintManager != null) {
-                                            FingerprintManager.CryptoObject wrapped = (cryptoObject.b != null) ?
-                                                    new FingerprintManager.CryptoObject(cryptoObject.b) :
-                                                    (cryptoObject.a != null) ?
-                                                            new FingerprintManager.CryptoObject(
-                                                                    cryptoObject.a) :
-                                                            (cryptoObject.c != null) ?
-                                                                    new FingerprintManager.CryptoObject(
-                                                                            cryptoObject.c) : null;
-
-                                            FingerprintManager.CryptoObject objectforFinger = wrapped;
-                                            FingerprintManager manager = fingerprintManager;
-
-                                            CancellationSignal cancel = (CancellationSignal) cancellationSignal.a();
-
-                                            int flag = 0;
-
-                                            FingerprintManager.AuthenticationCallback authenticationCallback =
-                                                    new a$1(fingerprintAuthenticationCallback);
-
-                                            Handler handler = null;
-
-                                            manager.authenticate(objectforFinger, cancel, flag,
-                                                    authenticationCallback, handler);
-                                        }
-                                    }
+                                    fingerprintManagerHelper.authenticate(cryptoObject, 0, cancellationSignal,
+                                            fingerprintAuthenticationCallback, null);
 
                                 }
 

@@ -47,8 +47,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
-import com.f.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.alcreate.BitmapLoader;
 import com.velsaria.diarywithlock.alcreate.LinkFormatter;
 import com.velsaria.diarywithlock.alcreate.LinkFormatter.PaintStyle;
@@ -57,7 +57,7 @@ import com.velsaria.diarywithlock.alcreate.ListDialog;
 import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.kutuscretmore.FolderPickerDialog;
 import com.velsaria.diarywithlock.kutuscretmore.FolderPickerListener;
-import com.velsaria.diarywithlock.kutuscretmore.ForgotPasswordHelper;
+import com.velsaria.diarywithlock.kutuscretmore.EmailReminder;
 import com.velsaria.diarywithlock.kutuscretmore.LocationCallback;
 import com.velsaria.diarywithlock.kutuscretmore.LocationInfo;
 import com.velsaria.diarywithlock.kutuscretmore.LocationStore;
@@ -254,7 +254,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 				NoteDatabase database = new NoteDatabase(this);
 				database.openDatabase();
 
-				widgetId = (database.getAppWidgetId((int) rowId, new TextCallback<String>() {
+				widgetId = (database.getWidgetAppId((int) rowId, new TextCallback<String>() {
 							
 
 					@Override
@@ -710,7 +710,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 						@Override
 						public void onClick(View view) {
 
-							ForgotPasswordHelper.showForgotPassword(VIewphonotephot.this,
+							EmailReminder.showPasswordReminder(VIewphonotephot.this,
 									noteTitleKey, titleString);
 						}
 					});
@@ -1194,9 +1194,9 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 					pageIndicator.setViewPager(photoPager);
 
 					pageIndicator
-							.setOnPageChangeListener(new ViewPager.f() {
+							.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 								@Override
-								public void b(int position) {
+								public void onPageSelected(int position) {
 									// The page is remembered so the next load from onResume
 									// returns to it.
 									currentPage = position;
@@ -1205,12 +1205,12 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 								}
 
 								@Override
-								public void a(int state) {
+								public void onPageScrollStateChanged(int state) {
 								}
 
 								@Override
-								public void a(int position,
-										float positionOffset) {
+								public void onPageScrolled(int position,
+										float positionOffset, int positionOffsetPixels) {
 								}
 							});
 				}
@@ -1236,7 +1236,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 										locationLayout.setVisibility(View.VISIBLE);
 
 										locationText.setText(
-														location.address + " / " + location.placeName);
+														location.address + " / " + location.name);
 
 										locationLayout.setOnClickListener(
 														new View.OnClickListener() {
@@ -1247,7 +1247,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 														// Opens the coordinates with the place name as a
 														// label and restricts the intent to the Google Maps
 														// app.
-														Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.placeName + ")"));
+														Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
 														mapIntent.setPackage("com.google.android.apps.maps");
 														startActivity(mapIntent);
 													}
@@ -1960,17 +1960,20 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 				if (images.exists()) {
 
 					placeholderText.setVisibility(View.GONE);
-					x photoBuilder = t.a(context).a(images);
-
-					photoBuilder.b = true;
-					photoBuilder.a()
-							.a(Bitmap.Config.ARGB_8888)
-							.a(R.drawable.place_holder)
-							.a(photoView,
-									new com.f.a.e() {
+					Picasso.with(context).load(images)
+							.fit()
+							.centerCrop()
+							.config(Bitmap.Config.ARGB_8888)
+							.placeholder(R.drawable.place_holder)
+							.into(photoView,
+									new Callback() {
 
 										@Override
-										public void a() {
+										public void onSuccess() {
+										}
+
+										@Override
+										public void onError() {
 
 											photoView
 													.setImageResource(R.drawable.place_holder);

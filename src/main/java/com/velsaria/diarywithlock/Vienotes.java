@@ -159,7 +159,7 @@ public class Vienotes extends AppCompatActivity implements OnClickListener  {
 			if(widgetId == 0) {
 			    final NoteDatabase noteDb = new NoteDatabase(this);
 			    noteDb.openDatabase();
-			    widgetId = noteDb.getAppWidgetId((int)noteId, new TextCallback<String>() {
+			    widgetId = noteDb.getWidgetAppId((int)noteId, new TextCallback<String>() {
                     @Override
                     public void onSuccess(String outputString) {
                         noteDb.closeDatabase();

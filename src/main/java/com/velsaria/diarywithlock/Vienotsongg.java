@@ -34,6 +34,8 @@ import android.text.TextPaint;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -195,7 +197,7 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
             if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 final NoteDatabase db = new NoteDatabase(this);
                 db.openDatabase();
-                widgetId = db.getAppWidgetId((int) noteId, new TextCallback<String>() {
+                widgetId = db.getWidgetAppId((int) noteId, new TextCallback<String>() {
                     @Override
                     public final void onSuccess(String value) {
                         db.closeDatabase();

@@ -236,7 +236,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
             if (widgetId == 0) {
                 final NoteDatabase db = new NoteDatabase(this);
                 db.openDatabase();
-                widgetId = db.getAppWidgetId((int) noteId, new TextCallback<String>() {
+                widgetId = db.getWidgetAppId((int) noteId, new TextCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         db.closeDatabase();
@@ -896,12 +896,12 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                         public void onLocationLoaded(final LocationInfo location) {
                             if (location != null) {
                                 locationLayout.setVisibility(View.VISIBLE);
-                                addressText.setText(location.address + " / " + location.placeName);
+                                addressText.setText(location.address + " / " + location.name);
                                 locationLayout.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + "loc:" + location.latitude + "," + location.longitude + " (" + location.placeName + ")"));
+                                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + "loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
                                         intent.setPackage("com.google.android.apps.maps");
                                         startActivity(intent);
 
@@ -964,7 +964,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                 final NoteDatabase db = new NoteDatabase(Viewnotvide.this);
 
                                 @Override
-                                protected Object doInBackground(Object[] params) {
+                                protected Object doInBackground(Long... params) {
                                     Long[] args = (Long[]) params;
                                     db.openDatabase();
                                     db.deleteNote(args[0]);
@@ -998,7 +998,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                 final NoteDatabase db = new NoteDatabase(Viewnotvide.this);
 
                                 @Override
-                                protected Object doInBackground(Object[] params) {
+                                protected Object doInBackground(Long... params) {
                                     Long[] args = (Long[]) params;
                                     db.openDatabase();
                                     db.deleteArchiveNote(args[0]);
@@ -1033,7 +1033,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                 final NoteDatabase db = new NoteDatabase(Viewnotvide.this);
 
                                 @Override
-                                protected Object doInBackground(Object[] params) {
+                                protected Object doInBackground(Long... params) {
                                     Long[] args = (Long[]) params;
                                     db.openDatabase();
                                     db.deleteDeletedNote(args[0]);
@@ -1146,7 +1146,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                 final NoteDatabase db = new NoteDatabase(Viewnotvide.this);
 
                                 @Override
-                                protected Object doInBackground(Object[] params) {
+                                protected Object doInBackground(Long... params) {
                                     Long[] args = (Long[]) params;
                                     db.openDatabase();
                                     Date strDate = new Date();

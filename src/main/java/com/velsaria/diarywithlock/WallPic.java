@@ -40,7 +40,7 @@ import java.util.Random;
  * Activity to pick, crop and save a note background wallpaper
  */
 
-public class WallPic extends android.support.v7.app.e implements CropImageView.e, CropImageView.g {
+public class WallPic extends android.support.v7.app.AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnGetCroppedImageCompleteListener {
 
     //storing photo instances
     File cameraFile;
@@ -121,8 +121,8 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
         loadButton = findViewById(R.id.Button_load);
 
         cropImageView.setFixedAspectRatio(true);
-        cropImageView.setCropShape(CropImageView.b.RECTANGLE);
-        cropImageView.a(aspectRatioX, aspectRatioY);
+        cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
+        cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
 
         // The pressed state has to be added before the empty state set. A StateListDrawable uses
         // the first match, and the empty set matches every state. The same applies to the other
@@ -141,7 +141,7 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
                     Toast.makeText(WallPic.this,getString(R.string.secili),Toast.LENGTH_SHORT).show();
                     return;
                 }
-                cropImageView.a(90);
+                cropImageView.rotateImage(90);
             }
         });
 
@@ -158,7 +158,7 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
                     Toast.makeText(WallPic.this,getString(R.string.secili),Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The result arrives in a(Bitmap, Exception) below, since this activity is
+                // The result arrives in onGetCroppedImageComplete below, since this activity is
                 // registered as that listener in onCreate.
                 cropImageView.getCroppedImageAsync();
             }
@@ -172,22 +172,22 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
         loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.d.a builder = new android.support.v7.app.d.a(WallPic.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WallPic.this);
                 final ArrayAdapter<String> subBase = new ArrayAdapter<>(WallPic.this, R.layout.mesdsdsitem_black);
                 subBase.add(getResources().getString(R.string.camera));
                 subBase.add(getResources().getString(R.string.galeri));
-                builder.a(subBase,new DialogInterface.OnClickListener() {
+                builder.setAdapter(subBase,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String chsn = subBase.getItem(which);
                         if(chsn!=null && chsn.equals(getResources().getString(R.string.camera))){
                             boolean permitted;
-                            int checkperm = android.support.v4.app.a.a((Context) WallPic.this, Manifest.permission.CAMERA);
+                            int checkperm = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) WallPic.this, Manifest.permission.CAMERA);
                             // Without the permission, only the request with code 50 is made. The
                             // camera opens on a later tap once the permission is granted.
                             if (checkperm != PackageManager.PERMISSION_GRANTED) {
                                 permitted=false;
-                                android.support.v4.app.a.a(WallPic.this, new String[]{Manifest.permission.CAMERA}, 50);
+                                android.support.v4.app.ActivityCompat.requestPermissions(WallPic.this, new String[]{Manifest.permission.CAMERA}, 50);
                             } else {
                                 permitted=true;
                             }
@@ -196,7 +196,7 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
                                 cameraFile = WallPic.createImageFile();
                                 // The authority must match the FileProvider declared as the
                                 // package name plus ".provider".
-                                cameraUri = FileProvider.a(WallPic.this, getPackageName() + ".provider", cameraFile);
+                                cameraUri = FileProvider.getUriForFile(WallPic.this, getPackageName() + ".provider", cameraFile);
                                 // With EXTRA_OUTPUT the camera writes to cameraUri, so the camera
                                 // result is read from that field rather than from the returned
                                 // intent.
@@ -211,7 +211,7 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
                         }
                     }
                 });
-                builder.c();
+                builder.show();
 
             }
         });
@@ -362,7 +362,7 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
     }
 
     @Override
-    public final void a(Exception error) {
+    public final void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         // A null error means success; either way, only a toast is shown.
         if (error == null) {
             Toast.makeText(this, getResources().getString(R.string.resimbasarili), Toast.LENGTH_SHORT).show();
@@ -415,7 +415,7 @@ public class WallPic extends android.support.v7.app.e implements CropImageView.e
 
 
     @Override
-    public final void a(Bitmap bitmap, Exception error) {
+    public final void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception error) {
         // Only a non-null bitmap with no error is stored; otherwise the activity stays open.
         if (error == null) {
             if (bitmap != null) {

@@ -140,16 +140,16 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
      * before the posted transaction runs cannot add the fragment twice.
      */
     public final void show(final FragmentManager fm, final String tag) {
-        if (dismissed && !fm.f()) {
+        if (dismissed && !fm.isDestroyed()) {
             dismissed = false;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    FragmentTransaction ft = fm.a();
+                    FragmentTransaction ft = fm.beginTransaction();
                     ft.add(ActionSheetFragment.this, tag);
                     // On the back stack, so the Back key pops the sheet.
                     ft.addToBackStack(null);
-                    ft.d();
+                    ft.commitAllowingStateLoss();
                 }
             });
         }
@@ -323,7 +323,7 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
         // positions.
         mColorPagerAdapter.addPage(noteColorGridView, 0);
         mColorPagerAdapter.addPage(textColorGridView, 1);
-        mColorPagerAdapter.c();
+        mColorPagerAdapter.notifyDataSetChanged();
 
         contentLayout.addView(contentViewPager);
 
@@ -494,12 +494,12 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
         private ArrayList<View> views = new ArrayList<View>();
 
         @Override
-        public int a() {
+        public int getCount() {
             return views.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return noteTitle;
             } else if (position == 1) {
@@ -543,7 +543,7 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(views.get(position));
         }
 

@@ -92,7 +92,7 @@ public final class SheetPagerAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		    container.removeView(pages.get(position));
 		}
 
@@ -169,10 +169,10 @@ public final void dismiss()
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					getFragmentManager().b();
-					FragmentTransaction trans=getFragmentManager().a();
-					trans.a(ActionSheetFragment2.this);
-					trans.d();
+					getFragmentManager().popBackStack();
+					FragmentTransaction trans=getFragmentManager().beginTransaction();
+					trans.remove(ActionSheetFragment2.this);
+					trans.commitAllowingStateLoss();
 				}
 			});
 		}
@@ -313,7 +313,7 @@ public final void dismiss()
 		
 			viewPagerAdapter.addPage(page1, 0);
 			viewPagerAdapter.addPage(page2, 1);
-			viewPagerAdapter.c();
+			viewPagerAdapter.notifyDataSetChanged();
 			
 		final TabLayout tabLayout=(TabLayout)view.findViewById(R.id.tabs);
 		// Tabs are built from getPageTitle here. setTabTextWhite walks these tab views, so it must
@@ -603,19 +603,19 @@ public final void dismiss()
 			fragment.descText=descString;
 			final FragmentManager fManager = manager;
 			final String tag2=tag;
-			// The add is skipped when fManager.f() returns true, but the configured fragment is
+			// The add is skipped when fManager.isDestroyed() returns true, but the configured fragment is
 			// still returned.
-			if (fragment.dismissed && !fManager.f()) {
+			if (fragment.dismissed && !fManager.isDestroyed()) {
 				fragment.dismissed = false;
 				Handler handler = new Handler();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						FragmentTransaction trans=fManager.a();
+						FragmentTransaction trans=fManager.beginTransaction();
 						trans.add(fragment, tag2);
 						// Back-stacked so the Back key can remove the sheet.
 						trans.addToBackStack((String) null);
-						trans.d();
+						trans.commitAllowingStateLoss();
 
 					}
 				});

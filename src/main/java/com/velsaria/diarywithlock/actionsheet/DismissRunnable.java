@@ -15,9 +15,9 @@ final class DismissRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.getFragmentManager().b();
-        FragmentTransaction ft1 = this.fragment.getFragmentManager().a();
-        ft1.a(this.fragment);
-        ft1.d();
+        this.fragment.getFragmentManager().popBackStack();
+        FragmentTransaction ft1 = this.fragment.getFragmentManager().beginTransaction();
+        ft1.remove(this.fragment);
+        ft1.commitAllowingStateLoss();
     }
 }

@@ -36,7 +36,7 @@ import com.velsaria.diarywithlock.database.ProRepository;
 import java.io.File;
 import java.util.ArrayList;
 
-public class All_Notack extends android.support.v7.app.e {
+public class All_Notack extends android.support.v7.app.AppCompatActivity {
 
     // Reloads the wallpaper list after a change; leaves the grid untouched when the folder is empty.
     public final class LoadWallpapersTask extends AsyncTask<Object, Object, File[]> {
@@ -263,11 +263,11 @@ public class All_Notack extends android.support.v7.app.e {
         this.lightAccentColor = blendColors(this.accentColor, Color.parseColor("#FFFFFF"));
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         emptyView = (LinearLayout) findViewById(R.id.emply);
-        a(this.toolbar);
-        assert d().a() != null;
-        d().a().a(true);
-        d().a().a();
-        d().a().b(false);
+        setSupportActionBar(this.toolbar);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -281,7 +281,7 @@ public class All_Notack extends android.support.v7.app.e {
         this.subtitleView = (TextView) this.toolbar.findViewById(R.id.toolbar_subtitle);
         this.subtitleView.setTypeface(this.typeface);
         this.subtitleView.setText(getResources().getString(R.string.notbackwall));
-        d().a().a(new ColorDrawable(this.accentColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.accentColor));
         // Window bar colors exist only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(this.statusBarColor);
@@ -289,9 +289,9 @@ public class All_Notack extends android.support.v7.app.e {
         }
         this.swipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         this.swipeRefresh.setColorSchemeResources(R.color.Black);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 new RefreshWallpapersTask().execute();
             }
         });

@@ -56,6 +56,9 @@ import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.kutuscretmore.FolderPickerDialog;
+import com.velsaria.diarywithlock.kutuscretmore.FolderPickerListener;
+import com.velsaria.diarywithlock.kutuscretmore.LocationCallback;
+import com.velsaria.diarywithlock.kutuscretmore.LocationInfo;
 import com.velsaria.diarywithlock.kutuscretmore.LocationStore;
 import com.velsaria.diarywithlock.mencretemore.FolderItem;
 import com.velsaria.diarywithlock.remidcreterlow.AlAct;
@@ -264,7 +267,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
             if (widgetId == 0) {
                 final NoteDatabase db = new NoteDatabase(this);
                 db.openDatabase();
-                widgetId = db.getAppWidgetId((int) noteId, new TextCallback<String>() {
+                widgetId = db.getWidgetAppId((int) noteId, new TextCallback<String>() {
                     @Override
                     public void onSuccess(String obj) {
                         db.closeDatabase();
@@ -1050,10 +1053,10 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                                         // time. Otherwise the current time is stored. Both use the
                                         // "yyyy-MM-dd HH:mm:ss" pattern.
                                         if (deleteDate != null) {
-                                            db.insertDeleteNote(noteTitle, noteContent, randomId, lockState, createdDate, editDate, dateFormat.format(deleteDate), "", "", "", noteBgColor, noteTextColor);
+                                            db.insertDeletedNote(noteTitle, noteContent, randomId, lockState, createdDate, editDate, "", "", "", dateFormat.format(deleteDate), noteBgColor, noteTextColor);
                                         } else {
                                             java.util.Date date = new java.util.Date();
-                                            db.insertDeleteNote(noteTitle, noteContent, randomId, lockState, createdDate, editDate, dateFormat.format(date), "", "", "", noteBgColor, noteTextColor);
+                                            db.insertDeletedNote(noteTitle, noteContent, randomId, lockState, createdDate, editDate, "", "", "", dateFormat.format(date), noteBgColor, noteTextColor);
                                         }
                                         // In every section, deleteAll runs with the same id after
                                         // the note row is removed.
@@ -1650,11 +1653,11 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                     @Override
                     public void onClick(View view) {
                         view.startAnimation(animation);
-                        // The typed digits are hashed and compared with the stored lock value. A
-                        // null lock value makes the button do nothing apart from the animation.
+                        // The typed digits are compared with the stored lock value, which the
+                        // editors store as typed. A null lock value makes the button do nothing
+                        // apart from the animation.
                         if (lockState != null) {
-                            String passwordResult = CryptLib.getHash(passwordEdit.getText().toString());
-                            if (lockState.equals(passwordResult)) {
+                            if (lockState.equals(passwordEdit.getText().toString())) {
                                 contentLayout.setVisibility(View.GONE);
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
@@ -1676,21 +1679,17 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                 }
                 if (section == 1) {
 
-                    // The address row appears only when both the address and the coordinates are
-                    // non-null. A failure hides it, and a success with a missing value leaves it
-                    // unchanged.
-                    LocationStore.loadLocation(getApplicationContext(), String.valueOf(noteId), noteColumn, new LocationStore.LocationCallback() {
+                    // The address row appears when a stored location has an address. No stored
+                    // location hides it, and a location without an address leaves it unchanged.
+                    LocationStore.loadLocation(getApplicationContext(), String.valueOf(noteId), noteColumn, new LocationCallback() {
                         @Override
-                        public void onSuccess(String address, String coords) {
-                            if(address != null && coords != null) {
+                        public void onLocationLoaded(LocationInfo info) {
+                            if (info == null) {
+                                locationLayout.setVisibility(View.GONE);
+                            } else if (info.address != null) {
                                 locationLayout.setVisibility(View.VISIBLE);
-                                addressText.setText(address);
+                                addressText.setText(info.address);
                             }
-                        }
-
-                        @Override
-                        public void onFailure(String msg) {
-                            locationLayout.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -1772,14 +1771,19 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
             // The database is closed before the picker opens. The picker works on the list that
             // was already loaded.
             db.closeDatabase();
-            FolderPickerDialog.showFolderPicker(All_ViewNoist.this, folders, folderId, noteId, new FolderPickerDialog.FolderPickerCallback() {
+            FolderPickerDialog.showFolderPicker(All_ViewNoist.this, folders, folderId, noteId, new FolderPickerListener() {
                 @Override
-                public void onFolderSelected(String folderId, String folderName, int color) {
+                public void onNewFolderRequested() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFolderChosen(String folderId, int color) {
+
+                }
+
+                @Override
+                public void onFailure() {
 
                 }
             });

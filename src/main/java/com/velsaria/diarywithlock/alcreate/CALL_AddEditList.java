@@ -23,8 +23,8 @@ import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.g;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import com.velsaria.diarywithlock.Mytextviesd;
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
@@ -68,7 +68,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public class CALL_AddEditList
-        extends e
+        extends AppCompatActivity
         implements OnClickListener, ActionSheetFragment.OnColorSelectedListener {
     public long rowId;
     String fontPath;
@@ -130,9 +130,9 @@ public class CALL_AddEditList
             "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31",
             "32", "33", "34", "35", "36", "37", "38", "39", "40"};
     // Scroll speed while an item is dragged towards the list edge
-    private DragSortListView.c dragScrollProfile = new DragSortListView.c() {
+    private DragSortListView.DragScrollProfile dragScrollProfile = new DragSortListView.DragScrollProfile() {
         @Override
-        public final float a(float ratio) {
+        public final float getSpeed(float ratio, long t) {
             if (ratio > 0.8f) {
                 return adapter.getCount() / 0.001f;
             } else {
@@ -225,12 +225,12 @@ public class CALL_AddEditList
                         location = loadedLocation;
                         if (location != null) {
                             locationLayout.setVisibility(View.VISIBLE);
-                            addressText.setText(location.address + " / " + location.placeName);
+                            addressText.setText(location.address + " / " + location.name);
                             locationLayout.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                            Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.placeName + ")"));
+                                            Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
                                     intent.setPackage("com.google.android.apps.maps");
                                     startActivity(intent);
                                 }
@@ -314,25 +314,25 @@ public class CALL_AddEditList
                         getResources().getString(R.string.webde),
                         getResources().getString(R.string.kopyala)};
 
-                d.a builder = new d.a(CALL_AddEditList.this);
-                builder.a(item_name);
-                builder.a(items, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(CALL_AddEditList.this);
+                builder.setTitle(item_name);
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int grs) {
                         switch (grs) {
                             case 0: {
-                                d.a editText = new d.a(
+                                AlertDialog.Builder editText = new AlertDialog.Builder(
                                         CALL_AddEditList.this);
-                                editText.a(
+                                editText.setTitle(
                                         getString(R.string.duzenle));
                                 final EditText input = new EditText(CALL_AddEditList.this);
                                 input.setText(item_name);
                                 input.setLayoutParams(new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT));
-                                editText.a(input);
-                                editText.a(false)
-                                        .b(getString(R.string.vazgec),
+                                editText.setView(input);
+                                editText.setCancelable(false)
+                                        .setNegativeButton(getString(R.string.vazgec),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(final DialogInterface dialog,
@@ -340,7 +340,7 @@ public class CALL_AddEditList
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                        .a(getResources().getString(R.string.evet),
+                                        .setPositiveButton(getResources().getString(R.string.evet),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(final DialogInterface dialog,
@@ -366,7 +366,7 @@ public class CALL_AddEditList
                                                         }
                                                     }
                                                 });
-                                editText.b().show();
+                                editText.create().show();
                                 break;
                             }
                             case 1: {
@@ -393,7 +393,7 @@ public class CALL_AddEditList
                         }
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
 
@@ -415,7 +415,7 @@ public class CALL_AddEditList
             @Override
             public void onClick(View v) {
                 final ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment
-                        .newBuilder(CALL_AddEditList.this, b());
+                        .newBuilder(CALL_AddEditList.this, getSupportFragmentManager());
 
                 builder.cancelTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
@@ -469,12 +469,12 @@ public class CALL_AddEditList
         colorFab.setBackgroundTintList(ColorStateList.valueOf(noteColor));
     }
 
-    public final class NoteListAdapter extends g {
+    public final class NoteListAdapter extends SimpleDragSortCursorAdapter {
         private int itemLayoutId = R.layout.listsdsdstems;
         private final LayoutInflater inflater;
 
         NoteListAdapter(Context context, String[] from, int[] to) {
-            super(context, from, to);
+            super(context, R.layout.listsdsdstems, null, from, to, 0);
             inflater = LayoutInflater.from(context);
         }
 
@@ -483,7 +483,7 @@ public class CALL_AddEditList
             cursor.moveToPosition(-1);
 
             while (cursor.moveToNext()) {
-                int currentPosition = b(cursor.getPosition());
+                int currentPosition = getCursorPosition(cursor.getPosition());
                 if (currentPosition == -1) {
                     noteDatabase.deleteItem(cursor.getInt(cursor.getColumnIndex("_id")));
                     continue;
@@ -668,12 +668,12 @@ public class CALL_AddEditList
 
     private void confirmExit() {
         if (launchExtras != null) {
-            d.a dialog = new d.a(CALL_AddEditList.this);
-            dialog.a(getResources().getString(R.string.cik));
-            dialog.b(getResources().getString(R.string.kayitetmek));
-            dialog.a(false)
-                    .b(getResources().getString(R.string.hayir), null)
-                    .a(getString(R.string.evet),
+            AlertDialog.Builder dialog = new AlertDialog.Builder(CALL_AddEditList.this);
+            dialog.setTitle(getResources().getString(R.string.cik));
+            dialog.setMessage(getResources().getString(R.string.kayitetmek));
+            dialog.setCancelable(false)
+                    .setNegativeButton(getResources().getString(R.string.hayir), null)
+                    .setPositiveButton(getString(R.string.evet),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(final DialogInterface dialog, int id) {
                                     CALL_AddEditList.this.finish();
@@ -682,14 +682,14 @@ public class CALL_AddEditList
                                                     R.anim.slide_out_right);
                                 }
                             });
-            dialog.b().show();
+            dialog.create().show();
         } else {
-            d.a dialog = new d.a(CALL_AddEditList.this);
-            dialog.a(getResources().getString(R.string.cik));
-            dialog.b(getString(R.string.kayitetmek));
-            dialog.a(false)
-                    .b(getResources().getString(R.string.hayir), null)
-                    .a(getResources().getString(R.string.evet),
+            AlertDialog.Builder dialog = new AlertDialog.Builder(CALL_AddEditList.this);
+            dialog.setTitle(getResources().getString(R.string.cik));
+            dialog.setMessage(getString(R.string.kayitetmek));
+            dialog.setCancelable(false)
+                    .setNegativeButton(getResources().getString(R.string.hayir), null)
+                    .setPositiveButton(getResources().getString(R.string.evet),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, int id) {
@@ -700,7 +700,7 @@ public class CALL_AddEditList
                                                     R.anim.slide_out_right);
                                 }
                             });
-            dialog.b().show();
+            dialog.create().show();
         }
     }
 
@@ -754,14 +754,13 @@ public class CALL_AddEditList
                     String[] items = {getResources().getString(R.string.change),
                             getResources().getString(R.string.remove)};
 
-                    d.a builder = new d.a(this);
-                    builder.a(getResources().getString(R.string.hatirlatici));
-                    builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(getResources().getString(R.string.hatirlatici));
                     ArrayAdapter<String> AA = new ArrayAdapter<String>(
                             CALL_AddEditList.this, R.layout.mesdsdsitem_black,
                             items);
 
-                    builder.a(AA,
+                    builder.setAdapter(AA,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int grs) {
                                     switch (grs) {
@@ -784,14 +783,14 @@ public class CALL_AddEditList
                                     }
                                 }
                             });
-                    builder.b(getResources().getString(R.string.vazgec),
+                    builder.setNegativeButton(getResources().getString(R.string.vazgec),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                    d ad = builder.b();
+                    AlertDialog ad = builder.create();
                     ad.show();
                 } else {
                     Intent i = new Intent(CALL_AddEditList.this, AlAct.class);
@@ -907,7 +906,7 @@ public class CALL_AddEditList
                                 Toast.LENGTH_SHORT).show();
                     }
                 };
-                task.execute(null);
+                task.execute();
                 break;
             }
         }
@@ -925,20 +924,20 @@ public class CALL_AddEditList
     }
 
     private void showPasswordDialog(final String action) {
-        d.a dialog = new d.a(CALL_AddEditList.this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(CALL_AddEditList.this);
         if (action.equals("1"))
-            dialog.a(getResources().getString(R.string.kilitle));
+            dialog.setTitle(getResources().getString(R.string.kilitle));
         else
-            dialog.a(getResources().getString(R.string.kilidiac));
+            dialog.setTitle(getResources().getString(R.string.kilidiac));
         final EditText input = new EditText(CALL_AddEditList.this);
         input.setHint(getResources().getString(R.string.sifre));
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        dialog.a(input);
-        dialog.a(false)
-                .a(getResources().getString(R.string.evet),
+        dialog.setView(input);
+        dialog.setCancelable(false)
+                .setPositiveButton(getResources().getString(R.string.evet),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int id) {
@@ -962,14 +961,14 @@ public class CALL_AddEditList
                                 }
                             }
                         })
-                .b(getResources().getString(R.string.kapat),
+                .setNegativeButton(getResources().getString(R.string.kapat),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-        d ad = dialog.b();
+        AlertDialog ad = dialog.create();
         ad.show();
     }
 

@@ -2,7 +2,7 @@ package com.velsaria.diarywithlock.analzforforfun;
 
 import android.widget.Toast;
 
-import com.velsaria.diarywithlock.Callbacks;
+import com.velsaria.diarywithlock.callback.TextCallback;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * On success closes the database and starts a DeleteMediaTask for the collected paths;
  * on failure shows the message.
  */
-final class CollectMediaCallback implements Callbacks.TextCallback<String> {
+final class CollectMediaCallback implements TextCallback<String> {
 
     final Mainactivityy.CollectMediaTask owner;
     final ArrayList mediaPaths;

@@ -18,9 +18,9 @@ final class Mainactivityy$10 implements Runnable {
     @Override
     public final void run() {
         final Mainactivityy.CopyCalendarNoteTask copyCalendarNoteTask;
-        (copyCalendarNoteTask = this.activity.new CopyCalendarNoteTask((byte)0)).position = position;
+        (copyCalendarNoteTask = this.activity.new CopyCalendarNoteTask()).targetFolder = position;
         copyCalendarNoteTask.item = item;
-        copyCalendarNoteTask.text = text;
+        copyCalendarNoteTask.dateText = text;
         copyCalendarNoteTask.execute(new Void[0]);
     }
 }

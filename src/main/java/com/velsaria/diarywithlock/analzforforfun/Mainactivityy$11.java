@@ -33,7 +33,7 @@ final class Mainactivityy$11 extends AsyncTask<Long, Object, Object> {
     }
 
     @Override
-    public final Object doInBackground(final Object... array) {
+    public final Object doInBackground(final Long... array) {
         final NoteDatabase database = this.database;
         database.openDatabase();
         final StringBox stringBox;
@@ -44,7 +44,7 @@ final class Mainactivityy$11 extends AsyncTask<Long, Object, Object> {
         } else {
             string = " 12:00:00";
         }
-        this.database.insertCalendarNote(new Note(this.item.title, this.item.content, 0, this.item.password, stringBox + string, "", this.item.photo, this.item.sound, this.item.video, "", this.item.noteColor, this.item.noteTextColor), new long[] { tag }, new Mainactivityy$11$1(this));
+        this.database.insertCalendarNote(new Note(this.item.title, this.item.content, 0, this.item.password, stringBox + string, "", this.item.photo, this.item.sound, this.item.video, "", this.item.noteColor, this.item.textColor), new long[] { tag }, new Mainactivityy$11$1(this));
         return null;
     }
 }

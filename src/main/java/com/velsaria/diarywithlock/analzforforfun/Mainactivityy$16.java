@@ -30,7 +30,7 @@ final class Mainactivityy$16 implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        final String folderName = ((FolderItem) folders.get(n)).folderName;
+        final String folderName = ((FolderItem) folders.get(n)).folderId;
         final NoteDatabase database = new NoteDatabase(context);
         database.openDatabase();
         database.setNoteFolder(noteId, folderName, new TextCallback<String>() {

@@ -37,7 +37,7 @@ final class Mainactivityy$21 extends AsyncTask<Long, Object, Object> {
     }
 
     @Override
-    public final Object doInBackground(final Object[] array) {
+    public final Object doInBackground(final Long... array) {
         final Long[] array2 = (Long[])array;
         database.openDatabase();
         database.deleteArchiveNote((long)array2[0]);

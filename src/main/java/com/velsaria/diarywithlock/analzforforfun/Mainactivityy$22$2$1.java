@@ -22,7 +22,7 @@ final class Mainactivityy$22$2$1 extends AsyncTask<Long, Object, Object> {
     }
 
     @Override
-    public final Object doInBackground(final Object[] array) {
+    public final Object doInBackground(final Long... array) {
         final Long[] array2 = (Long[])array;
         database.openDatabase();
         if (!parent.parent.mediaList.equals("")) {

@@ -49,7 +49,7 @@ import com.velsaria.diarywithlock.VIewphonotephot;
 import com.velsaria.diarywithlock.Vienotes;
 import com.velsaria.diarywithlock.Vienotsongg;
 import com.velsaria.diarywithlock.Viewnotvide;
-import com.velsaria.diarywithlock.actionsheet.ActionSheet;
+import com.velsaria.diarywithlock.actionsheet.OptionsSheet;
 import com.velsaria.diarywithlock.alcreate.All_ViewNoist;
 import com.velsaria.diarywithlock.alcreate.CheckItem;
 import com.velsaria.diarywithlock.callback.TextCallback;
@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class Mainactivityy extends android.support.v7.app.e implements ActionSheet.OnMenuItemSelectedListener {
+public class Mainactivityy extends android.support.v7.app.AppCompatActivity implements OptionsSheet.OptionListener {
     static final boolean assertionsDisabled = !Mainactivityy.class.desiredAssertionStatus();
     String fontName;
     GridLayoutManager layoutManager;
@@ -87,7 +87,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
     List<NoteItem> calendarNotes;
     List<Object> items;
     String section;
-    List<ItemEntry> selectedItems = new ArrayList<>();
+    List<ListEntry> selectedItems = new ArrayList<>();
     TextView emptyView;
     RecyclerView recyclerView;
     SharedPreferences prefs;
@@ -140,14 +140,14 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
      */
     private int indexOfSelected(int bolum, long id) {
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (bolum == selectedItems.get(i).section && id == selectedItems.get(i).id)
+            if (bolum == selectedItems.get(i).itemId && id == selectedItems.get(i).timestamp)
                 return i;
         }
         return -1;
     }
 
     /**
-     * toggleItemSelection assigns this same list object to adapter.selectedItems. Clearing it
+     * toggleItemSelection assigns this same list object to adapter.items. Clearing it
      * before replacing it also empties the list the adapter still points to.
      */
     public final void clearSelection() {
@@ -182,12 +182,12 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
         toolbar.setTitle(getResources().getString(R.string.app_name));
         deleteImage = (ImageView) toolbar.findViewById(R.id.image_delete);
         selectImage = (ImageView) toolbar.findViewById(R.id.image_select);
-        a(toolbar);
-        assert d().a() != null;
-        d().a().a(true);
-        d().a().a();
-        d().a().b(true);
-        d().a().a(new ColorDrawable(accentColor));
+        setSupportActionBar(toolbar);
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(accentColor));
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(darkColor);
             getWindow().setNavigationBarColor(accentColor);
@@ -205,9 +205,9 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
         refreshLayout.setEnabled(false);
         // Pull-to-refresh is disabled and its listener is empty; the list reloads through
         // onResume.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
         });
@@ -329,7 +329,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
         final int bolum = noteItem.section;
         final long id = noteItem.id;
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (bolum == selectedItems.get(i).section && id == selectedItems.get(i).id) {
+            if (bolum == selectedItems.get(i).itemId && id == selectedItems.get(i).timestamp) {
                 exists = true;
                 break;
             }
@@ -338,7 +338,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             new StringBuilder(" Bolum : ").append(String.valueOf(noteItem.section)).append(" Id : ").append(String.valueOf(noteItem.id)).append(" Boolean : true");
 
             // The row position is stored with the entry, but matching always uses section and id.
-            selectedItems.add(new ItemEntry(noteItem.section, noteItem.id, position));
+            selectedItems.add(new ListEntry(noteItem.section, noteItem.id, position));
 
             if (selectedItems.size() != 0) {
                 if (deleteImage != null) {
@@ -366,7 +366,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             new StringBuilder(" Bolum : ").append(String.valueOf(noteItem.section)).append(" Id : ").append(String.valueOf(noteItem.id)).append(" Boolean : false");
             imageView.setImageResource(R.drawable.checkbox_not);
         }
-        adapter.selectedItems = selectedItems;
+        adapter.items = selectedItems;
         adapter.notifyDataSetChanged();
     }
 
@@ -392,7 +392,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 noteVideo.putExtra("calender_id", note.id);
                 noteVideo.putExtra("tag", tag);
                 context.startActivity(noteVideo);
-            } else if (note.voice != null && !note.voice.equals("")) {
+            } else if (note.sound != null && !note.sound.equals("")) {
                 Intent noteVoice = new Intent(context, All_ViewNotePhotoSong.class);
 
                 noteVoice.putExtra("calender_id", note.id);
@@ -453,21 +453,21 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 }
 
                 context.startActivity(noteIntent);
-            } else if (note.voice != null && !note.voice.equals("")) {
+            } else if (note.sound != null && !note.sound.equals("")) {
                 Intent noteIntent = new Intent(context, Vienotsongg.class);
 
                 if (note.section == 1) {
                     noteIntent.putExtra("row_id", note.id);
                     noteIntent.putExtra("bolum", 1);
-                    noteIntent.putExtra("ses", note.voice);
+                    noteIntent.putExtra("ses", note.sound);
                 } else if (note.section == 2) {
                     noteIntent.putExtra("_id", note.id);
                     noteIntent.putExtra("bolum", 2);
-                    noteIntent.putExtra("archive_ses", note.voice);
+                    noteIntent.putExtra("archive_ses", note.sound);
                 } else if (note.section == 3) {
                     noteIntent.putExtra("_id", note.id);
                     noteIntent.putExtra("bolum", 3);
-                    noteIntent.putExtra("delete_ses", note.voice);
+                    noteIntent.putExtra("delete_ses", note.sound);
                 }
 
                 context.startActivity(noteIntent);
@@ -516,22 +516,22 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
      * option title instead.
      */
     @Override
-    public final void onMenuItemSelected(int which, int position, int bolum, String title) {
+    public final void handleMenuAction(int which, int position, int bolum, String title) {
         final NoteItem item = (NoteItem) items.get(position);
         if (bolum == 1) {
             final String noteTitle = item.title;
             final String noteContent = item.content;
             final String noteDate = item.date;
-            final String noteTime = item.updateDate;
+            final String noteTime = item.editDate;
             final String photoStr = item.photo;
             final String videoStr = item.video;
-            final String voiceStr = item.voice;
+            final String voiceStr = item.sound;
             final int colorCode = item.colorCode;
             final String noteAlarm = item.alarm;
             final String notePass = item.password;
             final long rowID = item.id;
             final int noteColor = item.noteColor;
-            final int noteFontColor = item.fontColor;
+            final int noteFontColor = item.textColor;
 
             // Indexes follow showItemMenu's section-1 list. Indexes 8 to 10 (clipboard, share,
             // export) are added only for an unlocked note, so a locked note never reaches them.
@@ -658,13 +658,13 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             final String title2 = item.title;
             final String content2 = item.content;
             final String dateStr = item.date;
-            final String timeStr = item.updateDate;
+            final String timeStr = item.editDate;
             final String photo2 = item.photo;
             final String video2 = item.video;
-            final String voice2 = item.voice;
+            final String voice2 = item.sound;
             final int colorNumber2 = item.colorCode;
             final int color2 = item.noteColor;
-            final int fontcolor2 = item.fontColor;
+            final int fontcolor2 = item.textColor;
             final String passStr2 = item.password;
             final long archiveId = item.id;
 
@@ -695,15 +695,15 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             final String title3 = item.title;
             final String content3 = item.content;
             final String dateStr3 = item.date;
-            final String timeStr3 = item.updateDate;
+            final String timeStr3 = item.editDate;
             final String photo3 = item.photo;
             final String video3 = item.video;
-            final String voice3 = item.voice;
+            final String voice3 = item.sound;
             final int colorNumber3 = item.colorCode;
             final String passStr3 = item.password;
             final long delID = item.id;
             final int color3 = item.noteColor;
-            final int fontcolor3 = item.fontColor;
+            final int fontcolor3 = item.textColor;
 
             switch (which) {
                 case 0: // Restore
@@ -745,14 +745,14 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             final String content4 = item.content;
             final String dateStr4 = item.date;
             final String pass4 = item.password;
-            final String timeStr4 = item.updateDate;
+            final String timeStr4 = item.editDate;
             final int color4 = item.colorCode;
             final String photoStr4 = item.photo;
             final String videoStr4 = item.video;
-            final String voiceStr4 = item.voice;
+            final String voiceStr4 = item.sound;
             final String notification4 = item.alarm;
             final int colorNum = item.noteColor;
-            final int fontColor = item.fontColor;
+            final int fontColor = item.textColor;
 
             // The yyyy-MM-dd part of the date, used as the calendar tag for copies.
             final String tag = item.date.substring(0, Math.min(item.date.length(), 10));
@@ -893,7 +893,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
 
     // Display an item menu via the action sheet
     public final void showItemMenu(View v, NoteItem tnote, int position) {
-        // The order of the options added here fixes the which index in onMenuItemSelected.
+        // The order of the options added here fixes the which index in handleMenuAction.
         // Inserting or reordering an entry shifts every case after it.
         if (tnote.section == 1) { // Notes
             ImageView tempImage = (ImageView) v.findViewById(R.id.imageView2);
@@ -930,10 +930,10 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 options.add(getResources().getString(R.string.olusturtxt));
             }
 
-            ActionSheet.ActionDialog dialog = ActionSheet.create(this, b());
+            OptionsSheet.ActionDialog dialog = OptionsSheet.createBuilder(this, getSupportFragmentManager());
             dialog.cancelText = getResources().getString(R.string.vazgec);
             dialog.items = options.toArray(new String[options.size()]);
-            dialog.cancelable = true;
+            dialog.cancelableOnTouchOutside = true;
             dialog.listener = this;
             dialog.show(position, notetitle, accentColor, true, bitmap, 1, getResources().getString(R.string.nav_item_notlarim));
         } else if (tnote.section == 2) { //Archive
@@ -948,10 +948,10 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             options1.add(getResources().getString(R.string.geriyukle));
             options1.add(getResources().getString(R.string.kalicisil));
 
-            ActionSheet.ActionDialog dialog = ActionSheet.create(this, b());
+            OptionsSheet.ActionDialog dialog = OptionsSheet.createBuilder(this, getSupportFragmentManager());
             dialog.cancelText = getResources().getString(R.string.vazgec);
             dialog.items = options1.toArray(new String[options1.size()]);
-            dialog.cancelable = true;
+            dialog.cancelableOnTouchOutside = true;
             dialog.listener = this;
             dialog.show(position, archivetitle, accentColor, false, bitmap, 2, getResources().getString(R.string.nav_item_archive));
         } else if (tnote.section == 3) { // Deleted
@@ -969,15 +969,15 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
 
             final String notepass2 = tnote.password;
             // Unlock is added as the third option only for a locked trashed note, matching case 2
-            // in onMenuItemSelected.
+            // in handleMenuAction.
             if (notepass2 != null && !notepass2.equals(" ")) {
                 options2.add(getResources().getString(R.string.kilitac));
             }
 
-            ActionSheet.ActionDialog dialog = ActionSheet.create(this, b());
+            OptionsSheet.ActionDialog dialog = OptionsSheet.createBuilder(this, getSupportFragmentManager());
             dialog.cancelText = getResources().getString(R.string.vazgec);
             dialog.items = options2.toArray(new String[options2.size()]);
-            dialog.cancelable = true;
+            dialog.cancelableOnTouchOutside = true;
             dialog.listener = this;
             dialog.show(position, deletedtitle, accentColor, false, bitmap, 3, getResources().getString(R.string.nav_item_silinen));
         } else if (tnote.section == 4) {    // Calendar Notes
@@ -1006,10 +1006,10 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             options3.add(getResources().getString(R.string.nav_item_paylas));
             options3.add(getResources().getString(R.string.olusturtxt));
 
-            ActionSheet.ActionDialog dialog = ActionSheet.create(this, b());
+            OptionsSheet.ActionDialog dialog = OptionsSheet.createBuilder(this, getSupportFragmentManager());
             dialog.cancelText = getResources().getString(R.string.vazgec);
             dialog.items = options3.toArray(new String[options3.size()]);
-            dialog.cancelable = true;
+            dialog.cancelableOnTouchOutside = true;
             dialog.listener = this;
             dialog.show(position, title4, accentColor, true, bitmap, 4, getResources().getString(R.string.takvim));
         }
@@ -1626,6 +1626,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
      * passes the items to emptyTrash, and deletes the files only from the success callback.
      */
     public final class CollectMediaTask extends AsyncTask<Object, Object, ArrayList<String>> {
+        final Mainactivityy activity = Mainactivityy.this;
         List<NoteItem> items;
         final NoteDatabase database = new NoteDatabase(Mainactivityy.this);
 
@@ -1641,7 +1642,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 if (pass != null && pass.equals(" ")) {
                     String photoCheck = items.get(i).photo;
                     String videoCheck = items.get(i).video;
-                    String voiceCheck = items.get(i).voice;
+                    String voiceCheck = items.get(i).sound;
                     if (!photoCheck.equals("")) {
                         // List all photos of the note
                         String[] archiveArray = photoCheck.split("-");
@@ -1711,22 +1712,22 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             // behind.
             notes = database.getNotesByFilter(filter);
             if (notes.size() != 0) {
-                items.add(new ItemEntry(getResources().getString(R.string.nav_item_notlarim), R.drawable.totalnote_icon));
+                items.add(new ListEntry(getResources().getString(R.string.nav_item_notlarim), R.drawable.totalnote_icon));
             }
             items.addAll(notes);
             archivedNotes = database.getArchiveNotesByFilter(filter);
             if (archivedNotes.size() != 0) {
-                items.add(new ItemEntry(getResources().getString(R.string.nav_item_archive), R.drawable.ic_archive_white_48dp));
+                items.add(new ListEntry(getResources().getString(R.string.nav_item_archive), R.drawable.ic_archive_white_48dp));
             }
             items.addAll(archivedNotes);
             deletedNotes = database.getDeletedNotesByFilter(filter);
             if (deletedNotes.size() != 0) {
-                items.add(new ItemEntry(getResources().getString(R.string.nav_item_silinen), R.drawable.ic_delete_white_48dp));
+                items.add(new ListEntry(getResources().getString(R.string.nav_item_silinen), R.drawable.ic_delete_white_48dp));
             }
             items.addAll(deletedNotes);
             calendarNotes = database.getCalendarNotesByFilter(filter);
             if (calendarNotes.size() != 0) {
-                items.add(new ItemEntry(getResources().getString(R.string.takvim), R.drawable.cal_icon));
+                items.add(new ListEntry(getResources().getString(R.string.takvim), R.drawable.cal_icon));
             }
             items.addAll(calendarNotes);
         }
@@ -1923,7 +1924,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 if (!(first instanceof NoteItem) || !(second instanceof NoteItem)) {
                     return 0;
                 }
-                return compareDescending(((NoteItem) first).updateDate, ((NoteItem) second).updateDate);
+                return compareDescending(((NoteItem) first).editDate, ((NoteItem) second).editDate);
             }
         }
 
@@ -1935,7 +1936,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 }
                 // Subtraction puts the highest read count first. For example, counts 3 and 7 give
                 // 7 - 3 = 4, so the note read 7 times sorts ahead.
-                return ((NoteItem) second).readCount - ((NoteItem) first).readCount;
+                return ((NoteItem) second).readFlag - ((NoteItem) first).readFlag;
             }
         }
 
@@ -2227,7 +2228,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             // date-time.
             StringBox box = new StringBox(item.date.substring(0, Math.min(item.date.length(), 10)));
             long tagId = database.insertTag(box);
-            Note copyNote = new Note(item.title, item.content, 0, item.password, item.date, "", item.photo, item.video, item.voice, "", item.noteColor, item.fontColor);
+            Note copyNote = new Note(item.title, item.content, 0, item.password, item.date, "", item.photo, item.video, item.sound, "", item.noteColor, item.textColor);
             database.insertCalendarNote(copyNote, new long[]{tagId}, new RowIdCallback() {
                 @Override
                 public void onRowId(long rowId) {
@@ -2407,7 +2408,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             final String dateTime = dateText + timeStr;
             StringBox box = new StringBox(dateText);
             long id = database.insertTag(box);
-            Note copyNote = new Note(item.title, item.content, targetFolder, item.password, dateTime, "", item.photo, item.video, item.voice, "", item.noteColor, item.fontColor);
+            Note copyNote = new Note(item.title, item.content, targetFolder, item.password, dateTime, "", item.photo, item.video, item.sound, "", item.noteColor, item.textColor);
             database.insertCalendarNote(copyNote, new long[]{id}, new CopyToDateCallback(this));
             if (progressDialog != null) {
                 if (progressDialog.isShowing())
@@ -2463,8 +2464,8 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             }
 
             int colorNumber = item.noteColor;
-            int color = item.fontColor;
-            database.insertNote(item.title, item.content, targetFolder, item.password, dateFormat.format(date), null, item.photo, item.video, item.voice, "", colorNumber, color, new CopyNoteCallback(this));
+            int color = item.textColor;
+            database.insertNote(item.title, item.content, targetFolder, item.password, dateFormat.format(date), null, item.photo, item.video, item.sound, "", colorNumber, color, new CopyNoteCallback(this));
             return null;
         }
 
@@ -2545,7 +2546,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                 @Override
                 protected final Object doInBackground(Object[] params) {
                     database.openDatabase();
-                    database.insertFolder(notebookName);
+                    database.createFolder(notebookName, 0, 0, 0, null);
                     return null;
                 }
 
@@ -2600,7 +2601,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
         public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
             NoteDatabase database = new NoteDatabase(context);
             database.openDatabase();
-            database.moveNoteToFolder(noteId, folders.get(position));
+            database.setNoteFolder(noteId, folders.get(position).folderId, null);
             database.closeDatabase();
             Toast.makeText(activity, activity.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
@@ -2694,10 +2695,10 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                     if (items.get(j) instanceof NoteItem) {
                         // Matched by section and id together, since equal ids can occur in
                         // different sections.
-                        if (selectedItems.get(i).section == ((NoteItem) items.get(j)).section && selectedItems.get(i).id == ((NoteItem) items.get(j)).id) {
+                        if (selectedItems.get(i).itemId == ((NoteItem) items.get(j)).section && selectedItems.get(i).timestamp == ((NoteItem) items.get(j)).id) {
                             String photoPath = ((NoteItem) items.get(j)).photo;
                             String videoPath = ((NoteItem) items.get(j)).video;
-                            String soundPath = ((NoteItem) items.get(j)).voice;
+                            String soundPath = ((NoteItem) items.get(j)).sound;
                             int colorNumber = ((NoteItem) items.get(j)).colorCode;
                             // A password shorter than 2 characters, such as the " " marker, counts
                             // as unlocked. Locking always requires at least 2 characters
@@ -2706,14 +2707,14 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
                             String notePassBol = ((NoteItem) items.get(j)).password;
                             // Locked notes are skipped
                             if (notePassBol != null && notePassBol.length() < 2) {
-                                if (selectedItems.get(i).section == 1) {
-                                    database.deleteNote(selectedItems.get(i).id);
-                                } else if (selectedItems.get(i).section == 2) {
-                                    database.deleteArchiveNote(selectedItems.get(i).id);
-                                } else if (selectedItems.get(i).section == 3) {
-                                    database.deleteDeletedNote(selectedItems.get(i).id);
-                                } else if (selectedItems.get(i).section == 4) {
-                                    database.deleteCalendarNote(selectedItems.get(i).id);
+                                if (selectedItems.get(i).itemId == 1) {
+                                    database.deleteNote(selectedItems.get(i).timestamp);
+                                } else if (selectedItems.get(i).itemId == 2) {
+                                    database.deleteArchiveNote(selectedItems.get(i).timestamp);
+                                } else if (selectedItems.get(i).itemId == 3) {
+                                    database.deleteDeletedNote(selectedItems.get(i).timestamp);
+                                } else if (selectedItems.get(i).itemId == 4) {
+                                    database.deleteCalendarNote(selectedItems.get(i).timestamp);
                                 }
 
                                 // A non-zero colorCode also removes that checklist's items.
@@ -3178,7 +3179,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
         String sortOrder;
         String sortKey;
 
-        private CopyCalendarNoteTask() {
+        CopyCalendarNoteTask() {
             database = new NoteDatabase(Mainactivityy.this);
             progressDialog = new ProgressDialog(Mainactivityy.this);
             prefs = getSharedPreferences(getResources().getString(R.string.pref), MODE_PRIVATE);
@@ -3211,7 +3212,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             } else { // other date
                 timeStr = " 12:00:00";
             }
-            Note copyNote = new Note(item.title, item.content, targetFolder, item.password, dateText + timeStr, "", item.photo, item.video, item.voice, "", item.noteColor, item.fontColor);
+            Note copyNote = new Note(item.title, item.content, targetFolder, item.password, dateText + timeStr, "", item.photo, item.video, item.sound, "", item.noteColor, item.textColor);
             database.insertCalendarNote(copyNote, new long[]{id}, new CopyCalendarNoteCallback(this));
 
             return null;
@@ -3237,7 +3238,7 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
         String sortKey = prefs.getString("itemkey", "item_position");
         String sortOrder = prefs.getString("ascdesc", "ASC");
 
-        private CopyCalendarTask() {
+        CopyCalendarTask() {
         }
 
         @Override
@@ -3264,13 +3265,13 @@ public class Mainactivityy extends android.support.v7.app.e implements ActionShe
             final String title = ((NoteItem) items.get(position)).title;
             final String content = ((NoteItem) items.get(position)).content;
             final String pass = ((NoteItem) items.get(position)).password;
-            final String date = ((NoteItem) items.get(position)).updateDate;
+            final String date = ((NoteItem) items.get(position)).editDate;
             final String photoPath = ((NoteItem) items.get(position)).photo;
             final String videoPath = ((NoteItem) items.get(position)).video;
-            final String soundPath = ((NoteItem) items.get(position)).voice;
+            final String soundPath = ((NoteItem) items.get(position)).sound;
             final long id = ((NoteItem) items.get(position)).id;
             final int color = ((NoteItem) items.get(position)).noteColor;
-            final int color2 = ((NoteItem) items.get(position)).fontColor;
+            final int color2 = ((NoteItem) items.get(position)).textColor;
             Date now = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             CopyCalendarCallback copyCallback = new CopyCalendarCallback(this, id);

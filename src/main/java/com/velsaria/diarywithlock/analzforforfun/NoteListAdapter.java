@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.Mytextviesd;
 import com.velsaria.diarywithlock.R;
@@ -286,21 +286,21 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 NoteItem notesForTitle = (NoteItem) entries.get(position);
 
-                String timeForSet = notesForTitle.dateTime;   //saat için
+                String timeForSet = notesForTitle.date;   //saat için
 
-                String textavsor = notesForTitle.text;   //title için
+                String textavsor = notesForTitle.content;   //title için
 
-                String alarmView = notesForTitle.alarmTime;
+                String alarmView = notesForTitle.alarm;
                 String titleView = notesForTitle.title;
-                String lockView = notesForTitle.lock;
+                String lockView = notesForTitle.password;
 
-                int richView = notesForTitle.richText;
-                String bottomImageS = notesForTitle.images;  //büyük önizleme için
+                int richView = notesForTitle.colorCode;
+                String bottomImageS = notesForTitle.photo;  //büyük önizleme için
 
                 String videoFile = notesForTitle.video;
-                String audioFile = notesForTitle.audio;
+                String audioFile = notesForTitle.sound;
 
-                int itemColor = notesForTitle.color;
+                int itemColor = notesForTitle.noteColor;
                 int textColor = notesForTitle.textColor;
 
                 // Renk seçicisini ayarla
@@ -376,7 +376,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (selectionMode) {
                     // The checkbox state comes from the `items` selection list, not from the note
                     // itself.
-                    if (containsItem(notesForTitle.id, notesForTitle.timestamp)) {
+                    if (containsItem(notesForTitle.section, notesForTitle.id)) {
                         iholder.selectImage.setImageResource(R.drawable.checkbox_icon);
                     } else {
                         iholder.selectImage.setImageResource(R.drawable.checkbox_not);
@@ -579,7 +579,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 // When the file is absent, the notimage resource is shown instead.
                                 if (imgFile.exists()) {
-                                    t.a(context).a(imgFile).a(300, 300).a(Bitmap.Config.ARGB_4444).a().b(R.drawable.notimage).a(iholder.photoImage, null);
+                                    Picasso.with(context).load(imgFile).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().error(R.drawable.notimage).into(iholder.photoImage, null);
                                 } else {
                                     if (iholder.photoImage != null)
                                         iholder.photoImage.setImageResource(R.drawable.notimage);

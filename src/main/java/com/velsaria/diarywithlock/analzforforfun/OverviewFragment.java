@@ -324,41 +324,41 @@ public final class OverviewFragment extends Fragment {
                 // Plain notes have empty photo, video and ses and a renk of 0. The count spans all
                 // four note tables, including archived, deleted and calendar notes. A NULL in any
                 // of these columns fails "= ''", so such rows are not counted as plain.
-                plainNoteCount = DatabaseUtils.queryNumEntries(database.db, "tablenotes", "photo = ? AND video = ? AND ses = ? AND renk = 0", new String[]{"", "", ""})
-                        + DatabaseUtils.queryNumEntries(database.db, "archivenotes", "archive_photo = ? AND archive_video = ? AND archive_ses = ? AND archive_renk = 0", new String[]{"", "", ""})
-                        + DatabaseUtils.queryNumEntries(database.db, "deletenotes", "delete_photo = ? AND delete_video = ? AND delete_ses = ? AND delete_renk = 0", new String[]{"", "", ""})
-                        + DatabaseUtils.queryNumEntries(database.db, "calendernotes", "calender_photo = ? AND calender_video = ? AND calender_ses = ? AND calender_renk = 0", new String[]{"", "", ""});
+                plainNoteCount = DatabaseUtils.queryNumEntries(database.database, "tablenotes", "photo = ? AND video = ? AND ses = ? AND renk = 0", new String[]{"", "", ""})
+                        + DatabaseUtils.queryNumEntries(database.database, "archivenotes", "archive_photo = ? AND archive_video = ? AND archive_ses = ? AND archive_renk = 0", new String[]{"", "", ""})
+                        + DatabaseUtils.queryNumEntries(database.database, "deletenotes", "delete_photo = ? AND delete_video = ? AND delete_ses = ? AND delete_renk = 0", new String[]{"", "", ""})
+                        + DatabaseUtils.queryNumEntries(database.database, "calendernotes", "calender_photo = ? AND calender_video = ? AND calender_ses = ? AND calender_renk = 0", new String[]{"", "", ""});
 
                 // Only non-empty, non-null values count. The same rule applies to video and voice
                 // below.
-                photoNoteCount = DatabaseUtils.queryNumEntries(database.db, "tablenotes", "photo IS NOT NULL AND photo != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "archivenotes", "archive_photo IS NOT NULL AND archive_photo != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "deletenotes", "delete_photo IS NOT NULL AND delete_photo != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "calendernotes", "calender_photo IS NOT NULL AND calender_photo != ?", new String[]{""});
+                photoNoteCount = DatabaseUtils.queryNumEntries(database.database, "tablenotes", "photo IS NOT NULL AND photo != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "archivenotes", "archive_photo IS NOT NULL AND archive_photo != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "deletenotes", "delete_photo IS NOT NULL AND delete_photo != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "calendernotes", "calender_photo IS NOT NULL AND calender_photo != ?", new String[]{""});
 
-                videoNoteCount = DatabaseUtils.queryNumEntries(database.db, "tablenotes", "video IS NOT NULL AND video != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "archivenotes", "archive_video IS NOT NULL AND archive_video != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "deletenotes", "delete_video IS NOT NULL AND delete_video != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "calendernotes", "calender_video IS NOT NULL AND calender_video != ?", new String[]{""});
+                videoNoteCount = DatabaseUtils.queryNumEntries(database.database, "tablenotes", "video IS NOT NULL AND video != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "archivenotes", "archive_video IS NOT NULL AND archive_video != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "deletenotes", "delete_video IS NOT NULL AND delete_video != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "calendernotes", "calender_video IS NOT NULL AND calender_video != ?", new String[]{""});
 
-                voiceNoteCount = DatabaseUtils.queryNumEntries(database.db, "tablenotes", "ses IS NOT NULL AND ses != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "archivenotes", "archive_ses IS NOT NULL AND archive_ses != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "deletenotes", "delete_ses IS NOT NULL AND delete_ses != ?", new String[]{""})
-                        + DatabaseUtils.queryNumEntries(database.db, "calendernotes", "calender_ses IS NOT NULL AND calender_ses != ?", new String[]{""});
+                voiceNoteCount = DatabaseUtils.queryNumEntries(database.database, "tablenotes", "ses IS NOT NULL AND ses != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "archivenotes", "archive_ses IS NOT NULL AND archive_ses != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "deletenotes", "delete_ses IS NOT NULL AND delete_ses != ?", new String[]{""})
+                        + DatabaseUtils.queryNumEntries(database.database, "calendernotes", "calender_ses IS NOT NULL AND calender_ses != ?", new String[]{""});
 
-                colorNoteCount = DatabaseUtils.queryNumEntries(database.db, "tablenotes", "renk != 0", null)
-                        + DatabaseUtils.queryNumEntries(database.db, "archivenotes", "archive_renk != 0", null)
-                        + DatabaseUtils.queryNumEntries(database.db, "deletenotes", "delete_renk != 0", null)
-                        + DatabaseUtils.queryNumEntries(database.db, "calendernotes", "calender_renk != 0", null);
+                colorNoteCount = DatabaseUtils.queryNumEntries(database.database, "tablenotes", "renk != 0", null)
+                        + DatabaseUtils.queryNumEntries(database.database, "archivenotes", "archive_renk != 0", null)
+                        + DatabaseUtils.queryNumEntries(database.database, "deletenotes", "delete_renk != 0", null)
+                        + DatabaseUtils.queryNumEntries(database.database, "calendernotes", "calender_renk != 0", null);
 
                 // Alarms are compared as text against the current time in the database's own
                 // format. Only alarms later than now count, and only the live and calendar tables
                 // are included.
                 String currentDate = database.dateFormat.format(new Date());
 
-                alarmNoteCount = DatabaseUtils.queryNumEntries(database.db, "tablenotes", "alarm IS NOT NULL AND alarm!=? AND alarm>?",
+                alarmNoteCount = DatabaseUtils.queryNumEntries(database.database, "tablenotes", "alarm IS NOT NULL AND alarm!=? AND alarm>?",
                         new String[]{"", currentDate})
-                        + DatabaseUtils.queryNumEntries(database.db, "calendernotes", "calender_alarm IS NOT NULL AND calender_alarm!=? AND calender_alarm>?",
+                        + DatabaseUtils.queryNumEntries(database.database, "calendernotes", "calender_alarm IS NOT NULL AND calender_alarm!=? AND calender_alarm>?",
                         new String[]{"", currentDate});
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -387,7 +387,7 @@ public final class OverviewFragment extends Fragment {
 
             notificationDb.openDatabase();
 
-            Cursor cursor = notificationDb.db.query("table_notification", null, "notifi_id=?", new String[]{description[0]}, null, null, null);
+            Cursor cursor = notificationDb.database.query("table_notification", null, "notifi_id=?", new String[]{description[0]}, null, null, null);
             boolean exists = false;
             // Any matching row marks the id as already present.
             if (cursor != null && cursor.moveToFirst()) {
@@ -401,12 +401,12 @@ public final class OverviewFragment extends Fragment {
 
             // Replace an existing notification with the same id
             if (exists) {
-                notificationDb.db.delete("table_notification", "notifi_id=?", new String[]{description[0]});
+                notificationDb.database.delete("table_notification", "notifi_id=?", new String[]{description[0]});
             }
 
             // Inserted after the delete, so at most one row per notification id remains.
             notificationDb.insertNotification(description[0], title, description[1],
-                    "", "", "com.velsaria.diarywithlock.YedA", "bilgi", "false", dateFormat.format(now));
+                    "", "", "com.velsaria.diarywithlock.BackupActivity", "bilgi", "false", dateFormat.format(now));
 
             return null;
         }

@@ -13,8 +13,8 @@ final class PinnedDescComparator implements Comparator<Object> {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        int lPin = ((NoteItem) lhs).pinned;
-        int rPin = ((NoteItem) rhs).pinned;
+        int lPin = ((NoteItem) lhs).readFlag;
+        int rPin = ((NoteItem) rhs).readFlag;
         // Higher pinned values sort first. Comparing directly avoids the overflow that subtracting
         // the values could cause.
         if (lPin < rPin) {

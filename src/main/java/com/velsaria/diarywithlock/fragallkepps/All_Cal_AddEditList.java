@@ -317,7 +317,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                 R.string.kopyala)};
                 AlertDialog.Builder adb = new AlertDialog.Builder(
                         _activity);
-                adb.a(itemName_);
+                adb.setTitle(itemName_);
 
                 android.content.DialogInterface.OnClickListener dialogListener = new android.content.DialogInterface.OnClickListener() {
                     @Override
@@ -327,15 +327,15 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                             case 0:
                                 AlertDialog.Builder alert = new AlertDialog.Builder(
                                         _activity);
-                                alert.a(_activity.getString(R.string.duzenle));
+                                alert.setTitle(_activity.getString(R.string.duzenle));
                                 final EditText input = new EditText(_activity);
                                 input.setText(itemName_);
                                 input.setLayoutParams(new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.FILL_PARENT,
                                         LinearLayout.LayoutParams.FILL_PARENT));
-                                alert.a(input);
-                                alert.a(false)
-                                        .b(_activity.getString(R.string.vazgec),
+                                alert.setView(input);
+                                alert.setCancelable(false)
+                                        .setNegativeButton(_activity.getString(R.string.vazgec),
                                                 new android.content.DialogInterface.OnClickListener() {
                                                     public void onClick(
                                                             DialogInterface dialog,
@@ -343,7 +343,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                        .a(_activity
+                                        .setPositiveButton(_activity
                                                         .getString(R.string.evet),
                                                 new android.content.DialogInterface.OnClickListener() {
                                                     public void onClick(
@@ -383,7 +383,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                                     }
                                                 });
 
-                                alert.b().show();
+                                alert.create().show();
                                 break;
                             case 1:
                                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -409,7 +409,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 };
                 adb.setItems(items,
                         dialogListener);
-                adb.b().show();
+                adb.create().show();
             }
         });
 
@@ -655,12 +655,12 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
         return Color.rgb(red, green, blue);
     }
 
-    public final class ItemAdapter extends com.mobeta.android.dslv.g {
+    public final class ItemAdapter extends com.mobeta.android.dslv.SimpleDragSortCursorAdapter {
         private int itemLayoutId = R.layout.listsdsdstems;
         private final LayoutInflater inflater;
 
         ItemAdapter(Context context, String[] columns, int[] layout) {
-            super(context, columns, layout);
+            super(context, R.layout.listsdsdstems, null, columns, layout, 0);
             inflater = LayoutInflater.from(context);
         }
 
@@ -675,7 +675,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 int _olditempos = cursor.getPosition();
                 // A result of -1 deletes the row. Any other value that differs from the cursor
                 // position is stored as the item's position. An equal value writes nothing.
-                int _newitempos = b(_olditempos);
+                int _newitempos = getCursorPosition(_olditempos);
 
                 if (_newitempos == -1) {
                     noteDb.deleteItem(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -723,10 +723,10 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
      * 5.0; above 0.8 it jumps to the item count divided by 0.001, which is a thousand times the
      * count, so 12 items give 12000.
      */
-    private DragSortListView.c dragScrollProfile = new DragSortListView.c() {
+    private DragSortListView.DragScrollProfile dragScrollProfile = new DragSortListView.DragScrollProfile() {
 
         @Override
-        public float a(float w) {
+        public float getSpeed(float w, long t) {
             if (w > 0.8f) {
                 return (itemAdapter.getCount()) / 0.001f;
             } else {
@@ -741,12 +741,12 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
         if (extras != null) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.cik));
-            builder.b(getString(R.string.kayitetmek));
-            builder.a(false)
-                    .b(getString(R.string.hayir),
+            builder.setTitle(getString(R.string.cik));
+            builder.setMessage(getString(R.string.kayitetmek));
+            builder.setCancelable(false)
+                    .setNegativeButton(getString(R.string.hayir),
                             null)
-                    .a(getString(R.string.evet),
+                    .setPositiveButton(getString(R.string.evet),
                             new android.content.DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -757,16 +757,16 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                 }
                             });
 
-            builder.b().show();
+            builder.create().show();
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.cik));
-            builder.b(getString(R.string.kayitetmek));
-            builder.a(false)
-                    .b(getString(R.string.hayir),
+            builder.setTitle(getString(R.string.cik));
+            builder.setMessage(getString(R.string.kayitetmek));
+            builder.setCancelable(false)
+                    .setNegativeButton(getString(R.string.hayir),
                             null)
-                    .a(getString(R.string.evet),
+                    .setPositiveButton(getString(R.string.evet),
                             new android.content.DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -780,7 +780,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                 }
                             });
 
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -881,8 +881,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                     String[] categoriesArray = {getResources().getString(R.string.change), getResources().getString(R.string.remove)};
 
                     AlertDialog.Builder builderSingle = new AlertDialog.Builder(All_Cal_AddEditList.this);
-                    builderSingle.a(getResources().getString(R.string.hatirlatici));
-                    builderSingle.a();
+                    builderSingle.setTitle(getResources().getString(R.string.hatirlatici));
 
                     ArrayAdapter<String> male1 = new ArrayAdapter<String>(this, R.layout.mesdsdsitem_black, categoriesArray);
 
@@ -912,13 +911,13 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
 
                     });
 
-                    builderSingle.b(getResources().getString(R.string.vazgec), new android.content.DialogInterface.OnClickListener() {
+                    builderSingle.setNegativeButton(getResources().getString(R.string.vazgec), new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
 
-                    AlertDialog dialog = builderSingle.b();
+                    AlertDialog dialog = builderSingle.create();
                     dialog.show();
                 } else {
                     Intent p = new Intent(All_Cal_AddEditList.this, AlAct.class);
@@ -949,9 +948,9 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
     private void showLockDialog(final String type) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         if (type.equals("1")) {
-            alert.a(getString(R.string.kilitle));
+            alert.setTitle(getString(R.string.kilitle));
         } else {
-            alert.a(getString(R.string.kilidiac));
+            alert.setTitle(getString(R.string.kilidiac));
         }
         final EditText input = new EditText(this);
         input.setHint(getString(R.string.sifre));
@@ -959,9 +958,9 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
         input.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
-        alert.a(input);
-        alert.a(false)
-                .a(getString(R.string.evet),
+        alert.setView(input);
+        alert.setCancelable(false)
+                .setPositiveButton(getString(R.string.evet),
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
@@ -997,7 +996,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                     }
                                 }
                             }
-                        }).b(getResources().getString(R.string.kapat),
+                        }).setNegativeButton(getResources().getString(R.string.kapat),
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
@@ -1005,7 +1004,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertdk = alert.b();
+        AlertDialog alertdk = alert.create();
         alertdk.show();
     }
 
@@ -1071,7 +1070,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                     // savedId becomes the existing rowId, so an update reports success whenever
                     // rowId is neither 0 nor -1.
                     savedId = rowId;
-                    note.id = (int) rowId;
+                    note.selectedIndex = (int) rowId;
                     noteDb.updateCalendarNote(note);
                 }
             } else if (folderId != null && !folderId.isEmpty() && noteDb.findFolder(folderId, null)) {

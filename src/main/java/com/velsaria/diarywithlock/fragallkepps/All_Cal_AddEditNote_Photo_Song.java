@@ -54,7 +54,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.KapPic;
 import com.velsaria.diarywithlock.Mytextviesd;
 import com.velsaria.diarywithlock.Photviessd;
@@ -80,7 +80,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
+public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, ActionSheetFragment.OnColorSelectedListener {
 
     private static final Random random = new Random();
     /**
@@ -492,7 +492,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
         s_color_fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetFragment.ActionSheetBuilder sheetBuilder = ActionSheetFragment.newBuilder(All_Cal_AddEditNote_Photo_Song.this, b());
+                ActionSheetFragment.ActionSheetBuilder sheetBuilder = ActionSheetFragment.newBuilder(All_Cal_AddEditNote_Photo_Song.this, getSupportFragmentManager());
                 sheetBuilder.cancelText = getResources().getString(R.string.kapat);
                 sheetBuilder.cancelableOnTouchOutside = true;
                 sheetBuilder.listener = All_Cal_AddEditNote_Photo_Song.this;
@@ -575,7 +575,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
                         }
                     };
                     // Read the stored photo list of this calendar note
-                    Cursor cursor = database.db.query("calendernotes", null, "_id=".concat(String.valueOf(noteId)), null, null, null, null);
+                    Cursor cursor = database.database.query("calendernotes", null, "_id=".concat(String.valueOf(noteId)), null, null, null, null);
                     String photos;
                     if (cursor != null && cursor.getCount() <= 0) {
                         cursor.close();
@@ -1140,10 +1140,9 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
                     final String changeText = getResources().getString(R.string.change);
                     final String removeText = getResources().getString(R.string.remove);
                     String[] options = {changeText, removeText};
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-                    builder.a(getResources().getString(R.string.hatirlatici));
-                    builder.a();
-                    builder.a(new ArrayAdapter<String>(this, R.layout.mesdsdsitem_black, options), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setTitle(getResources().getString(R.string.hatirlatici));
+                    builder.setAdapter(new ArrayAdapter<String>(this, R.layout.mesdsdsitem_black, options), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -1163,13 +1162,13 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
                             }
                         }
                     });
-                    builder.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
                         }
                     });
-                    android.support.v7.app.d dialog = builder.b();
+                    android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     Intent alarm = new Intent(this, AlAct.class);
@@ -1203,12 +1202,12 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
      * changes only lockPassword; the lock reaches the database when the note is saved.
      */
     private void showPasswordDialog(final String type) {
-        android.support.v7.app.d.a alertDialogBuilder = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
         if (type.equals("1")) {
-            alertDialogBuilder.a(getString(R.string.kilitle));
+            alertDialogBuilder.setTitle(getString(R.string.kilitle));
         } else {
-            alertDialogBuilder.a(getString(R.string.kilidiac));
+            alertDialogBuilder.setTitle(getString(R.string.kilidiac));
         }
 
         final EditText input = new EditText(this);
@@ -1216,9 +1215,9 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         input.setLayoutParams(lp);
-        alertDialogBuilder.a(input);
+        alertDialogBuilder.setView(input);
 
-        alertDialogBuilder.a(false).a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setCancelable(false).setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String inputedPassword = input.getText().toString();
@@ -1245,14 +1244,14 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
                     }
                 }
             }
-        }).b(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        android.support.v7.app.d alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -1341,7 +1340,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.e imp
         private void loadThumbnail(File imageFile, ImageView targetView, int width, int height, TextView txt) {
             if (imageFile.exists()) {
                 txt.setVisibility(View.GONE);
-                t.a(context).a(imageFile).a(width, height).a().a(Bitmap.Config.RGB_565).a(R.drawable.place_holder).a(targetView, null);
+                Picasso.with(context).load(imageFile).resize(width, height).centerCrop().config(Bitmap.Config.RGB_565).placeholder(R.drawable.place_holder).into(targetView, null);
             } else {
                 txt.setVisibility(View.VISIBLE);
                 targetView.setImageResource(R.drawable.notimage);

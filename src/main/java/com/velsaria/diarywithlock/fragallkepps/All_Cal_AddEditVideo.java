@@ -384,7 +384,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(
-                        All_Cal_AddEditVideo.this, b());
+                        All_Cal_AddEditVideo.this, getSupportFragmentManager());
                 builder.cancelButtonTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
                 builder.listener = All_Cal_AddEditVideo.this;
@@ -638,7 +638,6 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
      * which onPostExecute reports as an error.
      */
     private Long saveInBackground(String tittleText, String noteText) {
-        try {
             NoteDatabase noteDatabase = new NoteDatabase(All_Cal_AddEditVideo.this);
             noteDatabase.openDatabase();
 
@@ -691,7 +690,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                     // The edit path reuses the id passed in through the extras, so the success
                     // check in onPostExecute depends on that id being non-zero.
                     savedRowId =rowId;
-                    note.id = (int) rowId;
+                    note.selectedIndex = (int) rowId;
                     noteDatabase.updateCalendarNote(note);
 
                 }
@@ -721,10 +720,6 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                 }
             }
             noteDatabase.closeDatabase();
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return null;
-        }
         return savedRowId;
     }
 
@@ -796,10 +791,10 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                     overridePendingTransition(R.anim.slide_in_fdfdt,
                             R.anim.slide_out_right);
                 } else {
-                    android.support.v7.app.d.a cik = new android.support.v7.app.d.a(this);
-                    cik.a(getString(R.string.cik));
-                    cik.b(getString(R.string.kayitetmek));
-                    cik.a(getString(R.string.evet),
+                    android.support.v7.app.AlertDialog.Builder cik = new android.support.v7.app.AlertDialog.Builder(this);
+                    cik.setTitle(getString(R.string.cik));
+                    cik.setMessage(getString(R.string.kayitetmek));
+                    cik.setPositiveButton(getString(R.string.evet),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     File videoFile = new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + videoName);
@@ -811,13 +806,13 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                                             R.anim.slide_out_right);
                                 }
                             });
-                    cik.b(getString(R.string.hayir),
+                    cik.setNegativeButton(getString(R.string.hayir),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    cik.c();
+                    cik.show();
                 }
                 break;
             case R.id.one_alarm:
@@ -829,10 +824,9 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                 if (calendar!=null)
                 {
                     final String[] ls = new String[]{getResources().getString(R.string.change), getResources().getString(R.string.remove)};
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-                    builder.a(getResources().getString(R.string.hatirlatici));
-                    builder.a();
-                    builder.a(new ArrayAdapter(All_Cal_AddEditVideo.this,R.layout.mesdsdsitem_black, ls), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setTitle(getResources().getString(R.string.hatirlatici));
+                    builder.setAdapter(new ArrayAdapter(All_Cal_AddEditVideo.this,R.layout.mesdsdsitem_black, ls), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -861,12 +855,12 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                         }
                     });
 
-                    builder.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    android.support.v7.app.d alertali = builder.b();
+                    android.support.v7.app.AlertDialog alertali = builder.create();
                     alertali.show();
                 }else
                 {
@@ -901,12 +895,12 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
      * lockCode is non-null.
      */
     private void alertOlustur(final String mode) {
-        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
         if (mode.equals("1")) {
-            alert.a(getString(R.string.kilitle));
+            alert.setTitle(getString(R.string.kilitle));
         } else {
 
-            alert.a(getString(R.string.kilidiac));
+            alert.setTitle(getString(R.string.kilidiac));
         }
 
         final EditText passwordText = new EditText(this);
@@ -916,10 +910,10 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
-        alert.a(passwordText);
+        alert.setView(passwordText);
 
-        alert.a(false)
-                .a(getString(R.string.evet),
+        alert.setCancelable(false)
+                .setPositiveButton(getString(R.string.evet),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 String text = passwordText.getText().toString();
@@ -955,7 +949,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                                 dialog.dismiss();
                             }
                         });
-        android.support.v7.app.d al=alert.b();
+        android.support.v7.app.AlertDialog al=alert.create();
         al.show();
     }
 

@@ -57,7 +57,7 @@ import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.kutuscretmore.LocationCallback;
 import com.velsaria.diarywithlock.kutuscretmore.LocationInfo;
 import com.velsaria.diarywithlock.kutuscretmore.LocationStore;
-import com.velsaria.diarywithlock.kutuscretmore.PasswordReminder;
+import com.velsaria.diarywithlock.kutuscretmore.EmailReminder;
 import com.velsaria.diarywithlock.remidcreterlow.AlAct;
 import com.velsaria.diarywithlock.remidcreterlow.ReminderServiceCal;
 
@@ -988,18 +988,18 @@ public class All_ViewNoteList extends AppCompatActivity
         Note nt = new Note();
         nt.id = cursor.getInt(cursor.getColumnIndex("_id"));
         nt.title = cursor.getString(cursor.getColumnIndex("calender_title"));
-        nt.not = cursor.getString(cursor.getColumnIndex("calender_note"));
-        nt.renk = cursor.getInt(cursor.getColumnIndex("calender_renk"));
-        nt.kilit = cursor.getString(cursor.getColumnIndex("calender_kilit"));
-        nt.tarih = cursor.getString(cursor.getColumnIndex("calender_tarih"));
-        nt.duzen = cursor.getString(cursor.getColumnIndex("calender_duzen"));
+        nt.content = cursor.getString(cursor.getColumnIndex("calender_note"));
+        nt.colorCode = cursor.getInt(cursor.getColumnIndex("calender_renk"));
+        nt.lockState = cursor.getString(cursor.getColumnIndex("calender_kilit"));
+        nt.date = cursor.getString(cursor.getColumnIndex("calender_tarih"));
+        nt.layout = cursor.getString(cursor.getColumnIndex("calender_duzen"));
         nt.photo = cursor.getString(cursor.getColumnIndex("calender_photo"));
         nt.video = cursor.getString(cursor.getColumnIndex("calender_video"));
-        nt.ses = cursor.getString(cursor.getColumnIndex("calender_ses"));
+        nt.sound = cursor.getString(cursor.getColumnIndex("calender_ses"));
         nt.alarm = cursor.getString(cursor.getColumnIndex("calender_alarm"));
-        nt.okuma = cursor.getInt(cursor.getColumnIndex("calender_okuma"));
-        nt.color = cursor.getInt(cursor.getColumnIndex("calender_color"));
-        nt.text_color = cursor.getInt(cursor.getColumnIndex("calender_textcolor"));
+        nt.readFlag = cursor.getInt(cursor.getColumnIndex("calender_okuma"));
+        nt.noteColor = cursor.getInt(cursor.getColumnIndex("calender_color"));
+        nt.noteTextColor = cursor.getInt(cursor.getColumnIndex("calender_textcolor"));
         return nt;
       }
       return null;
@@ -1011,19 +1011,19 @@ public class All_ViewNoteList extends AppCompatActivity
 
       if (obj != null) {
         Note nt = (Note) obj;
-        createDate = nt.tarih;
-        password = nt.kilit;
-        editDate = nt.duzen;
-        noteText = nt.not;
+        createDate = nt.date;
+        password = nt.lockState;
+        editDate = nt.layout;
+        noteText = nt.content;
         noteTitle = nt.title;
         // calender_renk holds the id that links this note to its checklist rows. The same value is
         // passed as the obid when loading, marking, unmarking and deleting items.
-        reminderId = nt.renk;
+        reminderId = nt.colorCode;
         alarmString = nt.alarm;
-        viewCount = nt.okuma;
+        viewCount = nt.readFlag;
         try {
-            backcolor = nt.color;
-            notetextcolor = nt.text_color;
+            backcolor = nt.noteColor;
+            notetextcolor = nt.noteTextColor;
 
             /**
              * OVERRIDE COLORS
@@ -1103,7 +1103,7 @@ public class All_ViewNoteList extends AppCompatActivity
           //Password reminder click listener
           forget.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-              PasswordReminder.remind(All_ViewNoteList.this, password, noteTitle);
+              EmailReminder.showPasswordReminder(All_ViewNoteList.this, password, noteTitle);
             }
           });
 

@@ -52,14 +52,14 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
-import com.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.velsaria.diarywithlock.Mytextviesd;
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.Photviessd;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.alcreate.BitmapLoader;
-import com.velsaria.diarywithlock.alcreate.InfoDialog;
+import com.velsaria.diarywithlock.alcreate.ListDialog;
 import com.velsaria.diarywithlock.alcreate.LinkFormatter;
 import com.velsaria.diarywithlock.alcreate.LinkifyHelper;
 import com.velsaria.diarywithlock.kutuscretmore.EmailReminder;
@@ -86,7 +86,7 @@ import java.util.regex.Pattern;
 
 import me.relex.circleindicator.CircleIndicator;
 
-public class All_ViewNotePhotoSong extends android.support.v7.app.e implements OnClickListener{
+public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActivity implements OnClickListener{
 	
 	public long noteId;
 	
@@ -128,7 +128,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 	public  int duration;
 	Integer playPositionObj,playPosition;
 
-	android.support.v4.view.o photoAdapter;
+	android.support.v4.view.PagerAdapter photoAdapter;
 	List<String> photoList;
 	
 	public 	String photoPaths;
@@ -446,8 +446,8 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 	@Override
 	public void onResume() {
 
-		if (android.support.v4.app.a.a((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			android.support.v4.app.a.a(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission((Context) this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			android.support.v4.app.ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 					0);
 
@@ -639,7 +639,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 							setToolbarState("bottom");
 						}
 						
-						InfoDialog.show(All_ViewNotePhotoSong.this,new String[] {
+						ListDialog.showDetailList(All_ViewNotePhotoSong.this,new String[] {
 						        getResources().getString(R.string.olusturmatarihi)+"\n",
 								getResources().getString(R.string.duzenlemetarihi)+"\n",
 								getResources().getString(R.string.goruntulemesayisi)+"\n",
@@ -777,7 +777,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 					photoPager.setOffscreenPageLimit(2);
 					photoPager.setAdapter(photoAdapter);
 
-					final int pageCount = photoAdapter.a();
+					final int pageCount = photoAdapter.getCount();
 					if ((pageCount - 1) >= photoIndex) {
 						photoPager.setCurrentItem(photoIndex);
 					} else if ((pageCount - 1) < photoIndex) {
@@ -787,18 +787,18 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 					pageCountText.setText(String.valueOf(photoPager.getCurrentItem()+1) + "/" + String.valueOf(pageCount));
 
 					pageIndicator.setViewPager(photoPager);
-					pageIndicator.setOnPageChangeListener(new ViewPager.f() {
+					pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						@Override
-						public void a(int i) {
+						public void onPageScrollStateChanged(int i) {
 
 						}
 
 						@Override
-						public void a(int i, float v) {
+						public void onPageScrolled(int i, float v, int px) {
 						}
 
 						@Override
-						public void b(int position) {
+						public void onPageSelected(int position) {
 							photoIndex = position;
 							pageCountText.setText(String.valueOf(position+1) + "/" + String.valueOf(pageCount));
 						}
@@ -994,7 +994,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 		return Color.rgb((int) r, (int) g, (int) b);
 	}
 
-	public final class PhotoPagerAdapter extends android.support.v4.view.o {
+	public final class PhotoPagerAdapter extends android.support.v4.view.PagerAdapter {
 		Context context;
 		LayoutInflater inflater;
 		List<String> photoList;
@@ -1010,13 +1010,13 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 
 		// number of pages
 		@Override
-		public int a() {
+		public int getCount() {
 			return photoList.size();
 		}
 
 		// creates the page for the given position
 		@Override
-		public Object a(ViewGroup container, final int position) {
+		public Object instantiateItem(ViewGroup container, final int position) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View mainView = inflater.inflate(R.layout.pagesdsdstem, container, false);
 			imageView = (ImageView) mainView.findViewById(R.id.imageView2);
@@ -1031,13 +1031,14 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 						+ "/DailyNotes/Media/" + name);
 				if (photo.exists()) {
 					errorText.setVisibility(View.GONE);
-					x request = t.a(context).a(photo);
-					request.b = true;
-					request.a().a(Bitmap.Config.RGB_565)
-							.a(R.drawable.place_holder).a(imageView, new com.f.a.e() {
+					RequestCreator request = Picasso.with(context).load(photo);
+					request.fit();
+					request.centerCrop().config(Bitmap.Config.RGB_565)
+							.placeholder(R.drawable.place_holder).into(imageView, new com.squareup.picasso.Callback() {
 
+						@Override public void onSuccess() { }
 						@Override
-						public void a() {
+						public void onError() {
 							imageView.setImageResource(R.drawable.place_holder);
 						}
 					});
@@ -1072,14 +1073,14 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.e implements O
 
 		// removes the page for the given position
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((FrameLayout) object);
 
 		}
 
 		// whether the page view belongs to the given object
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 

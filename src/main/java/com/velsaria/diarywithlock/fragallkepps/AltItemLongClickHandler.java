@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Same restore/delete sheet as ItemLongClickHandler. LoadArchiveTask hands it to an adapter
  * created on a reload when no adapter exists. The choice is delivered to the fragment's
- * onNoteAction with the same position.
+ * onMenuAction with the same position.
  */
 final class AltItemLongClickHandler implements NoteListAdapter3.OnItemClickListener {
 

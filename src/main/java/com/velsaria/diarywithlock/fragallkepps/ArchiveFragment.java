@@ -295,11 +295,11 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
             String photo = notes.get(position).photo;
             String video = notes.get(position).video;
             String ses = notes.get(position).sound;
-            int colorInt = notes.get(position).colorIndex;
+            int colorInt = notes.get(position).colorCode;
             // Stores the colorIndex of the last tapped note as a string.
             lastColorKey = String.valueOf(colorInt);
-            int noteColor = notes.get(position).colorValue;
-            int noteTextColor = notes.get(position).textColorValue;
+            int noteColor = notes.get(position).noteColor;
+            int noteTextColor = notes.get(position).textColor;
 
             if (photo != null && !photo.equals("")) {
                 Intent intent = new Intent(getActivity(), VIewphonotephot.class);
@@ -406,7 +406,7 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
     /**
      * Some item layouts have no imageView2. When it exists, its drawable is assumed to be a
      * BitmapDrawable so the preview can be passed to the dialog. Option order matters: index 0
-     * restores and index 1 deletes in onNoteAction. Returning true consumes the press, so the item
+     * restores and index 1 deletes in onMenuAction. Returning true consumes the press, so the item
      * click does not also fire.
      */
     @Override
@@ -436,19 +436,19 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
      * onPostExecute to remove the row, so the list must not be reloaded while the action runs.
      */
     @Override
-    public void onNoteAction(int action, int position, String itemKeyss) {
+    public void onMenuAction(int action, int position, String itemKeyss) {
         NoteItem item = notes.get(position);
         String title = item.title;
-        String note = item.note;
+        String note = item.content;
         String date = item.date;
         String editDate = item.editDate;
         String photo = item.photo;
         String video = item.video;
         String ses = item.sound;
-        final int colorInt = item.colorIndex;
-        int noteColor = item.colorValue;
-        int noteTextColor = item.textColorValue;
-        String lock = item.lock;
+        final int colorInt = item.colorCode;
+        int noteColor = item.noteColor;
+        int noteTextColor = item.textColor;
+        String lock = item.password;
         final long id = item.id;
 
         switch (action) {
@@ -729,23 +729,23 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
             // archive_title with Android's locale-aware LOCALIZED collation.
             // database.sortDirection is appended to each.
             if (database.sortMode == 0) {
-                cursor = database.db.query("archivenotes",
+                cursor = database.database.query("archivenotes",
                         new String[]{"_id", "archive_note", "archive_title", "archive_renk", "archive_kilit",
                                 "archive_tarih", "archive_duzen", "archive_photo", "archive_video", "archive_ses",
                                 "archive_color", "archive_textcolor"}, null, null, null, null,
-                        "archive_tarih " + database.sortDirection);
+                        "archive_tarih " + database.sortOrder);
             } else if (database.sortMode == 1) {
-                cursor = database.db.query("archivenotes",
+                cursor = database.database.query("archivenotes",
                         new String[]{"_id", "archive_note", "archive_title", "archive_renk", "archive_kilit",
                                 "archive_tarih", "archive_duzen", "archive_photo", "archive_video", "archive_ses",
                                 "archive_color", "archive_textcolor"}, null, null, null, null,
-                        "archive_duzen " + database.sortDirection);
+                        "archive_duzen " + database.sortOrder);
             } else {
-                cursor = database.db.query("archivenotes",
+                cursor = database.database.query("archivenotes",
                         new String[]{"_id", "archive_note", "archive_title", "archive_renk", "archive_kilit",
                                 "archive_tarih", "archive_duzen", "archive_photo", "archive_video", "archive_ses",
                                 "archive_color", "archive_textcolor"}, null, null, null, null,
-                        "archive_title COLLATE LOCALIZED " + database.sortDirection);
+                        "archive_title COLLATE LOCALIZED " + database.sortOrder);
             }
             // An empty or null cursor leaves the list empty rather than null, so notes is never
             // null after a load.
@@ -753,17 +753,17 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
                 do {
                     NoteItem item = new NoteItem();
                     item.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    item.note = cursor.getString(cursor.getColumnIndex("archive_note"));
+                    item.content = cursor.getString(cursor.getColumnIndex("archive_note"));
                     item.title = cursor.getString(cursor.getColumnIndex("archive_title"));
-                    item.colorIndex = cursor.getInt(cursor.getColumnIndex("archive_renk"));
-                    item.lock = cursor.getString(cursor.getColumnIndex("archive_kilit"));
+                    item.colorCode = cursor.getInt(cursor.getColumnIndex("archive_renk"));
+                    item.password = cursor.getString(cursor.getColumnIndex("archive_kilit"));
                     item.date = cursor.getString(cursor.getColumnIndex("archive_tarih"));
                     item.editDate = cursor.getString(cursor.getColumnIndex("archive_duzen"));
                     item.photo = cursor.getString(cursor.getColumnIndex("archive_photo"));
                     item.video = cursor.getString(cursor.getColumnIndex("archive_video"));
                     item.sound = cursor.getString(cursor.getColumnIndex("archive_ses"));
-                    item.colorValue = cursor.getInt(cursor.getColumnIndex("archive_color"));
-                    item.textColorValue = cursor.getInt(cursor.getColumnIndex("archive_textcolor"));
+                    item.noteColor = cursor.getInt(cursor.getColumnIndex("archive_color"));
+                    item.textColor = cursor.getInt(cursor.getColumnIndex("archive_textcolor"));
                     list.add(item);
                 } while (cursor.moveToNext());
             }

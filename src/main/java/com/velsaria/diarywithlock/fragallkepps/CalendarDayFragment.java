@@ -160,7 +160,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
         allNotes = new ArrayList();
         calendarNotes = noteDatabase.searchCalendarNotesByTag(string);
         if (booleanDrawerShowNotes)
-            otherNotes = noteDatabase.searchNotesByDate(string);
+            otherNotes = noteDatabase.getNotesByDate(string);
         else
             otherNotes = new ArrayList();
         allNotes.addAll(calendarNotes);
@@ -254,10 +254,10 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             arrayList.add(getResources().getString(R.string.nav_item_paylas));
             arrayList.add(getResources().getString(R.string.olusturtxt));
         }
-        ItemOptionsDialogs.ActionDialogBuilder actionDialogBuilder = ItemOptionsDialogs.create(getActivity(), getActivity().b());
-        actionDialogBuilder.cancelText = getResources().getString(R.string.vazgec);
-        actionDialogBuilder.items = (String[]) arrayList.toArray(new String[arrayList.size()]);
-        actionDialogBuilder.showCancel = true;
+        ItemOptionsDialogs.ActionDialogBuilder actionDialogBuilder = ItemOptionsDialogs.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
+        actionDialogBuilder.cancelButtonTitle = getResources().getString(R.string.vazgec);
+        actionDialogBuilder.options = (String[]) arrayList.toArray(new String[arrayList.size()]);
+        actionDialogBuilder.cancelableOnTouchOutside = true;
         actionDialogBuilder.listener = this;
         actionDialogBuilder.show(n, string, accentColor, true, bitmap);
     }
@@ -489,9 +489,9 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 // call neither method, so scrolling within the same first row does not touch the
                 // FAB.
                 if (firstVisibleItem > lastScrollPosition) {
-                    fab.b(null, true);
+                    fab.hide();
                 } else if (firstVisibleItem < lastScrollPosition) {
-                    fab.a(null, true);
+                    fab.show();
                 }
                 lastScrollPosition = firstVisibleItem;
             }
@@ -1764,7 +1764,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
         }
 
         public final void onFolderSelected(FolderItem item) {
-            if (item == null || item.folderName == null) return;
+            if (item == null || item.folderId == null) return;
             if (colorCode != 0) {
                 int randomId = Integer.valueOf(randomSuffix());
                 new Handler().postDelayed(new DelayedCopyRunnable(item, randomId), 300);
@@ -1794,7 +1794,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 this.database.openDatabase();
                 // Same as CopyNoteTask, but with the chosen folder's name added. onFolderSelected
                 // has already returned early when the folder or its name is null.
-                this.database.insertNote(title, content, 0, lockState, this.dateFormat.format(this.date), layout, photo, video, sound, "", folder.folderName, noteColor, noteTextColor, new RowIdCallback() {
+                this.database.insertNoteInFolder(title, content, 0, lockState, this.dateFormat.format(this.date), layout, photo, video, sound, "", folder.folderId, noteColor, noteTextColor, new RowIdCallback() {
                     public final void onRowId(long index) {
                         if (index != -1) {
                             CopyNoteToDateTask.this.database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(index), "note");
@@ -1822,7 +1822,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
 
             @Override
             public final void run() {
-                new CopyBatchTask(folder.folderName).execute(colorCode, position, randomId);
+                new CopyBatchTask(folder.folderId).execute(colorCode, position, randomId);
             }
         }
     }
@@ -2268,7 +2268,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             // inserts without a folder and then refreshes the drawer list.
             if (folderName != null && !folderName.isEmpty()) {
                 String finalFolder = folderName;
-                this.database.insertNote(title, content, randomId, lockState, dateFormat.format(date), layout, photo, video, sound, "", finalFolder, noteColor, noteTextColor, new RowIdCallback() {
+                this.database.insertNoteInFolder(title, content, randomId, lockState, dateFormat.format(date), layout, photo, video, sound, "", finalFolder, noteColor, noteTextColor, new RowIdCallback() {
                     public final void onRowId(long index) {
                         if (index != -1) {
                             database.copyLocations(String.valueOf(rowId), "note", String.valueOf(index), "note");
@@ -2322,7 +2322,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             calendarNotes = database.searchCalendarNotesByTag(args[0]);
 
             if (booleanDrawerShowNotes) {
-                otherNotes = database.searchNotesByDate(args[0]);
+                otherNotes = database.getNotesByDate(args[0]);
             } else {
                 otherNotes = new ArrayList();
             }

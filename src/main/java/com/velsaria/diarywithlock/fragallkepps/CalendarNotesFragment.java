@@ -179,19 +179,19 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 					do {
 						NoteItem note = new NoteItem();
 						note.id = cursor.getLong(cursor.getColumnIndex("_id"));
-						note.text = cursor.getString(cursor.getColumnIndex("calender_note"));
+						note.content = cursor.getString(cursor.getColumnIndex("calender_note"));
 						note.title = cursor.getString(cursor.getColumnIndex("calender_title"));
 						// calender_renk holds the checklist id, not a color. A value of 0 means
 						// the note has no checklist items.
-						note.checklistId = cursor.getInt(cursor.getColumnIndex("calender_renk"));
-						note.lock = cursor.getString(cursor.getColumnIndex("calender_kilit"));
+						note.colorCode = cursor.getInt(cursor.getColumnIndex("calender_renk"));
+						note.password = cursor.getString(cursor.getColumnIndex("calender_kilit"));
 						note.date = cursor.getString(cursor.getColumnIndex("calender_tarih"));
-						note.arrangement = cursor.getString(cursor.getColumnIndex("calender_duzen"));
+						note.editDate = cursor.getString(cursor.getColumnIndex("calender_duzen"));
 						note.photo = cursor.getString(cursor.getColumnIndex("calender_photo"));
 						note.video = cursor.getString(cursor.getColumnIndex("calender_video"));
 						note.sound = cursor.getString(cursor.getColumnIndex("calender_ses"));
 						note.alarm = cursor.getString(cursor.getColumnIndex("calender_alarm"));
-						note.reading = cursor.getInt(cursor.getColumnIndex("calender_okuma"));
+						note.readFlag = cursor.getInt(cursor.getColumnIndex("calender_okuma"));
 						note.noteColor = cursor.getInt(cursor.getColumnIndex("calender_color"));
 						note.textColor = cursor.getInt(cursor.getColumnIndex("calender_textcolor"));
 						notelist.add(note);
@@ -274,7 +274,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 
 		String note_title_text = notes.get(selectedPosition).title;
 
-		String kilitstr = notes.get(selectedPosition).lock;
+		String kilitstr = notes.get(selectedPosition).password;
 
 		List<String> items = new ArrayList<String>();
 		items.add(getResources().getString(R.string.hatirlatici));
@@ -303,7 +303,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 		ActionDialogBuilder dialogBuilder = ItemOptionsDialogs.createBuilder(getActivity(),
 				getActivity().getSupportFragmentManager());
 		dialogBuilder.cancelButtonTitle = getResources().getString(R.string.vazgec);
-		dialogBuilder.otherButtonTitles = options;
+		dialogBuilder.options = options;
 		dialogBuilder.cancelableOnTouchOutside = true;
 		dialogBuilder.listener = this;
 		dialogBuilder.show(selectedPosition, note_title_text, mainColor, true, drawable);
@@ -320,8 +320,8 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 		android.app.ProgressDialog progress = new android.app.ProgressDialog(context);
 
 		/**
-		 * he is the target folder name. Null or empty inserts the copy into the main notes and
-		 * refreshes that list; any other value inserts it into the folder with that name.
+		 * he is the target folder's fol_id. Null or empty inserts the copy into the main notes and
+		 * refreshes that list; any other value inserts it into the folder with that key.
 		 */
 		public DuplicateNoteTask(String he) {
 			this.he = he;
@@ -357,9 +357,9 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 			int posiom = copyResult[1];
 			int desID = copyResult[2];
 			String title = notes.get(posiom).title;
-			String text = notes.get(posiom).text;
-			String kilit = notes.get(posiom).lock;
-			String duzen = notes.get(posiom).arrangement;
+			String text = notes.get(posiom).content;
+			String kilit = notes.get(posiom).password;
+			String duzen = notes.get(posiom).editDate;
 			String duzeng = notes.get(posiom).photo;
 			String duzenv = notes.get(posiom).video;
 			String duzens = notes.get(posiom).sound;
@@ -437,7 +437,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 
 			notedb.openDatabase();
 
-			List<CheckItem> objects = notedb.getItems(note.checklistId, sortType, sortOrder);
+			List<CheckItem> objects = notedb.getItems(note.colorCode, sortType, sortOrder);
 			for (int i = 0; i < objects.size(); i++) {
 				String item_text = objects.get(i).text;
 				int item_state = objects.get(i).checked;
@@ -449,7 +449,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 			long tagid = notedb.insertTag(tt);
 			// The copy keeps the original date and time. It points at the new checklist id, so its
 			// items are separate rows from the original's.
-			Note newnote = new Note(note.title,note.text,mauve,note.lock,note.date,
+			Note newnote = new Note(note.title,note.content,mauve,note.password,note.date,
 					 "",note.photo,
 					note.video,
 					note.sound,
@@ -517,7 +517,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 
 			notedb.openDatabase();
 
-			List<CheckItem> objects = notedb.getItems(note.checklistId, sortType, sortOrder);
+			List<CheckItem> objects = notedb.getItems(note.colorCode, sortType, sortOrder);
 			for (int i = 0; i < objects.size(); i++) {
 				String item_text = objects.get(i).text;
 				int item_state = objects.get(i).checked;
@@ -552,7 +552,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 			StringBox tt = new StringBox(tarih);
 			long tagid = notedb.insertTag(tt);
 
-			Note newnote = new Note(note.title,note.text,mauve,note.lock, dateTime,
+			Note newnote = new Note(note.title,note.content,mauve,note.password, dateTime,
 					"", note.photo,
 					note.video,
 					note.sound,
@@ -590,7 +590,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 			String photo = notes.get(position).photo;
 			String video = notes.get(position).video;
 			String ses = notes.get(position).sound;
-			int checklist = notes.get(position).checklistId;
+			int checklist = notes.get(position).colorCode;
 			String btarih = notes.get(position).date;
 			// The first ten characters of the stored date are the day part "yyyy-MM-dd", which is
 			// used as the tag. Math.min keeps a shorter string from throwing.
@@ -661,7 +661,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 
 		String note_title_text = notes.get(mPosition).title;
 		
-		String kilitstr = notes.get(mPosition).lock;
+		String kilitstr = notes.get(mPosition).password;
 
 		List<String> items = new ArrayList<String>();
 		items.add(getResources().getString(R.string.hatirlatici));
@@ -686,7 +686,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 		ActionDialogBuilder dialogBuilder = ItemOptionsDialogs.createBuilder(getActivity(),
 				getActivity().getSupportFragmentManager());
 		dialogBuilder.cancelButtonTitle = getResources().getString(R.string.vazgec);
-		dialogBuilder.otherButtonTitles = options;
+		dialogBuilder.options = options;
 		dialogBuilder.cancelableOnTouchOutside = true;
 		dialogBuilder.listener = this;
 		dialogBuilder.show(mPosition, note_title_text, mainColor, true, drawable);
@@ -711,11 +711,11 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 	public final void onMenuAction(int entryId, int mPosition, String chID) {
 		final long oid = notes.get(mPosition).id;
 		final String nt = notes.get(mPosition).title;
-		final String dt = notes.get(mPosition).text;
+		final String dt = notes.get(mPosition).content;
 		final String btarih = notes.get(mPosition).date;
-		final String kilitstr = notes.get(mPosition).lock;
-		final String duzen = notes.get(mPosition).arrangement;
-		final int checklist = notes.get(mPosition).checklistId;
+		final String kilitstr = notes.get(mPosition).password;
+		final String duzen = notes.get(mPosition).editDate;
+		final int checklist = notes.get(mPosition).colorCode;
 		final String photo = notes.get(mPosition).photo;
 		final String video = notes.get(mPosition).video;
 		final String ses = notes.get(mPosition).sound;
@@ -779,7 +779,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 											@Override
 											public final void onSuccess(String result) {
 												NoteItem notefg = notes.get(mPosition);
-												notefg.lock = " ";
+												notefg.password = " ";
 												notes.set(mPosition, notefg);
 												adapter.setItems(notes);
 												notedb.closeDatabase();
@@ -831,7 +831,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 									@Override
 									public final void onSuccess(String result) {
 										NoteItem savedNote = notes.get(mPosition);
-										savedNote.lock = konumtext;
+										savedNote.password = konumtext;
 										notes.set(mPosition, savedNote);
 										adapter.setItems(notes);
 										notedb.closeDatabase();
@@ -890,8 +890,8 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 							notedb.openDatabase();
 							StringBox tt = new StringBox(tagis);
 							long tagid = notedb.insertTag(tt);
-							Note newnote = new Note(note.title,note.text,
-									 0,note.lock,note.date,
+							Note newnote = new Note(note.title,note.content,
+									 0,note.password,note.date,
 									 "",note.photo,
 									note.video,
 									note.sound,
@@ -1163,16 +1163,16 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 					@Override
 					public final void onFolderSelected(FolderItem folder) {
 						// Nothing happens if the picker returns no folder or a folder without a
-						// name. Otherwise the branches match copy to notes, with folder.name as
+						// key. Otherwise the branches match copy to notes, with folder.folderId as
 						// the target.
-						if (folder != null && folder.name != null) {
+						if (folder != null && folder.folderId != null) {
 							if (checklist != 0) {
 								final int mauve = Integer.valueOf(randomCode());
 								Handler handler4 = new Handler();
 								handler4.postDelayed(new Runnable() {
 									@Override
 									public final void run() {
-										new DuplicateNoteTask(folder.name).execute(checklist, mPosition, mauve);
+										new DuplicateNoteTask(folder.folderId).execute(checklist, mPosition, mauve);
 									}
 								}, 300);
 							} else {
@@ -1189,7 +1189,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 										notedb.insertNoteInFolder(nt, dt, 0, kilitstr, sdf.format(d),
 												duzen, photo, video, ses,
 												 "",
-												folder.name, notecolor, textcolor, new RowIdCallback() {
+												folder.folderId, notecolor, textcolor, new RowIdCallback() {
 													@Override
 													public final void onRowId(long rowID) {
 														if (rowID != -1) {

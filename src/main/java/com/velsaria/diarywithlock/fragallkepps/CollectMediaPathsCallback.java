@@ -22,9 +22,9 @@ final class CollectMediaPathsCallback implements TextCallback<String> {
     @Override
     public void onSuccess(String result) {
         parent.database.closeDatabase();
-        // On success, paths goes unchanged to DeleteFoldersTask. This only happens after the
-        // database has been closed.
-        parent.fragment.new DeleteFoldersTask().execute(paths);
+        // On success, paths goes unchanged to DeleteMediaFilesTask, as the single varargs element.
+        // This only happens after the database has been closed.
+        parent.fragment.new DeleteMediaFilesTask().execute(new ArrayList[]{paths});
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
  */
 final class CopyAllTask$1 implements RowIdCallback {
 
-	final NotesFragment.CopyAllTask task;
+	final CalendarDayFragment.CopyAllTask task;
 
 	@Override
 	public final void onRowId(long rowId) {
@@ -15,7 +15,7 @@ final class CopyAllTask$1 implements RowIdCallback {
 		if (rowId != -1) {
 
 			// selectedIndex is cast to long before it becomes the source id string.
-			task.fragment.copyNoteData(String.valueOf((long) task.note.selectedIndex),
+			task.database.copyLocations(String.valueOf((long) task.note.selectedIndex),
 					"calender_note",
 					String.valueOf(rowId), "calender_note");
 
@@ -23,7 +23,7 @@ final class CopyAllTask$1 implements RowIdCallback {
 
 	}
 
-	CopyAllTask$1(NotesFragment.CopyAllTask task) {
+	CopyAllTask$1(CalendarDayFragment.CopyAllTask task) {
 		super();
 		this.task = task;
 	}

@@ -8,7 +8,7 @@ import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
  */
 final class CopyBatchTask$2 implements RowIdCallback {
 
-	final NotesFragment.CopyBatchTask task;
+	final CalendarDayFragment.CopyBatchTask task;
 	final long noteId;
 
 	@Override
@@ -16,7 +16,7 @@ final class CopyBatchTask$2 implements RowIdCallback {
 
 		if (rowId != -1) {
 
-			task.fragment.copyNoteData(String.valueOf(noteId),
+			task.database.copyLocations(String.valueOf(noteId),
 					"calender_note", String.valueOf(rowId),
 					"note");
 
@@ -24,7 +24,7 @@ final class CopyBatchTask$2 implements RowIdCallback {
 
 	}
 
-	CopyBatchTask$2(NotesFragment.CopyBatchTask task, long noteId) {
+	CopyBatchTask$2(CalendarDayFragment.CopyBatchTask task, long noteId) {
 		super();
 		this.task = task;
 		this.noteId = noteId;

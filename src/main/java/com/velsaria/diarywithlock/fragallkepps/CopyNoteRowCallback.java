@@ -14,6 +14,6 @@ final class CopyNoteRowCallback implements RowIdCallback {
         // -1 means no row id came back, so nothing is written. Otherwise the id is stored as text
         // in the "note" column of calender_note for task.item's row.
         if(l1 != -1L)
-            task.database.updateColumn(String.valueOf(task.item.rowId), "note", String.valueOf(l1), "calender_note");
+            task.database.copyLocations(String.valueOf(task.item.id), "note", String.valueOf(l1), "calender_note");
     }
 }

@@ -40,7 +40,7 @@ final class CopyNoteToFolderTask extends AsyncTask<Object, Object, Object> {
         // folderName selects the target folder. The 0 and "" arguments are fixed values for every
         // copy.
         database.insertNoteInFolder(parent.title, parent.category, 0, parent.text, dateFormat.format(date),
-                parent.photo, parent.video, parent.voice, parent.location, "", folder.folderName, parent.colorIndex, parent.flags,
+                parent.photo, parent.video, parent.voice, parent.location, "", folder.folderId, parent.colorIndex, parent.flags,
                 new CopyNoteToFolderCallback(this));
         return null;
     }

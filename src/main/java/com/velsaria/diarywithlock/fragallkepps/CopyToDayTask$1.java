@@ -8,7 +8,7 @@ import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
  */
 final class CopyToDayTask$1 implements RowIdCallback {
 
-	final NotesFragment.CopyToDayTask task;
+	final CalendarDayFragment.CopyToDayTask task;
 
 	@Override
 	public final void onRowId(long rowId) {
@@ -16,15 +16,15 @@ final class CopyToDayTask$1 implements RowIdCallback {
 		// -1 signals a failed insert, so there is no row to copy into.
 		if (rowId != -1) {
 
-			task.fragment.copyNoteData(String.valueOf((long) task.note.selectedIndex),
-					task.type, String.valueOf(rowId),
+			task.database.copyLocations(String.valueOf((long) task.note.selectedIndex),
+					task.noteType, String.valueOf(rowId),
 					"calender_note");
 
 		}
 
 	}
 
-	CopyToDayTask$1(NotesFragment.CopyToDayTask task) {
+	CopyToDayTask$1(CalendarDayFragment.CopyToDayTask task) {
 		super();
 		this.task = task;
 	}

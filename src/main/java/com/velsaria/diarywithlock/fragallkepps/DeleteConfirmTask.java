@@ -22,7 +22,7 @@ final class DeleteConfirmTask extends AsyncTask<Long, Object, Object> {
     }
 
 	@Override
-	public final Object doInBackground(Object[] objectArr) {
+	public final Object doInBackground(Long... objectArr) {
 		Long[] lArr = (Long[]) objectArr;
 		this.dbHelper.openDatabase();
 

@@ -39,7 +39,7 @@ final class DeleteNoteTask extends AsyncTask<Long, Object, Object> {
 	}
 
 	@Override
-	public final Object doInBackground(Object[] objectArr) {
+	public final Object doInBackground(Long... objectArr) {
 		Long[] lArr = (Long[]) objectArr;
 		this.dbHelper.openDatabase();
 		this.dbHelper.deleteArchiveNote(lArr[0].longValue());

@@ -8,7 +8,7 @@ import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
  */
 final class DuplicateNoteTask$1 implements RowIdCallback {
 
-	final NotesFragment.DuplicateNoteTask task;
+	final CalendarDayFragment.DuplicateNoteTask task;
 
 	@Override
 	public final void onRowId(long rowId) {
@@ -16,7 +16,7 @@ final class DuplicateNoteTask$1 implements RowIdCallback {
 		// -1 signals a failed insert, so there is no target row to copy into.
 		if (rowId != -1) {
 
-			task.fragment.copyNoteData(String.valueOf(task.noteId),
+			task.database.copyLocations(String.valueOf(task.rowId),
 					"calender_note", String.valueOf(rowId),
 					"calender_note");
 
@@ -24,7 +24,7 @@ final class DuplicateNoteTask$1 implements RowIdCallback {
 
 	}
 
-	DuplicateNoteTask$1(NotesFragment.DuplicateNoteTask task) {
+	DuplicateNoteTask$1(CalendarDayFragment.DuplicateNoteTask task) {
 		super();
 		this.task = task;
 	}

@@ -19,6 +19,6 @@ final class FolderCopyRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.fragment.new CopyItemTask(folder.folderName).execute(parent.mode, parent.sourceType, position);
+        parent.fragment.new CopyItemTask(folder.folderId).execute(parent.mode, parent.sourceType, position);
     }
 }

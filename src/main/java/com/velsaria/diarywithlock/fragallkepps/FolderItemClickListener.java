@@ -33,7 +33,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int which_item, long id) {
-        String folderId = ((FolderItem) folders.get(which_item)).folderName;
+        String folderId = ((FolderItem) folders.get(which_item)).folderId;
         final NoteDatabase database = new NoteDatabase(context);
         database.openDatabase();
         database.setNoteFolder(noteId, folderId, new TextCallback<String>() {

@@ -24,7 +24,7 @@ import java.util.List;
  * Handles taps on the fragment's list. Notes and folders share task.fragment.items, and every
  * position is an index into that list.
  */
-final class FolderItemListener implements NoteListAdapter.ItemActionListener {
+final class FolderItemListener implements NoteListAdapter.ItemClickListener {
     final com.velsaria.diarywithlock.fragallkepps.NoteFolderFragment.LoadItemsTask task;
 
     FolderItemListener(com.velsaria.diarywithlock.fragallkepps.NoteFolderFragment.LoadItemsTask loadItemsTask) {
@@ -48,11 +48,11 @@ final class FolderItemListener implements NoteListAdapter.ItemActionListener {
         // activities has started, and it needs context to be an Activity.
         if(promoteditem != null)
         {
-            long l1 = promoteditem.rowId;
+            long l1 = promoteditem.id;
             String s = promoteditem.photo;
             String s1 = promoteditem.video;
-            String s2 = promoteditem.audio;
-            int k = promoteditem.listType;
+            String s2 = promoteditem.sound;
+            int k = promoteditem.colorCode;
             // This is stored on the fragment before the activity starts, as the string form of
             // listType. A plain note gives "0".
             _tmp.selectedListType = String.valueOf(k);
@@ -156,14 +156,14 @@ final class FolderItemListener implements NoteListAdapter.ItemActionListener {
         optionList.add(noteFolderFragment.context.getResources().getString(R.string.nav_item_paylas));
         optionList.add(noteFolderFragment.context.getResources().getString(R.string.olusturtxt));
 		}
-        	// The cast requires the fragment's context to be an android.support.v7.app.e.
-        	ItemOptionsDialogs.Builder _tmp = ItemOptionsDialogs.createBuilder(noteFolderFragment.context, ((android.support.v7.app.e)noteFolderFragment.context).b());
+        	// The cast requires the fragment's context to be an AppCompatActivity.
+        	ItemOptionsDialogs.ActionDialogBuilder _tmp = ItemOptionsDialogs.createBuilder(noteFolderFragment.context, ((android.support.v7.app.AppCompatActivity)noteFolderFragment.context).getSupportFragmentManager());
         	_tmp.cancelButtonTitle = noteFolderFragment.context.getResources().getString(R.string.vazgec);
         	String as[] = new String[optionList.size()];
         	// The dialog shows entries in this order. The kilitle/kilitac entry is always second.
-        	_tmp.otherButtonTitles = (String[])optionList.toArray(as);
+        	_tmp.options = (String[])optionList.toArray(as);
         	_tmp.cancelableOnTouchOutside = true;
-        	_tmp.listener = noteFolderFragment.noteActionListener;
+        	_tmp.listener = noteFolderFragment.noteOptionListener;
         	_tmp.show(position, title, noteFolderFragment.currentFolderColor, true, bitmap);
 		}catch(IndexOutOfBoundsException exception)
         {
@@ -182,7 +182,7 @@ final class FolderItemListener implements NoteListAdapter.ItemActionListener {
         {
         NoteFolderFragment noteFolderFragment = task.fragment;
         FolderItem item = (FolderItem)noteFolderFragment.items.get(position);
-        noteFolderFragment.currentFolderLevel = item.level;
+        noteFolderFragment.currentFolderLevel = item.folderId;
         noteFolderFragment.currentFolderName = item.name;
         noteFolderFragment.currentFolderId = item.id;
         // TimedLabel is built from the three fields just set, so those assignments must come
@@ -216,11 +216,11 @@ final class FolderItemListener implements NoteListAdapter.ItemActionListener {
         	ImageView imageView = (ImageView)view.findViewById(R.id.fold_image);
         	if(imageView != null)
         	{bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();}
-        	ItemOptionsDialogs.Builder _tmp = ItemOptionsDialogs.createBuilder(noteFolderFragment.context, ((android.support.v7.app.e)noteFolderFragment.context).b());
+        	ItemOptionsDialogs.ActionDialogBuilder _tmp = ItemOptionsDialogs.createBuilder(noteFolderFragment.context, ((android.support.v7.app.AppCompatActivity)noteFolderFragment.context).getSupportFragmentManager());
         	_tmp.cancelButtonTitle = noteFolderFragment.context.getResources().getString(R.string.vazgec);
-        	_tmp.otherButtonTitles = s1;
+        	_tmp.options = s1;
         	_tmp.cancelableOnTouchOutside = true;
-        	_tmp.listener = noteFolderFragment.folderActionListener;
+        	_tmp.listener = noteFolderFragment.folderOptionListener;
         	_tmp.show(position, name, color, false, bitmap);
         } else
         {
@@ -230,11 +230,11 @@ final class FolderItemListener implements NoteListAdapter.ItemActionListener {
          ImageView imageView = (ImageView)view.findViewById(R.id.fold_image);
         	if(imageView != null)
         	{bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();}
-        	ItemOptionsDialogs.Builder _tmp = ItemOptionsDialogs.createBuilder(noteFolderFragment.context, ((android.support.v7.app.e)noteFolderFragment.context).b());
+        	ItemOptionsDialogs.ActionDialogBuilder _tmp = ItemOptionsDialogs.createBuilder(noteFolderFragment.context, ((android.support.v7.app.AppCompatActivity)noteFolderFragment.context).getSupportFragmentManager());
         	_tmp.cancelButtonTitle = noteFolderFragment.context.getResources().getString(R.string.vazgec);
-        	_tmp.otherButtonTitles = s;
+        	_tmp.options = s;
         	_tmp.cancelableOnTouchOutside = true;
-        	_tmp.listener = noteFolderFragment.folderActionListener;
+        	_tmp.listener = noteFolderFragment.folderOptionListener;
         	_tmp.show(position, name, color, false, bitmap);
         }
         return;

@@ -44,7 +44,7 @@ final class FolderPickListener implements FolderSelectListener {
     @Override
     public void onFolderSelected(FolderItem folder) {
         // A null folder or a null folder name ends the pick without doing anything.
-        if (folder != null && folder.folderName != null) {
+        if (folder != null && folder.folderId != null) {
             if (mode != 0) {
                 // randomHourTag must return digits; any other string throws NumberFormatException
                 // here.

@@ -17,7 +17,7 @@ final class FolderSelectionBarListener implements FolderSelectListener {
     @Override
     public final void onFolderSelected(FolderItem folderitem) {
         if(!NoteFolderFragment.fabButton.isShown())
-            NoteFolderFragment.fabButton.a(null, true);
+            NoteFolderFragment.fabButton.show();
         if(task.fragment.selectionBar != null)
             task.fragment.selectionBar.setVisibility(0);
         if(task.fragment.selectionCountText != null)
@@ -33,7 +33,7 @@ final class FolderSelectionBarListener implements FolderSelectListener {
     @Override
     public final void onCancel() {
         if(NoteFolderFragment.fabButton.isShown())
-            NoteFolderFragment.fabButton.b(null, true);
+            NoteFolderFragment.fabButton.hide();
         if(task.fragment.selectionBar != null)
             task.fragment.selectionBar.setVisibility(8);
         if(task.database != null)

@@ -33,7 +33,7 @@ final class InsertCalendarNoteTask extends AsyncTask<Long, Object, Object> {
     }
 
     @Override
-    public final Object doInBackground(Object[] array) {
+    public final Object doInBackground(Long... array) {
         this.dbHelper.openDatabase();
         StringBox tag = new StringBox();
         long cTagId = this.dbHelper.insertTag(tag);
@@ -43,7 +43,7 @@ final class InsertCalendarNoteTask extends AsyncTask<Long, Object, Object> {
             curtime = " " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
         }
 
-        this.dbHelper.insertCalendarNote(new Note(this.item.title, this.item.content, 0, this.item.lockState, tag + curtime, "", this.item.photo, this.item.sound, this.item.video, "", this.item.noteColor, this.item.noteTextColor), new long[]{cTagId}, new InsertCalendarNoteCallback(this));
+        this.dbHelper.insertCalendarNote(new Note(this.item.title, this.item.content, 0, this.item.password, tag + curtime, "", this.item.photo, this.item.sound, this.item.video, "", this.item.noteColor, this.item.textColor), new long[]{cTagId}, new InsertCalendarNoteCallback(this));
         return null;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter callback that shows the same restore/delete sheet as ArchiveFragment.onItemLongClick. It
  * reaches the fragment through the task. The listener is the fragment, so the chosen option goes
- * to onNoteAction with the same position.
+ * to onMenuAction with the same position.
  */
 final class ItemLongClickHandler implements NoteListAdapter3.OnItemClickListener {
 

@@ -10,7 +10,7 @@ import com.velsaria.diarywithlock.Note;
  */
 final class LoadNotesTask$1 implements Comparator {
 
-	final NotesFragment.LoadNotesTask task;
+	final NotesListFragment.LoadNotesTask task;
 
 	@Override
 	public final int compare(Object obj, Object obj1) {
@@ -18,7 +18,7 @@ final class LoadNotesTask$1 implements Comparator {
 				String.valueOf(((Note) obj).date));
 	}
 
-	LoadNotesTask$1(NotesFragment.LoadNotesTask task) {
+	LoadNotesTask$1(NotesListFragment.LoadNotesTask task) {
 		super();
 		this.task = task;
 	}

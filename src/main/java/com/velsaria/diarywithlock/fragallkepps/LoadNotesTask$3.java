@@ -9,14 +9,14 @@ import com.velsaria.diarywithlock.OnItemClickListener;
  */
 final class LoadNotesTask$3 implements OnItemClickListener {
 
-	final NotesFragment.LoadNotesTask task;
+	final NotesListFragment.LoadNotesTask task;
 
 	@Override
 	public final void onItemClick(View view, int position) {
 		task.fragment.showItemMenu(view, position);
 	}
 
-	LoadNotesTask$3(NotesFragment.LoadNotesTask task) {
+	LoadNotesTask$3(NotesListFragment.LoadNotesTask task) {
 		super();
 		this.task = task;
 	}

@@ -9,14 +9,14 @@ import com.velsaria.diarywithlock.OnItemClickListener;
  */
 final class LoadNotesTask$4 implements OnItemClickListener {
 
-	final NotesFragment.LoadNotesTask task;
+	final NotesListFragment.LoadNotesTask task;
 
 	@Override
 	public final void onItemClick(View view, int position) {
 		task.fragment.showItemMenu(view, position);
 	}
 
-	LoadNotesTask$4(NotesFragment.LoadNotesTask task) {
+	LoadNotesTask$4(NotesListFragment.LoadNotesTask task) {
 		super();
 		this.task = task;
 

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.OnItemClickListener;
 import com.velsaria.diarywithlock.R;
@@ -171,13 +171,13 @@ class NoteAdapter extends BaseAdapter
         });
         
         String n_date = getNoteAt(position).date;
-        String n_note = getNoteAt(position).note;
+        String n_note = getNoteAt(position).content;
         String n_title = getNoteAt(position).title;
         String n_pass = getNoteAt(position).password;
-        int n_kalender = getNoteAt(position).listType;
+        int n_kalender = getNoteAt(position).colorCode;
         String n_photo = getNoteAt(position).photo;
         String n_video = getNoteAt(position).video;
-        String n_audio = getNoteAt(position).audio;
+        String n_audio = getNoteAt(position).sound;
         int n_bgcolor = getNoteAt(position).noteColor;
         int n_textcolor = getNoteAt(position).textColor;
         // A noteColor of 0 keeps the plain card drawable. Otherwise the pressed state still uses
@@ -360,11 +360,12 @@ class NoteAdapter extends BaseAdapter
                           File file = new File((new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()))).append("/DailyNotes/Media/").append(split[0]).toString());
                           if(file.exists())
                           {
-                              // When the callback's a() runs, the row shows notimage.
-                              t.a(context).a(file).a(300, 300).a(Bitmap.Config.ARGB_4444).a().a(viewHolder1.photoImage, new com.f.a.e() {
+                              // When the callback's onError() runs, the row shows notimage.
+                              Picasso.with(context).load(file).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().into(viewHolder1.photoImage, new com.squareup.picasso.Callback() {
 
+                                  @Override public void onSuccess() { }
                                   @Override
-                                  public final void a()
+                                  public final void onError()
                                   {
                                       if(viewHolder1.photoImage != null)
                                       {

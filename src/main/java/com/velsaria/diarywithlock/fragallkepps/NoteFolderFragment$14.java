@@ -37,7 +37,7 @@ final class NoteFolderFragment$14 extends AsyncTask {
         ArrayList<TimedLabel> labels = new ArrayList<>();
         // The starting folder is seeded first, so it heads both the label path and the result
         // list.
-        labels.add(new TimedLabel(this.folder.name, this.folder.id));
+        labels.add(new TimedLabel(this.folder.id, this.folder.folderId));
         this.folders.add(this.folder);
         NoteFolderFragment.collectFolderTree(allFolders, this.folders, labels, new NoteFolderFragment$14$1(this));
         return this.folders;

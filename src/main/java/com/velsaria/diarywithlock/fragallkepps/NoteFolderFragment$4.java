@@ -24,7 +24,7 @@ final class NoteFolderFragment$4 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         Context context = this.val$activity;
         context.startActivity(new Intent(context, FoChan.class));
-        ((android.support.v7.app.e) this.val$activity).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
+        ((android.support.v7.app.AppCompatActivity) this.val$activity).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
         dialog.dismiss();
     }
 }

@@ -36,7 +36,7 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        String tId = ((FolderItem) this.val$folders.get(position)).id;
+        String tId = ((FolderItem) this.val$folders.get(position)).folderId;
         // Picking the current folder writes nothing but still closes the dialog.
         if (!tId.equals(this.val$currentId)) {
             final NoteDatabase d = new NoteDatabase(this.val$context);

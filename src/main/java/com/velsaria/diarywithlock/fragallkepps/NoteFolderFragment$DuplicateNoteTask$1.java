@@ -16,7 +16,7 @@ final class NoteFolderFragment$DuplicateNoteTask$1 implements RowIdCallback {
     @Override // com.velsaria.diarywithlock.kutuscretmore.RowIdCallback
     public final void onRowId(long l) {
         if (l != -1) {
-            this.this$0.database.copyLocations(String.valueOf(this.this$0.item.rowId), "note", String.valueOf(l), "note");
+            this.this$0.database.copyLocations(String.valueOf(this.this$0.item.id), "note", String.valueOf(l), "note");
         }
     }
 }

@@ -171,26 +171,26 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
     int counter = 0;
 
     // Handles the option chosen from a note's menu
-    ItemOptionsDialogs.OptionListener noteOptionListener = new ItemOptionsDialogs.OptionListener() {
+    ItemOptionsDialogs.ArchiveActionListener noteOptionListener = new ItemOptionsDialogs.ArchiveActionListener() {
         @Override
-        public void onOptionSelected(int option, int position, String optionTitle) {
+        public void onMenuAction(int option, int position, String optionTitle) {
             // Only note rows open this menu, so the cast assumes the position points at a NoteItem
             // and not a folder row.
             NoteItem item = (NoteItem) items.get(position);
             String title = item.title;
-            String text = item.text;
+            String text = item.content;
             String date = item.date;
-            String canvas = item.canvas;
-            String photos = item.photos;
+            String canvas = item.editDate;
+            String photos = item.photo;
             String video = item.video;
-            String audio = item.audio;
-            int listId = item.listId;
+            String audio = item.sound;
+            int listId = item.colorCode;
             String alarm = item.alarm;
             String password = item.password;
-            long rowId = item.rowId;
+            long rowId = item.id;
             String folderId = item.folderId;
-            int colorIndex = item.colorIndex;
-            int readStatus = item.readStatus;
+            int colorIndex = item.noteColor;
+            int readStatus = item.textColor;
             switch (option) {
                 case 0: {
                     // The alarm screen opens after 300 ms, once the current click handling has
@@ -345,9 +345,9 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
     };
 
     // Handles the option chosen from a folder's menu
-    ItemOptionsDialogs.OptionListener folderOptionListener = new ItemOptionsDialogs.OptionListener() {
+    ItemOptionsDialogs.ArchiveActionListener folderOptionListener = new ItemOptionsDialogs.ArchiveActionListener() {
         @Override
-        public void onOptionSelected(int option, final int position, String optionTitle) {
+        public void onMenuAction(int option, final int position, String optionTitle) {
             // Folder options are matched by their shown title, not by index. The titles must equal
             // these string resources, and the fragment must be attached for getResources.
             if (optionTitle.equals(getResources().getString(R.string.duzenle))) {
@@ -366,7 +366,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         // Reads the folder's current icon, title, key and color so the dialog
                         // opens with them selected.
                         int icon = ((FolderItem) items.get(position)).icon;
-                        String title = ((FolderItem) items.get(position)).folderTitle;
+                        String title = ((FolderItem) items.get(position)).name;
                         final String folderId = ((FolderItem) items.get(position)).folderId;
                         int color = ((FolderItem) items.get(position)).color;
                         selectedIcon = icon;
@@ -470,7 +470,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                                 }
                                 NoteDatabase database = new NoteDatabase(context);
                                 database.openDatabase();
-                                database.updateFolder(folderId, selectedIcon, selectedColor, name);
+                                database.updateFolder(folderId, name, selectedIcon, selectedColor, null);
                                 database.closeDatabase();
                                 dialog.dismiss();
                                 // Calling onResume directly reloads the current folder so the
@@ -495,7 +495,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                                 if (target != null && !target.folderId.equals(((FolderItem) items.get(position)).folderId)) {
                                     final NoteDatabase database = new NoteDatabase(context);
                                     database.openDatabase();
-                                    database.setFolderParent(((FolderItem) items.get(position)).folderId, (int) target.rowId, new TextCallback<String>() {
+                                    database.setFolderParent(((FolderItem) items.get(position)).folderId, (int) target.id, new TextCallback<String>() {
                                         @Override
                                         public void onSuccess(String result) {
                                             database.closeDatabase();
@@ -627,12 +627,12 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onFolderSelected(FolderItem item) {
                         // A pick without a key, a title or a nonzero row id is ignored.
-                        if (item == null || item.folderId == null || item.folderTitle == null || item.rowId == 0) {
+                        if (item == null || item.folderId == null || item.name == null || item.id == 0) {
                             return;
                         }
                         currentFolderKey = item.folderId;
-                        folderName = item.folderTitle;
-                        currentFolderId = item.rowId;
+                        folderName = item.name;
+                        currentFolderId = item.id;
 
                         // The picked folder is appended to the existing stack, so the breadcrumb
                         // shows it after the levels already there.
@@ -1094,8 +1094,8 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         }
                         NoteDatabase database = new NoteDatabase(context);
                         database.openDatabase();
-                        // The new folder's key comes from randomSuffix, an 8-digit string.
-                        database.insertFolder(parentId, randomSuffix(), selectedIcon, selectedColor, name);
+                        // createFolder gives the new folder a random key of its own.
+                        database.createFolder(name, selectedIcon, selectedColor, (int) parentId, null);
                         database.closeDatabase();
                         dialog.dismiss();
                         NoteFolderFragment.this.onResume();
@@ -1139,16 +1139,16 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         folderItem.icon = allFolders.get(i).icon;
                         folderItem.folderId = allFolders.get(i).folderId;
                         folderItem.parentId = allFolders.get(i).parentId;
-                        folderItem.rowId = allFolders.get(i).rowId;
+                        folderItem.id = allFolders.get(i).id;
                         folderItem.color = allFolders.get(i).color;
                         folderItem.noteCount = allFolders.get(i).noteCount;
-                        folderItem.folderTitle = allFolders.get(i).folderTitle;
+                        folderItem.name = allFolders.get(i).name;
 
 
                         nextFlatList.add(folderItem);
 
 
-                        nextPathQueue.add(new TimedLabel(folderItem.rowId, folderItem.folderId));
+                        nextPathQueue.add(new TimedLabel(folderItem.id, folderItem.folderId));
                     }
                 }
             }
@@ -1330,19 +1330,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                 }
             });
 
-            adapter = new NoteListAdapter(context, items, fontPath, accentLight, textColor, viewMode, accentColor, new NoteListAdapter.ProgressHandler() {
-                @Override
-                public void onStart(int maxValue) {
-                }
-
-                @Override
-                public void onCount(int progressValue) {
-                }
-
-                @Override
-                public void onEnd() {
-                }
-            });
+            adapter = new NoteListAdapter(context, items, fontPath, accentLight, textColor, viewMode, accentColor, new FolderItemListener(this));
 
 
             recyclerView.setAdapter(adapter);
@@ -1373,9 +1361,9 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
             // Looks up the current folder by key to refresh the breadcrumb. If the lookup fails
             // the path falls back to "/".
-            database.findFolder(folderUniqueId, new TextCallback<FolderItem>() {
+            database.findFolder(folderUniqueId, new FolderSelectListener() {
                 @Override
-                public void onFailure(FolderItem folder) {
+                public void onCancel() {
                     if (pathView != null) {
                         String path = "/";
                         pathView.setText(path);
@@ -1384,7 +1372,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onSuccess(FolderItem folder) {
+                public void onFolderSelected(FolderItem folder) {
                     if (pathView == null) {
                         return;
                     }
@@ -1406,15 +1394,15 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         // current folder fields are synced to that folder.
                         pathStack = new ArrayList<TimedLabel>();
                         pathStack.add(new TimedLabel(folder.parentId, folder.folderId));
-                        pathStack.add(new TimedLabel(folder.rowId, folder.folderId, folder.folderTitle));
+                        pathStack.add(new TimedLabel(folder.id, folder.folderId, folder.name));
 
-                        currentFolderId = folder.rowId;
+                        currentFolderId = folder.id;
                         currentFolderKey = folder.folderId;
-                        folderName = folder.folderTitle;
+                        folderName = folder.name;
 
-                        pathStack.get(pathStack.size() - 1).value = folder.folderTitle;
+                        pathStack.get(pathStack.size() - 1).value = folder.name;
 
-                        pathStack.get(pathStack.size() - 1).timestamp = folder.rowId;
+                        pathStack.get(pathStack.size() - 1).timestamp = folder.id;
                         if (pathView != null) {
                             String path = "/";
 
@@ -1614,7 +1602,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
     final class FolderPagerAdapter extends PagerAdapter {
 
         @Override
-        public Object a(int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             int resId = 0;
             switch (position) {
                 case 0:
@@ -1973,13 +1961,13 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             String fDateString = dateText + fTime;
             StringBox sb = new StringBox(dateText);
             long tagId = database.insertTag(sb);
-            Note note = new Note(item.title, item.text, targetId, item.password, fDateString, "", item.photos, item.video, item.audio, "", item.colorIndex, item.readStatus);
+            Note note = new Note(item.title, item.content, targetId, item.password, fDateString, "", item.photo, item.video, item.sound, "", item.noteColor, item.textColor);
 
             database.insertCalendarNote(note, new long[]{tagId}, new RowIdCallback() {
                 @Override
                 public void onRowId(long id) {
                     if (id != -1) {
-                        database.copyLocations(String.valueOf(item.rowId), "note", String.valueOf(id), "calender_note");
+                        database.copyLocations(String.valueOf(item.id), "note", String.valueOf(id), "calender_note");
                     }
                 }
             });
@@ -2050,16 +2038,16 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             database.openDatabase();
             // Items go under the new list id first, so the duplicated note row already points at
             // copied items when it is inserted.
-            List<CheckItem> is = database.getItems(item.listId, itemKey, sortKey);
+            List<CheckItem> is = database.getItems(item.colorCode, itemKey, sortKey);
             for (int i = 0; i < is.size(); i++) {
                 database.insertItem(is.get(i).text, is.get(i).status, targetId);
             }
 
-            database.insertNoteInFolder(item.title, item.text, targetId, item.password, sdf.format(date), null, item.photos, item.video, item.audio, "", item.folderId, item.colorIndex, item.readStatus, new RowIdCallback() {
+            database.insertNoteInFolder(item.title, item.content, targetId, item.password, sdf.format(date), null, item.photo, item.video, item.sound, "", item.folderId, item.noteColor, item.textColor, new RowIdCallback() {
                 @Override
                 public void onRowId(long id) {
                     if (id != -1) {
-                        database.copyLocations(String.valueOf(item.rowId), "note", String.valueOf(id), "note");
+                        database.copyLocations(String.valueOf(item.id), "note", String.valueOf(id), "note");
                     }
                 }
             });
@@ -2118,7 +2106,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
                 @Override
-                protected Object doInBackground(Object[] p1) {
+                protected Object doInBackground(Long... p1) {
                     Long[] v = (Long[]) p1;
                     database.openDatabase();
                     // The note is removed from the notes table and re-inserted as a deleted note,
@@ -2188,7 +2176,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                 final NoteDatabase database = new NoteDatabase(context);
 
                 @Override
-                protected Object doInBackground(Object[] p1) {
+                protected Object doInBackground(Long... p1) {
                     Long[] v = (Long[]) p1;
                     database.openDatabase();
                     // The note is removed and re-inserted as an archive note with its original
@@ -2267,7 +2255,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                     final NoteDatabase database = new NoteDatabase(context);
 
                     @Override
-                    protected Object doInBackground(Object[] p1) {
+                    protected Object doInBackground(Long... p1) {
                         Long[] v = (Long[]) p1;
                         database.openDatabase();
                         // Only one kind of media is handled, checked in this order: photos, then
@@ -2355,7 +2343,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         final NoteDatabase database = new NoteDatabase(context);
 
                         @Override
-                        protected Object doInBackground(Object[] p1) {
+                        protected Object doInBackground(Long... p1) {
                             Long[] v = (Long[]) p1;
                             database.openDatabase();
                             if (photos.equals("")) {

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.kutuscretmore.AutoScrollableTextView;
@@ -333,7 +333,7 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Resources res = context.getResources();
                 // decodeResource returns null when the resource cannot be decoded as a bitmap, and
                 // that case gets the error icon.
-                Bitmap image = BitmapFactory.decodeResource(res, folder.iconResId);
+                Bitmap image = BitmapFactory.decodeResource(res, folder.icon);
 
                 if (image != null)
                     folderItem.image.setImageBitmap(image);
@@ -377,15 +377,15 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int htmlMode, textColor;
 
                     date = note.date;
-                    text = note.text;
-                    alarmDate = note.alarmDate;
+                    text = note.content;
+                    alarmDate = note.alarm;
                     title = note.title;
-                    lockMode = note.lockMode;
-                    htmlMode = note.htmlMode;
-                    photoUri = note.photoPath;
-                    videoUri = note.videoPath;
-                    voiceUri = note.voicePath;
-                    background = note.backgroundColor + "";
+                    lockMode = note.password;
+                    htmlMode = note.colorCode;
+                    photoUri = note.photo;
+                    videoUri = note.video;
+                    voiceUri = note.sound;
+                    background = note.noteColor + "";
                     textColor = note.textColor;
                     String firText = "";
 
@@ -396,7 +396,7 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The tint is the note color averaged with white, so red 0xFFFF0000
                         // becomes rgb(255, 127, 127). The MULTIPLY filter is set on the whole
                         // state list, so the pressed color is multiplied too.
-                        int bachgroundd = note.backgroundColor;
+                        int bachgroundd = note.noteColor;
                         StateListDrawable st = new StateListDrawable();
                         st.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
                         st.addState(new int[]{}, context.getResources().getDrawable(R.drawable.card));
@@ -610,7 +610,7 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             + "/DailyNotes/Media/" + fileentry[0];
                                     File fil = new File(path);
                                     if (fil.exists()) {
-                                        t.a(context).a(fil).a(300, 300).a(Bitmap.Config.ARGB_4444).a().b(R.drawable.notimage).a(((NoteViewHolder) holder).photoImage, null);
+                                        Picasso.with(context).load(fil).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().error(R.drawable.notimage).into(((NoteViewHolder) holder).photoImage, null);
                                     } else {
                                         if (((NoteViewHolder) holder).photoImage != null)
                                             ((NoteViewHolder) holder).photoImage.setImageResource(R.drawable.notimage);

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.OnItemClickListener;
 import com.velsaria.diarywithlock.R;
@@ -145,16 +145,16 @@ class NoteListAdapter2 extends BaseAdapter {
                 NoteListAdapter2.this.listener.onItemClick(clicked, position);
             }
         });
-        String dateText = this.getNote(position).dateTime;
+        String dateText = this.getNote(position).date;
         String content = this.getNote(position).content;
-        String reminderDate = this.getNote(position).reminderDate;
+        String reminderDate = this.getNote(position).alarm;
         String title = this.getNote(position).title;
         String password = this.getNote(position).password;
-        int checklist = this.getNote(position).checklist;
-        String photos = this.getNote(position).photos;
+        int checklist = this.getNote(position).colorCode;
+        String photos = this.getNote(position).photo;
         String video = this.getNote(position).video;
-        String audio = this.getNote(position).audio;
-        int cardColor = this.getNote(position).cardColor;
+        String audio = this.getNote(position).sound;
+        int cardColor = this.getNote(position).noteColor;
         int itemTextColor = this.getNote(position).textColor;
         // A card color of 0 means no custom color: the card drawable stays untinted. In both
         // branches the pressed state shows backgroundColor.
@@ -332,10 +332,11 @@ class NoteListAdapter2 extends BaseAdapter {
                         String photoPath = Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + photoNames[0];
                         File photoFile = new File(photoPath);
                         if (photoFile.exists()) {
-                            t.a(this.context).a(photoFile).a(300, 300).a(Bitmap.Config.ARGB_4444).a().a(viewHolder.photoImage, new com.f.a.e() {
+                            Picasso.with(this.context).load(photoFile).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().into(viewHolder.photoImage, new com.squareup.picasso.Callback() {
 
+                                @Override public void onSuccess() { }
                                 @Override
-                                public final void a() {
+                                public final void onError() {
                                     if (viewHolder.photoImage != null) {
                                         viewHolder.photoImage.setImageResource(R.drawable.notimage);
                                     }

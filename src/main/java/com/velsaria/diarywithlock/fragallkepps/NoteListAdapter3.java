@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.R;
 
@@ -198,12 +198,12 @@ class NoteListAdapter3 extends BaseAdapter {
 		String noteDate = getNoteAt(position).date;
 		String noteContent = getNoteAt(position).content;
 		String noteTitle = getNoteAt(position).title;		
-		String noteStatus = getNoteAt(position).status;
-		int noteHtml = getNoteAt(position).html;
-		String notePhoto = getNoteAt(position).photos;
+		String noteStatus = getNoteAt(position).password;
+		int noteHtml = getNoteAt(position).colorCode;
+		String notePhoto = getNoteAt(position).photo;
 		String noteVideo = getNoteAt(position).video;
-		String noteAudio = getNoteAt(position).audio;
-		int cardColor = getNoteAt(position).color;
+		String noteAudio = getNoteAt(position).sound;
+		int cardColor = getNoteAt(position).noteColor;
 		int textColor = getNoteAt(position).textColor;
 		
 		// A zero color counts as unset and leaves the plain card. Otherwise the card is tinted
@@ -380,14 +380,15 @@ class NoteListAdapter3 extends BaseAdapter {
 						if (imgFile.exists()) {
 							// the photo file exists
 							// load photo to image view							
-							t.a(context)
-							  .a(imgFile)
-							  .a(300, 300)		
-							  .a(Bitmap.Config.ARGB_4444)	
-							  .a()							 
-							  .a(holder.photoImage, new com.f.a.e() {								
+							Picasso.with(context)
+							  .load(imgFile)
+							  .resize(300, 300)		
+							  .config(Bitmap.Config.ARGB_4444)	
+							  .centerCrop()							 
+							  .into(holder.photoImage, new com.squareup.picasso.Callback() {								
+								@Override public void onSuccess() { }
 								@Override
-								public final void a() {
+								public final void onError() {
 									// in case the image view is not null, loading the default image
 									if(holder.photoImage != null) {
 										holder.photoImage.setImageResource(R.drawable.notimage);

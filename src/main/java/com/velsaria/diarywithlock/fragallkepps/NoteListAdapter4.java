@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.Note;
 import com.velsaria.diarywithlock.OnItemClickListener;
@@ -473,11 +473,12 @@ public class NoteListAdapter4 extends BaseAdapter {
 							// The holder is copied to a final local so the anonymous callback can
 							// reach photoView.
 							final ViewHolder holder = viewHolder;
-							t.a(context).a(noteImageFile).a(300, 300)
-							.a(Bitmap.Config.ARGB_4444).a()
-							.a(viewHolder.photoView, new com.f.a.e() {
+							Picasso.with(context).load(noteImageFile).resize(300, 300)
+							.config(Bitmap.Config.ARGB_4444).centerCrop()
+							.into(viewHolder.photoView, new com.squareup.picasso.Callback() {
+								@Override public void onSuccess() { }
 								@Override
-								public void a() {
+								public void onError() {
 									if (holder.photoView != null) {
 										holder.photoView.setImageResource(R.drawable.notimage);
 									}

@@ -211,9 +211,9 @@ public final class NoteListFragment extends Fragment
                             // hold the same items in the same order as the adapter.
                             int position = gridView.getFirstVisiblePosition();
                             if (sortOrder == 0) {
-                                String noteText = notes.get(position).noteText;
-                                // Sort order 0 shows the first 16 characters of the note text; a
-                                // shorter text is shown whole.
+                                String noteText = notes.get(position).deletedDate;
+                                // Sort order 0 sorts the trash by deletion time and shows its
+                                // first 16 characters, "yyyy-MM-dd HH:mm".
                                 sortButton.setText(
                                         noteText.substring(0,
                                                 Math.min(noteText.length(), 16)));
@@ -367,12 +367,12 @@ public final class NoteListFragment extends Fragment
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             long noteId = notes.get(position).id;
 
-            String imagePath = notes.get(position).photoPath;
-            String videoPath = notes.get(position).videoPath;
-            String tesFlePath = notes.get(position).audioPath;
-            int colorValue = notes.get(position).colorValue;
+            String imagePath = notes.get(position).photo;
+            String videoPath = notes.get(position).video;
+            String tesFlePath = notes.get(position).sound;
+            int colorValue = notes.get(position).colorCode;
             colorString = String.valueOf(colorValue);
-            int bgColor = notes.get(position).bgColor;
+            int bgColor = notes.get(position).noteColor;
             int textColor = notes.get(position).textColor;
 
             // The order of the checks sets the priority: photo, then video, then audio, then
@@ -450,18 +450,18 @@ public final class NoteListFragment extends Fragment
 
         menuItemList.add(getResources().getString(R.string.kalicisil));
 
-        String lockPassword = notes.get(position).lockPassword;
+        String lockPassword = notes.get(position).password;
         // The unlock entry is offered only for locked notes. The entry order matches the action
-        // index in onNoteAction: restore 0, permanent delete 1, unlock 2.
+        // index in onMenuAction: restore 0, permanent delete 1, unlock 2.
         if (lockPassword != null && !lockPassword.equals(" ")) {
             menuItemList.add(getResources().getString(R.string.kilitac));
         }
         ItemOptionsDialogs.ActionDialogBuilder builder =
-                ItemOptionsDialogs.createDialog(getActivity(), getActivity().getSupportFragmentManager());
-        builder.cancelTitle = getResources().getString(R.string.vazgec);
-        builder.items = menuItemList.toArray(
+                ItemOptionsDialogs.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
+        builder.cancelButtonTitle = getResources().getString(R.string.vazgec);
+        builder.options = menuItemList.toArray(
                 new String[menuItemList.size()]);
-        builder.cancelable = true;
+        builder.cancelableOnTouchOutside = true;
         builder.listener = this;
         builder.show(position, title, accentColor, false, bitmap);
     }
@@ -471,21 +471,21 @@ public final class NoteListFragment extends Fragment
      * builder.show(position, ...). The database row id is read from the item as noteIdr.
      */
     @Override
-    public void onNoteAction(int action, int noteId, final String deletePhoto) {
+    public void onMenuAction(int action, int noteId, final String deletePhoto) {
         NoteItem item = notes.get(noteId);
         final String noteTitle = item.title;
-        final String noteFolder = item.folderName;
-        final String noteDate = item.createdDate;
+        final String noteFolder = item.content;
+        final String noteDate = item.date;
         final String noteEdit = item.editDate;
 
-        final String noteImage = item.photoPath;
-        final String tesFlePath = item.videoPath;
-        final String TesFlePathses = item.audioPath;
-        final String lockPassword = item.lockPassword;
+        final String noteImage = item.photo;
+        final String tesFlePath = item.video;
+        final String TesFlePathses = item.sound;
+        final String lockPassword = item.password;
         final long noteIdr = item.id;
-        final int noteBgColor = item.bgColor;
+        final int noteBgColor = item.noteColor;
         final int noteTextColor = item.textColor;
-        final int colorValue = item.colorValue;
+        final int colorValue = item.colorCode;
 
         // 0: restore, 1: delete permanently, 2: remove the lock
         switch (action) {
@@ -583,7 +583,7 @@ public final class NoteListFragment extends Fragment
                     final NoteDatabase db = new NoteDatabase(context);
 
                     @Override
-                    protected Object doInBackground(Object[] params) {
+                    protected Object doInBackground(Long... params) {
                         // remove the note from the trash
                         Long[] values = (Long[]) params;
                         Long id = values[0];
@@ -641,7 +641,7 @@ public final class NoteListFragment extends Fragment
                     // The lock is cleared in memory first because CollectMediaTask skips any note
                     // whose lockPassword is not " ". Without this, the note's files would never be
                     // queued for deletion.
-                    item.lockPassword = " ";
+                    item.password = " ";
                     notes.set(noteId, item);
 
                     // listener to physically delete a note
@@ -649,7 +649,7 @@ public final class NoteListFragment extends Fragment
                         final NoteDatabase db = new NoteDatabase(context);
 
                         @Override
-                        protected Object doInBackground(Object[] params) {
+                        protected Object doInBackground(Long... params) {
                             // remove the note from the trash
                             Long[] values = (Long[]) params;
                             Long id = values[0];
@@ -724,7 +724,7 @@ public final class NoteListFragment extends Fragment
                     final NoteDatabase db = new NoteDatabase(context);
 
                     @Override
-                    protected Object doInBackground(Object[] values) {
+                    protected Object doInBackground(Long... values) {
                         // clear the lock of the note in the trash
                         Long[] data = (Long[]) values;
                         Long id = data[0];
@@ -738,7 +738,7 @@ public final class NoteListFragment extends Fragment
                     protected void onPostExecute(Object o) {
 
                         NoteItem item = notes.get(position);
-                        item.lockPassword = " ";
+                        item.password = " ";
                         // Update view and adapter
                         notes.set(position, item);
                         adapter.setItems(notes);
@@ -794,7 +794,7 @@ public final class NoteListFragment extends Fragment
             this.db = new NoteDatabase(context);
         }
         @Override
-        protected Object doInBackground(Object[] params) {
+        protected Object doInBackground(Long... params) {
             // remove the note from the trash
             Long[] values = (Long[]) params;
             Long id = values[0];
@@ -885,15 +885,15 @@ public final class NoteListFragment extends Fragment
             db.openDatabase();
             ArrayList<String> toDelete = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
-                String lockPassword = items.get(i).lockPassword;
+                String lockPassword = items.get(i).password;
                 // Only notes whose lockPassword is exactly " " have their files queued. " " marks
                 // an unlocked note; null or any other value counts as locked and is skipped.
                 if (lockPassword != null && lockPassword.equals(" ")) {
                     // check if a note has an image, a video or a sound record, and add the path to the array list
-                    String image = items.get(i).photoPath;
+                    String image = items.get(i).photo;
 
-                    String video = items.get(i).videoPath;
-                    String audio = items.get(i).audioPath;
+                    String video = items.get(i).video;
+                    String audio = items.get(i).sound;
                     // The checks are exclusive. A note with a photo has only its photo names
                     // queued, even if its video or audio path is also set. The equals calls need
                     // non-null paths.

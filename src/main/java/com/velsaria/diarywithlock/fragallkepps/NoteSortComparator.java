@@ -9,6 +9,6 @@ final class NoteSortComparator implements Comparator<Object> {
     public int compare(Object lhs, Object rhs) {
         // The arguments are swapped, so this sorts descending and ignores case. A null sortKey
         // compares as the text "null".
-        return String.valueOf(((NoteItem)rhs).sortKey).compareToIgnoreCase(String.valueOf(((NoteItem)lhs).sortKey));
+        return String.valueOf(((NoteItem)rhs).date).compareToIgnoreCase(String.valueOf(((NoteItem)lhs).date));
     }
 }

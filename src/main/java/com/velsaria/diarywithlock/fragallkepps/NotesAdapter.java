@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.OnItemClickListener;
 import com.velsaria.diarywithlock.R;
@@ -178,15 +178,15 @@ class NotesAdapter extends BaseAdapter {
         });
         String notesDate = getItemAt(position).date;
         String notesContent = getItemAt(position).content;
-        String reminderTime = getItemAt(position).reminderDate;
+        String reminderTime = getItemAt(position).alarm;
         String noteTitle = getItemAt(position).title;
         final String locked = getItemAt(position).password;
-        int isHtml = getItemAt(position).richText;
-        String photoList = getItemAt(position).photos;
+        int isHtml = getItemAt(position).colorCode;
+        String photoList = getItemAt(position).photo;
         String videoFile = getItemAt(position).video;
-        String audioFile = getItemAt(position).audio;
+        String audioFile = getItemAt(position).sound;
         String mediaFile = "";
-        int backgroundColor = getItemAt(position).color;
+        int backgroundColor = getItemAt(position).noteColor;
         int textColorVal = getItemAt(position).textColor;
         // A colour of 0 means no custom colour. Both branches install the same pressed/normal
         // states, so the pressed colour always shows.
@@ -380,7 +380,7 @@ class NotesAdapter extends BaseAdapter {
                         String filePath = Environment.getExternalStorageDirectory() + "/DailyNotes" + mediaFolder + photoArray[0];
                         File imageFile = new File(filePath);
                         if (imageFile.exists()) {
-                            t.a(this.context).a(imageFile).a(300, 300).a(Bitmap.Config.ARGB_4444).a().b(R.drawable.notimage).a(holder2.photoImage, null);
+                            Picasso.with(this.context).load(imageFile).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().error(R.drawable.notimage).into(holder2.photoImage, null);
                         } else if (holder2.photoImage != null) {
                             // A missing file shows the placeholder image instead.
                             holder2.photoImage.setImageResource(R.drawable.notimage);

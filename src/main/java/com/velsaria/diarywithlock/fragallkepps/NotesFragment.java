@@ -535,7 +535,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                         intent.putExtra("note_textcolor", getItem(i).textColor);
                         intent.putExtra("search_str", searchQuery);
                         context.startActivity(intent);
-                    } else if (getItem(i).listId != 0) {
+                    } else if (getItem(i).colorCode != 0) {
                         Intent intent = new Intent(context, All_ViewNoteList.class);
                         intent.putExtra("calender_id", getItem(i).id);
                         intent.putExtra("tag", dateStr);
@@ -633,26 +633,26 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                         intent.putExtra("search_str", searchQuery);
                     }
                     context.startActivity(intent);
-                } else if (getItem(i).listId != 0 && Character.isDigit(String.valueOf(getItem(i).listId).charAt(0))) {
+                } else if (getItem(i).colorCode != 0 && Character.isDigit(String.valueOf(getItem(i).colorCode).charAt(0))) {
                     Intent intent = new Intent(context, All_ViewNoist.class);
                     if (getItem(i).section == 1) {
                         intent.putExtra("row_id", getItem(i).id);
                         intent.putExtra("bolum", 1);
-                        intent.putExtra("renk", getItem(i).listId);
+                        intent.putExtra("renk", getItem(i).colorCode);
                         intent.putExtra("note_color", getItem(i).noteColor);
                         intent.putExtra("note_textcolor", getItem(i).textColor);
                         intent.putExtra("search_str", searchQuery);
                     } else if (getItem(i).section == 2) {
                         intent.putExtra("_id", getItem(i).id);
                         intent.putExtra("bolum", 2);
-                        intent.putExtra("archive_renk", getItem(i).listId);
+                        intent.putExtra("archive_renk", getItem(i).colorCode);
                         intent.putExtra("note_color", getItem(i).noteColor);
                         intent.putExtra("note_textcolor", getItem(i).textColor);
                         intent.putExtra("search_str", searchQuery);
                     } else if (getItem(i).section == 3) {
                         intent.putExtra("_id", getItem(i).id);
                         intent.putExtra("bolum", 3);
-                        intent.putExtra("delete_renk", getItem(i).listId);
+                        intent.putExtra("delete_renk", getItem(i).colorCode);
                         intent.putExtra("note_color", getItem(i).noteColor);
                         intent.putExtra("note_textcolor", getItem(i).textColor);
                         intent.putExtra("search_str", searchQuery);
@@ -839,11 +839,11 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             final String title = note.title;
             final String content = note.content;
             final String date = note.date;
-            final String modifiedDate = note.modifiedDate;
+            final String modifiedDate = note.editDate;
             final String photo = note.photo;
             final String video = note.video;
             final String sound = note.sound;
-            final int listId = note.listId;
+            final int listId = note.colorCode;
             final String alarm = note.alarm;
             final String password = note.password;
             final long rowId = note.id;
@@ -978,11 +978,11 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             final String title = note.title;
             final String content = note.content;
             final String date = note.date;
-            final String modifiedDate = note.modifiedDate;
+            final String modifiedDate = note.editDate;
             final String photo = note.photo;
             final String video = note.video;
             final String sound = note.sound;
-            final int listId = note.listId;
+            final int listId = note.colorCode;
             final int noteColor = note.noteColor;
             final int noteTextColor = note.textColor;
             final String password = note.password;
@@ -1017,11 +1017,11 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             final String title = note.title;
             final String content = note.content;
             final String date = note.date;
-            final String modifiedDate = note.modifiedDate;
+            final String modifiedDate = note.editDate;
             final String photo = note.photo;
             final String video = note.video;
             final String sound = note.sound;
-            final int listId = note.listId;
+            final int listId = note.colorCode;
             final String password = note.password;
             final long rowId = note.id;
             final int noteColor = note.noteColor;
@@ -1074,8 +1074,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             final String content = note.content;
             final String date = note.date;
             final String password = note.password;
-            final String modifiedDate = note.modifiedDate;
-            final int listId = note.listId;
+            final String modifiedDate = note.editDate;
+            final int listId = note.colorCode;
             final String photo = note.photo;
             final String video = note.video;
             final String sound = note.sound;
@@ -1116,12 +1116,12 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                         // runs.
                         if (passwordInput.getText().toString().equals(password)) {
                             final NoteDatabase database = new NoteDatabase(getActivity());
-                            database.open();
-                            database.updateCalendarNotePassword(rowId, " ", new TextCallback<String>() {
+                            database.openDatabase();
+                            database.setCalendarLock(rowId, " ", new TextCallback<String>() {
                                 @Override
                                 public final void onFailure(String error) {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
-                                    database.close();
+                                    database.closeDatabase();
                                 }
 
                                 @Override
@@ -1129,7 +1129,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                                     note.password = " ";
                                     items.set(position, note);
                                     adapter.setItems(items);
-                                    database.close();
+                                    database.closeDatabase();
                                 }
                             });
                             return;
@@ -1159,12 +1159,12 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                             return;
                         }
                         final NoteDatabase database = new NoteDatabase(getActivity());
-                        database.open();
-                        database.updateCalendarNotePassword(rowId, newPassword, new TextCallback<String>() {
+                        database.openDatabase();
+                        database.setCalendarLock(rowId, newPassword, new TextCallback<String>() {
                             @Override
                             public final void onFailure(String error) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
-                                database.close();
+                                database.closeDatabase();
                             }
 
                             @Override
@@ -1172,7 +1172,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                                 note.password = newPassword;
                                 items.set(position, note);
                                 adapter.setItems(items);
-                                database.close();
+                                database.closeDatabase();
                             }
                         });
                     }
@@ -1269,7 +1269,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                     @Override
                     protected final Object doInBackground(Void... params) {
-                        database.open();
+                        database.openDatabase();
                         // The copy gets the current time as its created date and listId 0, and
                         // keeps the source's modifiedDate.
                         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -1277,7 +1277,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                             @Override
                             public final void onRowId(long newRowId) {
                                 if (newRowId != -1L) {
-                                    database.linkNotes(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "note");
+                                    database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "note");
                                 }
                             }
                         });
@@ -1287,7 +1287,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     @Override
                     protected final void onPostExecute(Object result) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                        database.close();
+                        database.closeDatabase();
                         // onResume doubles as the reload entry point. It starts a new
                         // NoteListLoader and also calls super.onResume.
                         onResume();
@@ -1299,28 +1299,33 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             if (option.equals(getResources().getString(R.string.klasorecopy))) {
                 FolderSelectListener folderListener = new FolderSelectListener() {
                     @Override
-                    public final void onFolderSelected(String folderName) {
-                        // FolderPicker reports the chosen name. A checklist note goes through
-                        // CopyItemTask with that folder; a plain note is inserted right here in
-                        // the callback.
+                    public final void onFolderSelected(FolderItem folder) {
+                        // FolderPicker reports the chosen folder, whose key is the target. A
+                        // checklist note goes through CopyItemTask with that folder; a plain note
+                        // is inserted right here in the callback.
+                        String folderKey = folder.folderId;
                         if (listId != 0) {
-                            new CopyItemTask(folderName).execute(listId, position, Integer.valueOf(randomHourTag()));
+                            new CopyItemTask(folderKey).execute(listId, position, Integer.valueOf(randomHourTag()));
                             return;
                         }
                         final NoteDatabase database = new NoteDatabase(getActivity());
-                        database.open();
+                        database.openDatabase();
                         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-                        database.insertNoteInFolder(title, content, 0, password, now, modifiedDate, photo, video, sound, "", folderName, noteColor, noteTextColor, new RowIdCallback() {
+                        database.insertNoteInFolder(title, content, 0, password, now, modifiedDate, photo, video, sound, "", folderKey, noteColor, noteTextColor, new RowIdCallback() {
                             @Override
                             public final void onRowId(long newRowId) {
                                 if (newRowId != -1L) {
-                                    database.linkNotes(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "note");
+                                    database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "note");
                                 }
                             }
                         });
                         Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                        database.close();
+                        database.closeDatabase();
                         onResume();
+                    }
+
+                    @Override
+                    public final void onCancel() {
                     }
                 };
                 FolderPicker.show(context, folderListener);
@@ -1556,8 +1561,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                     @Override
                     protected final Object doInBackground(Long... ids) {
-                        database.open();
-                        database.updateTrashPassword(ids[0], " ");
+                        database.openDatabase();
+                        database.setDeletedLock(ids[0], " ");
                         return null;
                     }
 
@@ -1567,7 +1572,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                         items.set(position, item);
                         adapter.setItems(items);
                         Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                        database.close();
+                        database.closeDatabase();
                     }
                 };
                 unlockTask.execute(new Long[]{rowId});
@@ -1615,8 +1620,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         protected final Object doInBackground(Long... ids) {
-            database.open();
-            database.deleteTrashNote(ids[0]);
+            database.openDatabase();
+            database.deleteDeletedNote(ids[0]);
             // The slot after sound gets "", and no link callback is passed.
             database.insertNote(title, content, listId, lockPassword, date, modifiedDate, photoPath, videoPath, soundPath, "", noteColor, noteTextColor, null);
             return null;
@@ -1625,7 +1630,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
         @Override
         protected final void onPostExecute(Object result) {
             Toast.makeText(getActivity(), getResources().getString(R.string.notlarigeribasarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
     }
@@ -1666,8 +1671,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         protected final Object doInBackground(Long... ids) {
-            database.open();
-            database.deleteArchivedNote(ids[0]);
+            database.openDatabase();
+            database.deleteArchiveNote(ids[0]);
             database.insertNote(title, content, listId, lockPassword, date, modifiedDate, photoPath, videoPath, soundPath, "", noteColor, noteTextColor, null);
             return null;
         }
@@ -1675,7 +1680,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
         @Override
         protected final void onPostExecute(Object result) {
             Toast.makeText(getActivity(), getResources().getString(R.string.notlarigeribasarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
     }
@@ -1739,10 +1744,10 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                 @Override
                 protected final Object doInBackground(Long... ids) {
-                    database.open();
-                    database.deleteArchivedNote(ids[0]);
+                    database.openDatabase();
+                    database.deleteArchiveNote(ids[0]);
                     if (listId != 0) {
-                        database.deleteCheckList(Integer.valueOf(listId));
+                        database.deleteItemsByObid(Integer.valueOf(listId));
                     }
                     if (box.isChecked()) {
                         deleteMediaFiles(photos, video, sound);
@@ -1753,7 +1758,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 protected final void onPostExecute(Object result) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                    database.close();
+                    database.closeDatabase();
                     onResume();
                 }
             }.execute(new Long[]{rowId});
@@ -1798,10 +1803,10 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                 @Override
                 protected final Object doInBackground(Long... ids) {
-                    database.open();
+                    database.openDatabase();
                     database.deleteCalendarNote(ids[0]);
                     if (listId != 0) {
-                        database.deleteCheckList(Integer.valueOf(listId));
+                        database.deleteItemsByObid(Integer.valueOf(listId));
                     }
                     if (box.isChecked()) {
                         deleteMediaFiles(photos, video, sound);
@@ -1812,7 +1817,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 protected final void onPostExecute(Object result) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                    database.close();
+                    database.closeDatabase();
                     onResume();
                 }
             }.execute(new Long[]{rowId});
@@ -1837,10 +1842,10 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         protected final Object doInBackground(Long... params) {
-            database.open();
+            database.openDatabase();
             // The "yyyy-MM-dd" part of the source date is used as the day key.
             StringBox box = new StringBox(item.date.substring(0, Math.min(item.date.length(), 10)));
-            long calendarRowId = database.insertCalendarDate(box);
+            long calendarRowId = database.insertTag(box);
             // The copy keeps the source's full date string, while modifiedDate and the slot after
             // sound are "".
             Note note = new Note(item.title, item.content, 0, item.password, item.date, "",
@@ -1849,7 +1854,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 public final void onRowId(long newRowId) {
                     if (newRowId != -1L) {
-                        database.linkNotes(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "calender_note");
+                        database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "calender_note");
                     }
                 }
             });
@@ -1859,14 +1864,14 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
         @Override
         protected final void onPostExecute(Object result) {
             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
     }
 
     /**
      * Permanently deletes a trashed note. When the box is ticked, the item is then passed to
-     * CollectMediaPathsTask, which also calls deleteNoteRecords before the files are removed.
+     * CollectMediaPathsTask, which also calls emptyTrash before the files are removed.
      */
     final class DeleteNoteListener implements DialogInterface.OnClickListener {
         final String lockPassword;
@@ -1901,8 +1906,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                     @Override
                     protected final Object doInBackground(Long... ids) {
-                        database.open();
-                        database.deleteTrashNote(ids[0]);
+                        database.openDatabase();
+                        database.deleteDeletedNote(ids[0]);
                         return null;
                     }
 
@@ -1918,7 +1923,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                             mediaTask.execute();
                         }
                         Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                        database.close();
+                        database.closeDatabase();
                         onResume();
                     }
                 };
@@ -1945,8 +1950,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                         @Override
                         protected final Object doInBackground(Long... ids) {
-                            database.open();
-                            database.deleteTrashNote(ids[0]);
+                            database.openDatabase();
+                            database.deleteDeletedNote(ids[0]);
                             return null;
                         }
 
@@ -1960,7 +1965,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                                 mediaTask.execute();
                             }
                             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                            database.close();
+                            database.closeDatabase();
                             onResume();
                         }
                     };
@@ -2013,7 +2018,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                     @Override
                     protected final Object doInBackground(Long... ids) {
-                        database.open();
+                        database.openDatabase();
                         // The nested checks give the order photo, video, sound, then checklist.
                         // The check list is deleted only for a note that has no media.
                         if (photos.equals("")) {
@@ -2021,7 +2026,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                                 if (sound.equals("")) {
                                     if (listId != 0) {
                                         database.deleteNote(ids[0]);
-                                        database.deleteCheckList(Integer.valueOf(listId));
+                                        database.deleteItemsByObid(Integer.valueOf(listId));
                                     } else {
                                         database.deleteNote(ids[0]);
                                     }
@@ -2064,7 +2069,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     @Override
                     protected final void onPostExecute(Object result) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                        database.close();
+                        database.closeDatabase();
                         onResume();
                     }
                 };
@@ -2090,13 +2095,13 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                         @Override
                         protected final Object doInBackground(Long... ids) {
-                            database.open();
+                            database.openDatabase();
                             if (photos.equals("")) {
                                 if (video.equals("")) {
                                     if (sound.equals("")) {
                                         if (listId != 0) {
                                             database.deleteNote(ids[0]);
-                                            database.deleteCheckList(Integer.valueOf(listId));
+                                            database.deleteItemsByObid(Integer.valueOf(listId));
                                         } else {
                                             database.deleteNote(ids[0]);
                                         }
@@ -2134,7 +2139,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                         @Override
                         protected final void onPostExecute(Object result) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                            database.close();
+                            database.closeDatabase();
                             onResume();
                         }
                     };
@@ -2188,20 +2193,20 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
         @Override
         protected final void onPostExecute(Object result) {
             Toast.makeText(getActivity(), getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
 
         @Override
         protected final Object doInBackground(Long... params) {
-            database.open();
+            database.openDatabase();
             database.insertNote(title, content, listId, lockPassword, format.format(date), null,
                     photoPath, videoPath, soundPath, "", noteColor, noteTextColor,
                     new RowIdCallback() {
                         @Override
                         public final void onRowId(long newRowId) {
                             if (newRowId != -1L) {
-                                database.linkNotes(String.valueOf(rowId), "note", String.valueOf(newRowId), "note");
+                                database.copyLocations(String.valueOf(rowId), "note", String.valueOf(newRowId), "note");
                             }
                         }
                     });
@@ -2293,9 +2298,9 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                 @Override
                 protected final Object doInBackground(Long... ids) {
-                    database.open();
-                    database.removeNote(ids[0]);
-                    database.insertTrashNote(title, content, listId, lockPassword, date, modifiedDate, photoPath,
+                    database.openDatabase();
+                    database.deleteNote(ids[0]);
+                    database.insertDeletedNote(title, content, listId, lockPassword, date, modifiedDate, photoPath,
                             videoPath, soundPath, format.format(now), noteColor, noteTextColor);
                     return null;
                 }
@@ -2303,7 +2308,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 protected final void onPostExecute(Object result) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.notcopbasari), Toast.LENGTH_SHORT).show();
-                    database.close();
+                    database.closeDatabase();
                     onResume();
                 }
             };
@@ -2353,8 +2358,8 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                 @Override
                 protected final Object doInBackground(Long... ids) {
-                    database.open();
-                    database.removeNote(ids[0]);
+                    database.openDatabase();
+                    database.deleteNote(ids[0]);
                     database.insertArchiveNote(title, content, listId, lockPassword, date, modifiedDate, photoPath, videoPath, soundPath, noteColor, noteTextColor);
                     return null;
                 }
@@ -2362,7 +2367,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 protected final void onPostExecute(Object result) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.arsiveklebasarili), Toast.LENGTH_SHORT).show();
-                    database.close();
+                    database.closeDatabase();
                     onResume();
                 }
             };
@@ -2468,7 +2473,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
             @Override
             protected final Object doInBackground(Object... params) {
-                database.open();
+                database.openDatabase();
                 // A copy for today gets the current time and any other day gets " 12:00:00".
                 // Either way the full value has the "yyyy-MM-dd HH:mm:ss" form that the list sort
                 // relies on.
@@ -2477,14 +2482,14 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 String dateTimeText = dateText + timeText;
                 StringBox box = new StringBox(dateText);
                 // The calendar-date row is inserted first because insertCalendarNote takes its id.
-                long calendarRowId = database.insertCalendarDate(box);
+                long calendarRowId = database.insertTag(box);
                 Note note = new Note(title, content, 0, lockPassword, dateTimeText, "",
                         photoPath, videoPath, soundPath, "", noteColor, noteTextColor);
                 RowIdCallback callback = new RowIdCallback() {
                     @Override
                     public final void onRowId(long newRowId) {
                         if (newRowId != -1L) {
-                            database.linkNotes(String.valueOf(rowId), "note", String.valueOf(newRowId), "calender_note");
+                            database.copyLocations(String.valueOf(rowId), "note", String.valueOf(newRowId), "calender_note");
                         }
                     }
                 };
@@ -2495,7 +2500,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             protected final void onPostExecute(Object result) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-                database.close();
+                database.closeDatabase();
                 onResume();
             }
         }
@@ -2527,9 +2532,9 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 Toast.makeText(getActivity(), getString(R.string.sifrekisa), Toast.LENGTH_LONG).show();
             } else {
                 NoteDatabase database = new NoteDatabase(getActivity());
-                database.open();
+                database.openDatabase();
                 PasswordSetCallback callback = new PasswordSetCallback(password, database);
-                database.updateNotePassword(rowId, password, callback);
+                database.setNoteLock(rowId, password, callback);
             }
         }
 
@@ -2545,7 +2550,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             public final void onFailure(String error) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
-                database.close();
+                database.closeDatabase();
             }
 
             @Override
@@ -2555,7 +2560,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 item.password = password;
                 items.set(position, item);
                 adapter.setItems(items);
-                database.close();
+                database.closeDatabase();
             }
         }
     }
@@ -2582,9 +2587,9 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
         public final void onClick(DialogInterface dialog, int which) {
             if (text.getText().toString().equals(lockPassword)) {
                 NoteDatabase database = new NoteDatabase(getActivity());
-                database.open();
+                database.openDatabase();
                 PasswordCheckCallback callback = new PasswordCheckCallback(database);
-                database.updateNotePassword(rowId, " ", callback);
+                database.setNoteLock(rowId, " ", callback);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.sifrehata), Toast.LENGTH_LONG).show();
             }
@@ -2600,7 +2605,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             public final void onFailure(String error) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
-                database.close();
+                database.closeDatabase();
             }
 
             @Override
@@ -2608,7 +2613,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 item.password = " ";
                 items.set(position, item);
                 adapter.setItems(items);
-                database.close();
+                database.closeDatabase();
             }
         }
     }
@@ -2746,9 +2751,9 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     emptyText.setVisibility(View.GONE);
                 }
             } else {
-                NoteListAdapter.MenuListener menuListener = new NoteListAdapter.MenuListener() {
+                com.velsaria.diarywithlock.OnItemClickListener menuListener = new com.velsaria.diarywithlock.OnItemClickListener() {
                     @Override
-                    public final void onMenuClick(View view, int position) {
+                    public final void onItemClick(View view, int position) {
                         showItemMenu(view, position);
                     }
                 };
@@ -2775,7 +2780,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             }
             firstLoad = false;
             // The database opened in doInBackground is closed only here.
-            database.close();
+            database.closeDatabase();
         }
 
         @Override
@@ -2783,14 +2788,14 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             // items is replaced before it is filled, so getItem can throw while a reload runs.
             // onItemLongClick catches that.
             items = new ArrayList<>();
-            database.open();
-            noteItems = database.getNotes(null);
+            database.openDatabase();
+            noteItems = database.getNotesByFilter(null);
             items.addAll(noteItems);
-            archivedItems = database.getArchivedNotes(null);
+            archivedItems = database.getArchiveNotesByFilter(null);
             items.addAll(archivedItems);
-            deletedItems = database.getDeletedNotes(null);
+            deletedItems = database.getDeletedNotesByFilter(null);
             items.addAll(deletedItems);
-            calendarItems = database.getCalendarNotes(null);
+            calendarItems = database.getCalendarNotesByFilter(null);
             items.addAll(calendarItems);
             return null;
         }
@@ -2826,14 +2831,14 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     ? " " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()) : " 12:00:00";
             String dateTimeStr = date + timeStr;
             StringBox box = new StringBox(date);
-            long calendarRowId = database.insertCalendarDate(box);
+            long calendarRowId = database.insertTag(box);
             Note note = new Note(item.title, item.content, listId, item.password, dateTimeStr, "",
                     item.photo, item.video, item.sound, "", item.noteColor, item.textColor);
             database.insertCalendarNote(note, new long[]{calendarRowId}, new RowIdCallback() {
                 @Override
                 public final void onRowId(long newRowId) {
                     if (newRowId != -1L) {
-                        database.linkNotes(String.valueOf(item.id), "note", String.valueOf(newRowId), "calender_note");
+                        database.copyLocations(String.valueOf(item.id), "note", String.valueOf(newRowId), "calender_note");
                     }
                 }
             });
@@ -2841,7 +2846,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 dialog.dismiss();
             }
             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
 
@@ -2856,12 +2861,12 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         public final Object doInBackground(Object[] params) {
-            database.open();
+            database.openDatabase();
             // Reads the source list (item.listId) in the saved sort key and order, then writes
             // each entry with its checked flag under the new listId.
-            List<CheckItem> checkList = database.getCheckItems(item.listId, orderKey, order);
+            List<CheckItem> checkList = database.getItems(item.colorCode, orderKey, order);
             for (int i = 0; i < checkList.size(); i++) {
-                database.insertCheckItem(checkList.get(i).text, checkList.get(i).checked, listId);
+                database.insertItem(checkList.get(i).text, checkList.get(i).checked, listId);
             }
             return null;
         }
@@ -2883,14 +2888,14 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         protected final Integer[] doInBackground(Integer... params) {
-            database.open();
+            database.openDatabase();
             Integer[] paramsCopy = new Integer[3];
             paramsCopy[0] = params[0];
             paramsCopy[1] = params[1];
             paramsCopy[2] = params[2];
-            List<CheckItem> checkList = database.getCheckItems(params[0], orderKey, order);
+            List<CheckItem> checkList = database.getItems(params[0], orderKey, order);
             for (int i = 0; i < checkList.size(); i++) {
-                database.insertCheckItem(checkList.get(i).text, checkList.get(i).checked, params[2]);
+                database.insertItem(checkList.get(i).text, checkList.get(i).checked, params[2]);
             }
             return paramsCopy;
         }
@@ -2905,7 +2910,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             String title = getItem(position).title;
             String content = getItem(position).content;
             String password = getItem(position).password;
-            String modifiedDate = getItem(position).modifiedDate;
+            String modifiedDate = getItem(position).editDate;
             String photo = getItem(position).photo;
             String video = getItem(position).video;
             String sound = getItem(position).sound;
@@ -2918,7 +2923,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 public final void onRowId(long newRowId) {
                     if (newRowId != -1L) {
-                        database.linkNotes(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "note");
+                        database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(newRowId), "note");
                     }
                 }
             };
@@ -2932,7 +2937,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 dialog.dismiss();
             }
             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
 
@@ -2951,29 +2956,35 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
     }
 
     /**
-     * Collects the media file names of items, deletes their records through deleteNoteRecords and
+     * Collects the media file names of items, deletes their records through emptyTrash and
      * then deletes the files in DeleteMediaFilesTask. items must be set before execute.
      */
     public final class CollectMediaPathsTask extends AsyncTask {
+        final NotesFragment fragment = NotesFragment.this;
         List<NoteItem> items;
         final NoteDatabase database = new NoteDatabase(getActivity());
 
         @Override
         public final void onPostExecute(Object result) {
             final ArrayList pathList = (ArrayList) result;
-            database.deleteNoteRecords(getActivity(), items, new ResultCallback<Boolean>() {
+            database.emptyTrash(getActivity(), items, new TextCallback<String>() {
                 @Override
-                public final void onResult(boolean success) {
-                    // The database stays open from doInBackground until this callback closes it.
+                public final void onSuccess(String result) {
+                    // The database stays open from doInBackground until a callback closes it.
                     new DeleteMediaFilesTask().execute(new ArrayList[]{pathList});
-                    database.close();
+                    database.closeDatabase();
+                }
+
+                @Override
+                public final void onFailure(String error) {
+                    database.closeDatabase();
                 }
             });
         }
 
         @Override
         public final Object doInBackground(Object[] params) {
-            database.open();
+            database.openDatabase();
             ArrayList<String> pathList = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 String password = items.get(i).password;
@@ -3021,7 +3032,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 dialog.dismiss();
             }
             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
 
@@ -3036,12 +3047,12 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         public final Object doInBackground(Object[] params) {
-            database.open();
-            List<CheckItem> allItems = database.getCheckItems(item.listId, orderKey, order);
+            database.openDatabase();
+            List<CheckItem> allItems = database.getItems(item.colorCode, orderKey, order);
             for (int i = 0; i < allItems.size(); i++) {
                 String text = allItems.get(i).text;
                 int checked = allItems.get(i).checked;
-                database.insertCheckItem(text, checked, listId);
+                database.insertItem(text, checked, listId);
             }
             int color = item.noteColor;
             int itemTextColor = item.textColor;
@@ -3049,7 +3060,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 public final void onRowId(long newRowId) {
                     if (newRowId != -1L) {
-                        database.linkNotes(String.valueOf(item.id), "note", String.valueOf(newRowId), "note");
+                        database.copyLocations(String.valueOf(item.id), "note", String.valueOf(newRowId), "note");
                     }
                 }
             };
@@ -3072,7 +3083,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
         String orderKey = localPrefs.getString("itemkey", "item_position");
         String order = localPrefs.getString("ascdesc", "ASC");
 
-        private CopyCalendarTask() {}
+        CopyCalendarTask() {}
 
         @Override
         public final void onPostExecute(Object result) {
@@ -3081,7 +3092,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 dialog.dismiss();
             }
             Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
-            database.close();
+            database.closeDatabase();
             onResume();
         }
 
@@ -3096,15 +3107,15 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         public final Object doInBackground(Object[] params) {
-            database.open();
-            List<CheckItem> calendarCheckItems = database.getCheckItems(item.listId, orderKey, order);
+            database.openDatabase();
+            List<CheckItem> calendarCheckItems = database.getItems(item.colorCode, orderKey, order);
             for (int i = 0; i < calendarCheckItems.size(); i++) {
                 String itemText = calendarCheckItems.get(i).text;
                 int checked = calendarCheckItems.get(i).checked;
-                database.insertCheckItem(itemText, checked, listId);
+                database.insertItem(itemText, checked, listId);
             }
             StringBox box = new StringBox(date);
-            long calendarRowId = database.insertCalendarDate(box);
+            long calendarRowId = database.insertTag(box);
             String timeStr = date.equals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()))
                     ? " " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()) : " 12:00:00";
             Note note = new Note(item.title, item.content, listId, item.password, date + timeStr, "",
@@ -3113,7 +3124,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 public final void onRowId(long newRowId) {
                     if (newRowId != -1L) {
-                        database.linkNotes(String.valueOf(item.id), "calender_note", String.valueOf(newRowId), "calender_note");
+                        database.copyLocations(String.valueOf(item.id), "calender_note", String.valueOf(newRowId), "calender_note");
                     }
                 }
             });
@@ -3169,7 +3180,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            database.close();
+            database.closeDatabase();
         }
 
         public final void setup(int listId1, String action1, String title1, String date1, String noteId1, String noteType1) {
@@ -3192,9 +3203,9 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         public final Object doInBackground(Object[] params) {
-            database.open();
+            database.openDatabase();
             String result = "";
-            List checkList = database.getCheckItems(listId, orderKey, order);
+            List checkList = database.getItems(listId, orderKey, order);
             for (int i = 0; i < checkList.size(); i++) {
                 // One line per check item: bullet, space, text, newline. Items "milk" and "eggs"
                 // give "• milk\n• eggs\n". An empty list gives "", and the title is still copied,
@@ -3286,21 +3297,21 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 @Override
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     NoteDatabase folderDatabase = new NoteDatabase(context);
-                    folderDatabase.open();
-                    folderDatabase.moveNoteToFolder(targetRowId, folderItems.get(position));
-                    folderDatabase.close();
+                    folderDatabase.openDatabase();
+                    folderDatabase.setNoteFolder(targetRowId, folderItems.get(position).folderId, null);
+                    folderDatabase.closeDatabase();
                     dialog.dismiss();
                     Toast.makeText(context, context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                     onResume();
                 }
             });
             dialog.show();
-            database.close();
+            database.closeDatabase();
         }
 
         @Override
         public final Object doInBackground(Object[] params) {
-            database.open();
+            database.openDatabase();
             folders = database.getFolders(getActivity(), 1, false);
             return null;
         }

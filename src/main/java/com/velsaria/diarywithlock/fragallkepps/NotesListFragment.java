@@ -67,7 +67,7 @@ import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.kutuscretmore.NoteExporter;
 import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
 import com.velsaria.diarywithlock.mencretemore.All_DraerFrment;
-import com.velsaria.diarywithlock.mencretemore.CalendarNotes;
+import com.velsaria.diarywithlock.mencretemore.CalendarFragment;
 import com.velsaria.diarywithlock.mencretemore.FolderAdapter;
 import com.velsaria.diarywithlock.mencretemore.FolderItem;
 import com.velsaria.diarywithlock.remidcreterlow.AlAct;
@@ -122,13 +122,13 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
         @Override
         public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             long rowId = notes.get(position).id;
-            String photo = notes.get(position).photoPath;
-            String video = notes.get(position).videoPath;
-            String audio = notes.get(position).songPath;
+            String photo = notes.get(position).photo;
+            String video = notes.get(position).video;
+            String audio = notes.get(position).sound;
             int colorCode = notes.get(position).colorCode;
             selectedId = String.valueOf(colorCode);
             int noteColor = notes.get(position).noteColor;
-            int noteTextColor = notes.get(position).noteTextColor;
+            int noteTextColor = notes.get(position).textColor;
             if (photo != null && !photo.equals("")) {
                 Intent intent = new Intent(getActivity(), VIewphonotephot.class);
                 intent.putExtra("row_id", rowId);
@@ -200,7 +200,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             bitmapCircle = theDrawable.getBitmap();
         }
         List<String> options = new ArrayList<>();
-        String checkLock = notes.get(position).lockState;
+        String checkLock = notes.get(position).password;
         String title = notes.get(position).title;
         options.add(getResources().getString(R.string.hatirlatici));
         if (checkLock != null && !checkLock.equals(" ")) {
@@ -219,11 +219,11 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             options.add(getResources().getString(R.string.nav_item_paylas));
             options.add(getResources().getString(R.string.olusturtxt));
         }
-        ItemOptionsDialogs.ActionDialogBuilder builder = ItemOptionsDialogs.buildDialog(getActivity(), getActivity().b());
-        builder.cancelText = getResources().getString(R.string.vazgec);
+        ItemOptionsDialogs.ActionDialogBuilder builder = ItemOptionsDialogs.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
+        builder.cancelButtonTitle = getResources().getString(R.string.vazgec);
         builder.options = (String[]) options.toArray(new String[options.size()]);
-        builder.showHeader = true;
-        builder.actionListener = this;
+        builder.cancelableOnTouchOutside = true;
+        builder.listener = this;
         builder.show(position, title, accentColor, true, bitmapCircle);
     }
 
@@ -266,7 +266,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                 options1[0] = getResources().getString(R.string.olusturmazamani);
                 options1[1] = getResources().getString(R.string.duzenlemezamani);
                 options1[2] = getResources().getString(R.string.alfabetiksiraya);
-                ActionSheetFragment2.Builder builder = ActionSheetFragment2.createBuilder(getActivity(), getActivity().b());
+                ActionSheetFragment2.Builder builder = ActionSheetFragment2.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
                 builder.closeText = getResources().getString(R.string.kapat);
                 builder.sortOptions = options1;
                 builder.sortIcons = new int[]{R.drawable.ic_query_builder_white_48dp, R.drawable.ic_update_white_48dp, R.drawable.ic_sort_by_alpha_white_48dp};
@@ -318,11 +318,11 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem > lastFirstVisible) {
                     if (addFab != null) {
-                        addFab.b(null, true);
+                        addFab.hide();
                     }
                 } else if (firstVisibleItem < lastFirstVisible) {
                     if (addFab != null) {
-                        addFab.a(null, true);
+                        addFab.show();
                     }
                 }
                 lastFirstVisible = firstVisibleItem;
@@ -495,7 +495,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
         }
         //Prepare options
         List<String> options = new ArrayList<>();
-        String checkLock = notes.get(position).lockState;
+        String checkLock = notes.get(position).password;
         String title = notes.get(position).title;
         options.add(getResources().getString(R.string.hatirlatici));
         if (checkLock != null && !checkLock.equals(" ")) {
@@ -515,11 +515,11 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             options.add(getResources().getString(R.string.olusturtxt));
         }
         //Create dialog
-        ItemOptionsDialogs.ActionDialogBuilder builder = ItemOptionsDialogs.buildDialog(getActivity(), getActivity().b());
-        builder.cancelText = getResources().getString(R.string.vazgec);
+        ItemOptionsDialogs.ActionDialogBuilder builder = ItemOptionsDialogs.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
+        builder.cancelButtonTitle = getResources().getString(R.string.vazgec);
         builder.options = (String[]) options.toArray(new String[options.size()]);
-        builder.showHeader = true;
-        builder.actionListener = this;
+        builder.cancelableOnTouchOutside = true;
+        builder.listener = this;
         builder.show(position, title, accentColor, true, bitmapCircle);
         return true;
     }
@@ -531,15 +531,15 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
         String content = currentNote.content;
         String noteDate = currentNote.date;
         String editDate = currentNote.editDate;
-        String photo = currentNote.photoPath;
-        String video = currentNote.videoPath;
-        String audio = currentNote.songPath;
+        String photo = currentNote.photo;
+        String video = currentNote.video;
+        String audio = currentNote.sound;
         int fullColor = currentNote.colorCode;
         String alarm = currentNote.alarm;
-        String checkLock = currentNote.lockState;
+        String checkLock = currentNote.password;
         final long row_id = currentNote.id;
         int note_color = currentNote.noteColor;
-        int note_text_color = currentNote.noteTextColor;
+        int note_text_color = currentNote.textColor;
         //Perform appropriate action
         switch (action_index) {
             case 0: {
@@ -889,17 +889,17 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                     note.content = cursor.getString(cursor.getColumnIndex("note"));
                     note.title = cursor.getString(cursor.getColumnIndex("title"));
                     note.colorCode = cursor.getInt(cursor.getColumnIndex("renk"));
-                    note.lockState = cursor.getString(cursor.getColumnIndex("kilit"));
+                    note.password = cursor.getString(cursor.getColumnIndex("kilit"));
                     note.date = cursor.getString(cursor.getColumnIndex("tarih"));
                     note.editDate = cursor.getString(cursor.getColumnIndex("duzen"));
-                    note.photoPath = cursor.getString(cursor.getColumnIndex("photo"));
-                    note.videoPath = cursor.getString(cursor.getColumnIndex("video"));
-                    note.songPath = cursor.getString(cursor.getColumnIndex("ses"));
+                    note.photo = cursor.getString(cursor.getColumnIndex("photo"));
+                    note.video = cursor.getString(cursor.getColumnIndex("video"));
+                    note.sound = cursor.getString(cursor.getColumnIndex("ses"));
                     note.alarm = cursor.getString(cursor.getColumnIndex("alarm"));
                     note.folderId = cursor.getString(cursor.getColumnIndex("folderid"));
                     note.readFlag = cursor.getInt(cursor.getColumnIndex("okuma"));
                     note.noteColor = cursor.getInt(cursor.getColumnIndex("note_color"));
-                    note.noteTextColor = cursor.getInt(cursor.getColumnIndex("note_textcolor"));
+                    note.textColor = cursor.getInt(cursor.getColumnIndex("note_textcolor"));
                     //Only notes without a folder are listed here
                     String folderId = note.folderId;
                     if (folderId == null) {
@@ -974,9 +974,9 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             String timestamp = dateText + timeText;
             StringBox tag = new StringBox(dateText);
             long row = db.insertTag(tag);
-            Note note2 = new Note(note.title, note.content, folderIndex, note.lockState, timestamp, "", note.photoPath, note.videoPath, note.songPath, "", note.noteColor, note.noteTextColor);
+            Note note2 = new Note(note.title, note.content, folderIndex, note.password, timestamp, "", note.photo, note.video, note.sound, "", note.noteColor, note.textColor);
             db.insertCalendarNote(note2, new long[]{row}, new CopyAllNotesRowIdCallback(this));
-            CalendarNotes.refresh();
+            CalendarFragment.loadNotes();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -1058,10 +1058,10 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                 db.insertItem(textItem, boxItem, folderIndex);
             }
             int note_color = note.noteColor;
-            int note_text_color = note.noteTextColor;
+            int note_text_color = note.textColor;
             //Create the note for the new list
             CopyToFolderRowIdCallback callback = new CopyToFolderRowIdCallback(this);
-            db.insertNote(note.title, note.content, folderIndex, note.lockState, formatter.format(now), null, note.photoPath, note.videoPath, note.songPath, "", note_color, note_text_color, callback);
+            db.insertNote(note.title, note.content, folderIndex, note.password, formatter.format(now), null, note.photo, note.video, note.sound, "", note_color, note_text_color, callback);
             return null;
         }
     }
@@ -1275,7 +1275,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             @Override
             public final void onSuccess(String result) {
                 NoteItem note = notes.get(position);
-                note.lockState = " ";
+                note.password = " ";
                 notes.set(position, note);
                 notesAdapter.replaceItems(notes);
                 database.closeDatabase();
@@ -1325,7 +1325,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             @Override
             public final void onSuccess(String result) {
                 NoteItem note = notes.get(position);
-                note.lockState = password;
+                note.password = password;
                 notes.set(position, note);
                 notesAdapter.replaceItems(notes);
                 database.closeDatabase();
@@ -1742,7 +1742,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
 
             @Override
             protected final void onPostExecute(Object result) {
-                CalendarNotes.refresh();
+                CalendarFragment.loadNotes();
                 Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 db.closeDatabase();
             }

@@ -20,7 +20,7 @@ final class OpenFoldersClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(context, FoChan.class);
         fragment.startActivity(intent);
-        ((android.support.v7.app.e) context).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
+        ((android.support.v7.app.AppCompatActivity) context).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ final class SetPasswordCallback implements TextCallback<String> {
 
     @Override
     public final void onSuccess(String str) {
-        this.listener.item.lockState = this.password;
+        this.listener.item.password = this.password;
         this.listener.fragment.items.set(this.listener.position, this.listener.item);
         this.listener.fragment.adapter.setItems(this.listener.fragment.items);
         this.db.closeDatabase();

@@ -19,7 +19,7 @@ final class StartActivityClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         fragment.startActivity(new Intent(this.context, FoChan.class));
-        ((android.support.v7.app.e) this.context).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
+        ((android.support.v7.app.AppCompatActivity) this.context).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
         dialogInterface.dismiss();
     }
 }

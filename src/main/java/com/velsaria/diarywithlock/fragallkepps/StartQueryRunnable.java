@@ -16,9 +16,9 @@ final class StartQueryRunnable implements Runnable {
     @Override
     public final void run() {
         NotesFragment.CopyCalendarTask task = fragment.new CopyCalendarTask();
-        task.position = this.position;
+        task.listId = this.position;
         task.item = this.item;
-        task.text = this.text;
+        task.date = this.text;
         task.execute(new Void[0]);
     }
 }

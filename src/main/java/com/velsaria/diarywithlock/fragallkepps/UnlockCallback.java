@@ -17,7 +17,7 @@ final class UnlockCallback implements TextCallback<String> {
 
     @Override
     public final void onSuccess(String str) {
-        this.listener.item.lockState = " ";
+        this.listener.item.password = " ";
         this.listener.fragment.items.set(this.listener.position, this.listener.item);
         this.listener.fragment.adapter.setItems(this.listener.fragment.items);
         this.db.closeDatabase();

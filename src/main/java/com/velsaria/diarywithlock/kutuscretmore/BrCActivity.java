@@ -3,9 +3,7 @@ package com.velsaria.diarywithlock.kutuscretmore;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
@@ -13,11 +11,11 @@ import android.widget.Toast;
 
 import com.velsaria.diarywithlock.R;
 
-import me.a.a.a.b$1;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-public final class BrCActivity extends AppCompatActivity implements me.a.a.b.a.a_2 {
+public final class BrCActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    private me.a.a.b.a scannerView;
+    private ZXingScannerView scannerView;
 
     @Override
     public final void onCreate(Bundle state) {
@@ -27,7 +25,7 @@ public final class BrCActivity extends AppCompatActivity implements me.a.a.b.a.a
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame5);
-            scannerView = new me.a.a.b.a(this);
+            scannerView = new ZXingScannerView(this);
             contentFrame.addView(scannerView);
         } else if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -42,41 +40,16 @@ public final class BrCActivity extends AppCompatActivity implements me.a.a.b.a.a
         super.onResume();
         if (scannerView != null) {
             scannerView.setResultHandler(this);
-            me.a.a.a.a barcodeView = scannerView;
-            // Pick the first back-facing camera, otherwise the last camera found
-            int numberOfCameras = Camera.getNumberOfCameras();
-            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            int cameraId = -1;
-            for (int i = 0; i < numberOfCameras; i++) {
-                Camera.getCameraInfo(i, cameraInfo);
-                cameraId = i;
-                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    break;
-                }
-            }
-            if (barcodeView.c == null) {
-                barcodeView.c = new me.a.a.a.b(barcodeView);
-            }
-            me.a.a.a.b cameraThread = barcodeView.c;
-            new Handler(cameraThread.getLooper()).post(new b$1(cameraThread, cameraId));
+            // Opens the first back-facing camera, otherwise the last camera found
+            scannerView.startCamera();
         }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        me.a.a.a.a barcodeView = scannerView;
-        if (barcodeView != null) {
-            if (barcodeView.a_4 != null) {
-                barcodeView.b.b();
-                barcodeView.b.a(null, null);
-                barcodeView.a_4.a.release();
-                barcodeView.a_4 = null;
-            }
-            if (barcodeView.c != null) {
-                barcodeView.c.quit();
-                barcodeView.c = null;
-            }
+        if (scannerView != null) {
+            scannerView.stopCamera();
         }
     }
 
@@ -88,10 +61,10 @@ public final class BrCActivity extends AppCompatActivity implements me.a.a.b.a.a
     }
 
     @Override
-    public final void a(com.b.a.m result) {
-        new StringBuilder("Contents = ").append(result.a).append(", Format = ").append(result.d.toString());
-        if (!result.a.isEmpty()) {
-            String rawResult = result.a;
+    public final void handleResult(com.google.zxing.Result result) {
+        new StringBuilder("Contents = ").append(result.getText()).append(", Format = ").append(result.getBarcodeFormat().toString());
+        if (!result.getText().isEmpty()) {
+            String rawResult = result.getText();
             String newResult = rawResult.replace(";", "\n");
             Intent newIntent = new Intent();
             newIntent.putExtra("Barcode",newResult);
@@ -109,7 +82,7 @@ public final class BrCActivity extends AppCompatActivity implements me.a.a.b.a.a
             case 2:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame5);
-                    scannerView = new me.a.a.b.a(this);
+                    scannerView = new ZXingScannerView(this);
                     contentFrame.addView(scannerView);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.no_camera_permission), Toast.LENGTH_SHORT).show();

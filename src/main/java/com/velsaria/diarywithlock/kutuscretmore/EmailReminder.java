@@ -54,8 +54,9 @@ public final class EmailReminder {
                                 title);
 
                         int socketTimeout = 50000;
-                        com.android.a.e policy = new com.android.a.e(socketTimeout);
-                        strReq.j = policy;
+                        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
+                                com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        strReq.setRetryPolicy(policy);
 
                         App.getInstance().addToRequestQueue(strReq, "req_email");
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velsaria.diarywithlock.R;
 
-public final class FingerprintCallback extends android.support.v4.a.a.a.a_2 {
+public final class FingerprintCallback extends android.support.v4.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback {
 
     public Context context;
     private FingerprintResultListener listener;
@@ -15,7 +15,7 @@ public final class FingerprintCallback extends android.support.v4.a.a.a.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAuthenticationFailed() {
         if (listener != null) {
             listener.onResult(context.getResources().getString(R.string.fingerauthent),
                     false);
@@ -23,7 +23,7 @@ public final class FingerprintCallback extends android.support.v4.a.a.a.a_2 {
     }
 
     @Override
-    public final void a(CharSequence errString) {
+    public final void onAuthenticationError(int errMsgId, CharSequence errString) {
         if (listener != null) {
             CharSequence temp = context.getResources().getString(R.string.fingerauthenterror);
             listener.onResult(temp + "\n" + errString, false);
@@ -31,14 +31,14 @@ public final class FingerprintCallback extends android.support.v4.a.a.a.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAuthenticationSucceeded(android.support.v4.hardware.fingerprint.FingerprintManagerCompat.AuthenticationResult result) {
         if (listener != null) {
             listener.onResult("", true);
         }
     }
 
     @Override
-    public final void b(CharSequence helpString) {
+    public final void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         if (listener != null) {
             CharSequence temp = context.getResources().getString(R.string.fingerauthenthelp);
             listener.onResult(temp + "\n" + helpString, false);

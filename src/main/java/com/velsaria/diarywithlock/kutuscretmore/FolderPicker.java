@@ -108,10 +108,10 @@ public final class FolderPicker
 					{
 						FolderItem folderItem = new FolderItem();
 						folderItem.id = folders.get(i).id;
-						folderItem.level = folders.get(i).level;
+						folderItem.folderId = folders.get(i).folderId;
 						folderItem.icon = folders.get(i).icon;
 						folderItem.color = folders.get(i).color;
-						folderItem.position = folders.get(i).position;
+						folderItem.noteCount = folders.get(i).noteCount;
 						folderItem.parentId = folders.get(i).parentId;
 						folderItem.name = folders.get(i).name;
 						folderItem.path = "";
@@ -133,10 +133,10 @@ public final class FolderPicker
 					}
 					FolderItem folderItem = new FolderItem();
 					folderItem.id = folders.get(i).id;
-					folderItem.level = folders.get(i).level;
+					folderItem.folderId = folders.get(i).folderId;
 					folderItem.icon = folders.get(i).icon;
 					folderItem.color = folders.get(i).color;
-					folderItem.position = folders.get(i).position;
+					folderItem.noteCount = folders.get(i).noteCount;
 					folderItem.parentId = folders.get(i).parentId;
 					folderItem.name = folders.get(i).name;
 					folderItem.path = path;

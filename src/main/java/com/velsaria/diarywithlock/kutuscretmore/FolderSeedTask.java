@@ -54,7 +54,7 @@ public final class FolderSeedTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] objects) {
         database.openDatabase();
-        database.db.delete("table_folder", null, null);
+        database.database.delete("table_folder", null, null);
         for (int i = 0; i < folderNames.length; i++) {
             ContentValues values = new ContentValues();
             values.put("item_name", folderNames[i]);
@@ -62,7 +62,7 @@ public final class FolderSeedTask extends AsyncTask {
             values.put("fol_icon", folderIcons[i]);
             values.put("fol_color", folderColors[i]);
             values.put("fol_altid", 0);
-            database.db.insert("table_folder", null, values);
+            database.database.insert("table_folder", null, values);
         }
         return null;
     }

@@ -83,8 +83,8 @@ public class NoteExporter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new android.support.v7.app.d.a(context).a(context.getResources().getString(R.string.olusturtxt))
-                        .a(new IconListAdapter(context, items, imageIDs), new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.olusturtxt))
+                        .setAdapter(new IconListAdapter(context, items, imageIDs), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -97,7 +97,7 @@ public class NoteExporter {
                                 }
                             }
                         })
-                        .b(context.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(context.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -570,8 +570,8 @@ public class NoteExporter {
                         String noteDate = noteList.get(i).date;
                         String noteContent = noteList.get(i).content;
                         long noteId = noteList.get(i).id;
-                        if (noteList.get(i).listId != 0) {
-                            List<CheckItem> itemList = noteDb.getItems(noteList.get(i).listId, itemKey, sortOrder);
+                        if (noteList.get(i).colorCode != 0) {
+                            List<CheckItem> itemList = noteDb.getItems(noteList.get(i).colorCode, itemKey, sortOrder);
                             String checkContent = "";
                             for (int k = 0; k < itemList.size(); k++) {
                                 checkContent += getBulletSymbol() + " " + itemList.get(k).text + "\n";
@@ -597,8 +597,8 @@ public class NoteExporter {
                         String noteTitle = archiveList.get(i).title;
                         String noteDate = archiveList.get(i).date;
                         String noteContent = archiveList.get(i).content;
-                        if (archiveList.get(i).listId != 0) {
-                            List<CheckItem> itemList = noteDb.getItems(archiveList.get(i).listId, itemKey, sortOrder);
+                        if (archiveList.get(i).colorCode != 0) {
+                            List<CheckItem> itemList = noteDb.getItems(archiveList.get(i).colorCode, itemKey, sortOrder);
                             String checkContent = "";
                             for (int k = 0; k < itemList.size(); k++) {
                                 checkContent += getBulletSymbol() + " " + itemList.get(k).text + "\n";
@@ -619,8 +619,8 @@ public class NoteExporter {
                         String noteTitle = deletedList.get(i).title;
                         String noteDate = deletedList.get(i).date;
                         String noteContent = deletedList.get(i).content;
-                        if (deletedList.get(i).listId != 0) {
-                            List<CheckItem> itemList = noteDb.getItems(deletedList.get(i).listId, itemKey, sortOrder);
+                        if (deletedList.get(i).colorCode != 0) {
+                            List<CheckItem> itemList = noteDb.getItems(deletedList.get(i).colorCode, itemKey, sortOrder);
                             String checkContent = "";
                             for (int k = 0; k < itemList.size(); k++) {
                                 checkContent += getBulletSymbol() + " " + itemList.get(k).text + "\n";
@@ -642,8 +642,8 @@ public class NoteExporter {
                         String noteDate = calendarList.get(i).date;
                         String noteContent = calendarList.get(i).content;
                         long noteId = calendarList.get(i).id;
-                        if (calendarList.get(i).listId != 0) {
-                            List<CheckItem> itemList = noteDb.getItems(calendarList.get(i).listId, itemKey, sortOrder);
+                        if (calendarList.get(i).colorCode != 0) {
+                            List<CheckItem> itemList = noteDb.getItems(calendarList.get(i).colorCode, itemKey, sortOrder);
                             String checkContent = "";
                             for (int k = 0; k < itemList.size(); k++) {
                                 checkContent += getBulletSymbol() + " " + itemList.get(k).text + "\n";
@@ -707,11 +707,11 @@ public class NoteExporter {
         String adminPass = noteDb.getUserPassword("ADMIN");
         if (!adminPass.equals("NOT EXIST")) {
             final String adminPassword = noteDb.getUserPassword("ADMIN");
-            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(context);
-            builder.a(context.getResources().getString(R.string.girissifre));
-            builder.a(context.getResources().getDrawable(R.drawable.ic_lock_black_36dp));
-            builder.b(context.getResources().getString(R.string.girissifredesc));
-            builder.a(true);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setTitle(context.getResources().getString(R.string.girissifre));
+            builder.setIcon(context.getResources().getDrawable(R.drawable.ic_lock_black_36dp));
+            builder.setMessage(context.getResources().getString(R.string.girissifredesc));
+            builder.setCancelable(true);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             final EditText passwordInput = new EditText(context);
@@ -719,8 +719,8 @@ public class NoteExporter {
             passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             layout.addView(passwordInput);
-            builder.a(layout);
-            builder.a(context.getResources().getString(R.string.tamam), new DialogInterface.OnClickListener() {
+            builder.setView(layout);
+            builder.setPositiveButton(context.getResources().getString(R.string.tamam), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (adminPassword.equals(passwordInput.getText().toString())) {
                         task.execute();
@@ -729,12 +729,12 @@ public class NoteExporter {
                     }
                 }
             });
-            builder.b(context.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             task.execute();
         }

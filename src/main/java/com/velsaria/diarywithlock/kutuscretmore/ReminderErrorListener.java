@@ -4,10 +4,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.a.t;
+import com.android.volley.VolleyError;
 import com.velsaria.diarywithlock.R;
 
-final class ReminderErrorListener implements com.android.a.o.a {
+final class ReminderErrorListener implements com.android.volley.Response.ErrorListener {
     final ProgressDialog progressDialog;
     final Context context;
 
@@ -17,7 +17,7 @@ final class ReminderErrorListener implements com.android.a.o.a {
     }
 
     @Override
-    public final void a(t error) {
+    public final void onErrorResponse(VolleyError error) {
         progressDialog.dismiss();
         Toast.makeText(context, context.getResources().getString(R.string.baglantisorunu), Toast.LENGTH_SHORT).show();
     }

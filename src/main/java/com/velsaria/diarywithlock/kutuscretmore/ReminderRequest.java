@@ -3,14 +3,14 @@ package com.velsaria.diarywithlock.kutuscretmore;
 import java.util.HashMap;
 import java.util.Map;
 
-final class ReminderRequest extends com.android.a.a.l {
+final class ReminderRequest extends com.android.volley.toolbox.StringRequest {
     final String deviceId;
     final String email;
     final String pass;
     final String title;
 
-    ReminderRequest(String url, com.android.a.o.b listener, com.android.a.o.a errorListener, String deviceId, String email, String password, String title) {
-        super(url, listener, errorListener);
+    ReminderRequest(String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String deviceId, String email, String password, String title) {
+        super(Method.POST, url, listener, errorListener);
         this.deviceId = deviceId;
         this.email = email;
         this.pass = password;
@@ -18,7 +18,7 @@ final class ReminderRequest extends com.android.a.a.l {
     }
 
     @Override
-    public final Map<String, String> d() {
+    public final Map<String, String> getParams() {
 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("deviceid", deviceId);

@@ -10,7 +10,7 @@ import com.velsaria.diarywithlock.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ReminderSuccessListener implements com.android.a.o.b {
+final class ReminderSuccessListener implements com.android.volley.Response.Listener {
     final ProgressDialog progressDialog;
     final Context context;
 
@@ -20,7 +20,7 @@ final class ReminderSuccessListener implements com.android.a.o.b {
     }
 
     @Override
-    public final void a(Object response1) {
+    public final void onResponse(Object response1) {
 
         String response = (String) response1;
 

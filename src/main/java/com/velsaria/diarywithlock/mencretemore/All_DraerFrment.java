@@ -18,7 +18,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.j;
+import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
-import com.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.velsaria.diarywithlock.Cirslimgeview;
 import com.velsaria.diarywithlock.Mannsciew;
 import com.velsaria.diarywithlock.NoteDatabase;
@@ -119,22 +119,22 @@ public class All_DraerFrment extends Fragment {
                 // The notes page is the only branch that paints noteIcon and noteText with the
                 // accent colour. The archive, trash and folder branches set all three tabs to
                 // black through resetIconColors.
-                j.a(Mannsciew.calIcon, ColorStateList.valueOf(getResources().getColor(R.color.Black)));
-                j.a(Mannsciew.analizIcon, ColorStateList.valueOf(getResources().getColor(R.color.Black)));
+                ImageViewCompat.setImageTintList(Mannsciew.calIcon, ColorStateList.valueOf(getResources().getColor(R.color.Black)));
+                ImageViewCompat.setImageTintList(Mannsciew.analizIcon, ColorStateList.valueOf(getResources().getColor(R.color.Black)));
 
-                j.a(Mannsciew.noteIcon, ColorStateList.valueOf(Mannsciew.accentColor));
-                Mannsciew.calText.setTextColor(ContextCompat.c(getContext(), R.color.Black));
+                ImageViewCompat.setImageTintList(Mannsciew.noteIcon, ColorStateList.valueOf(Mannsciew.accentColor));
+                Mannsciew.calText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
                 Mannsciew.noteText.setTextColor(ColorStateList.valueOf(Mannsciew.accentColor));
-                Mannsciew.analizText.setTextColor(ContextCompat.c(getContext(), R.color.Black));
+                Mannsciew.analizText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
                 // These selectItem indices (0 to 3) are adapter selections, separate from group
                 // positions and from the showPage numbers.
                 navAdapter.selectItem(0);
                 // The handler binds to the calling thread's looper, which is the UI thread for a
-                // click. drawerLayout.e(drawerView) therefore runs 200 ms later on that thread.
+                // click. drawerLayout.closeDrawer(drawerView) therefore runs 200 ms later on that thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 200);
 
@@ -147,7 +147,7 @@ public class All_DraerFrment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 200);
             } else if (navItems.get(groupPosition).label.equals(
@@ -159,7 +159,7 @@ public class All_DraerFrment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 200);
             } else if (navItems.get(groupPosition).label.equals(
@@ -171,7 +171,7 @@ public class All_DraerFrment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 200);
             } else if (navItems.get(groupPosition).label.equals(
@@ -183,7 +183,7 @@ public class All_DraerFrment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 200);
             } else if (navItems.get(groupPosition).label.equals(
@@ -198,7 +198,7 @@ public class All_DraerFrment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 300);
             } else if (navItems.get(groupPosition).label.equals(
@@ -208,10 +208,10 @@ public class All_DraerFrment extends Fragment {
                 // 1 (text) uses 1, and onActivityResult maps the codes back the same way.
                 // seceneklerim and resim must stay in the same order.
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-                builder.a(appContext.getResources().getString(R.string.nav_item_file));
+                builder.setTitle(appContext.getResources().getString(R.string.nav_item_file));
                 String[] seceneklerim = {appContext.getResources().getString(R.string.pdf_file), appContext.getResources().getString(R.string.txt_file)};
                 Integer[] resim = {R.drawable.pdf_icon, R.drawable.txt_icon};
-                builder.a(new IconListAdapter(appContext, seceneklerim, resim),
+                builder.setAdapter(new IconListAdapter(appContext, seceneklerim, resim),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -247,19 +247,19 @@ public class All_DraerFrment extends Fragment {
                             }
                         });
 
-                builder.b(appContext.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(appContext.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.c();
+                builder.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 100);
             } else if (navItems.get(groupPosition).label.equals(
@@ -270,12 +270,12 @@ public class All_DraerFrment extends Fragment {
                 // second get the same base name.
                 final String fileName = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-                builder.a(appContext.getResources().getString(R.string.nav_item_exportall));
+                builder.setTitle(appContext.getResources().getString(R.string.nav_item_exportall));
                 String[] seceneklerim
                         = {appContext.getResources().getString(R.string.pdf_file)
                         , appContext.getResources().getString(R.string.txt_file)};
                 Integer[] resim = {R.drawable.pdf_icon, R.drawable.txt_icon};
-                builder.a(new IconListAdapter(appContext, seceneklerim, resim),
+                builder.setAdapter(new IconListAdapter(appContext, seceneklerim, resim),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -291,19 +291,19 @@ public class All_DraerFrment extends Fragment {
                                 }
                             }
                         });
-                builder.b(appContext.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(appContext.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.a(false);
-                builder.c();
+                builder.setCancelable(false);
+                builder.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 100);
             }
@@ -318,17 +318,17 @@ public class All_DraerFrment extends Fragment {
      * appears selected.
      */
     public void resetIconColors() {
-        j.a(Mannsciew.calIcon,
+        ImageViewCompat.setImageTintList(Mannsciew.calIcon,
                 ColorStateList.valueOf(getResources().getColor(R.color.Black)));
 
-        j.a(Mannsciew.analizIcon,
+        ImageViewCompat.setImageTintList(Mannsciew.analizIcon,
                 ColorStateList.valueOf(getResources().getColor(R.color.Black)));
 
-        j.a(Mannsciew.noteIcon, ColorStateList.valueOf(getResources().getColor(R.color.Black)));
+        ImageViewCompat.setImageTintList(Mannsciew.noteIcon, ColorStateList.valueOf(getResources().getColor(R.color.Black)));
 
-        Mannsciew.calText.setTextColor(ContextCompat.c(getContext(), R.color.Black));
-        Mannsciew.noteText.setTextColor(ContextCompat.c(getContext(), R.color.Black));
-        Mannsciew.analizText.setTextColor(ContextCompat.c(getContext(), R.color.Black));
+        Mannsciew.calText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
+        Mannsciew.noteText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
+        Mannsciew.analizText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
     }
 
     @Override
@@ -417,15 +417,15 @@ public class All_DraerFrment extends Fragment {
                     // external storage in DailyNotes/Profile.
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DailyNotes/Profile/" + profilePath);
                     if (file.exists()) {
-                        x request = t
-                                .a(appContext).a(file);
-                        request.b = true;
+                        RequestCreator request = Picasso
+                                .with(appContext).load(file);
+                        request.fit();
                         request
 
-                                .a().b(R.drawable.nav_img)
-                                .a(R.drawable.nav_img)
-                                .b()
-                                .a(profileImage, null);
+                                .centerCrop().error(R.drawable.nav_img)
+                                .placeholder(R.drawable.nav_img)
+                                .noFade()
+                                .into(profileImage, null);
                         // A border is shown only when a custom picture file exists. Both fallbacks
                         // reset it to 0.
                         profileImage.setBorderWidth((int) appContext.getResources().getDimension(R.dimen.birdip));
@@ -441,14 +441,14 @@ public class All_DraerFrment extends Fragment {
                 if (coverPath != null && !coverPath.isEmpty() && !coverPath.equals("null") && !coverPath.equals("NOT EXIST")) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DailyNotes/Profile/" + coverPath);
                     if (file.exists()) {
-                        x request = t
-                                .a(appContext).a(file);
-                        request.b = true;
+                        RequestCreator request = Picasso
+                                .with(appContext).load(file);
+                        request.fit();
                         request
-                                .a().b(R.drawable.sonarkaplan)
-                                .a(R.drawable.sonarkaplan)
-                                .b()
-                                .a(coverImage, null);
+                                .centerCrop().error(R.drawable.sonarkaplan)
+                                .placeholder(R.drawable.sonarkaplan)
+                                .noFade()
+                                .into(coverImage, null);
                     } else {
                         coverImage.setImageResource(R.drawable.sonarkaplan);
                     }
@@ -508,7 +508,7 @@ public class All_DraerFrment extends Fragment {
                 navItems.add(item);
 
             }
-            noteStats = this.database.getNoteStatistics();
+            noteStats = this.database.getNoteStats();
             return null;
         }
     }
@@ -562,12 +562,12 @@ public class All_DraerFrment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View child, int groupPosition, int childPosition, long id) {
                 // A folder child opens the same page number (6) and selection (3) as the folder
                 // group, but with that child's title, subtitle and folderId.
-                Mannsciew.showPage(6, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).title, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).subtitle, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).folderId);
+                Mannsciew.showPage(6, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).folderId, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).name, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).id);
                 navAdapter.selectItem(3);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.e(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
                 }, 200);
                 return false;
@@ -625,7 +625,7 @@ public class All_DraerFrment extends Fragment {
                 }
 
                 // A new adapter is built on each first load. Its callback opens FoChan and then,
-                // 200 ms later, calls drawerLayout.e(drawerView).
+                // 200 ms later, calls drawerLayout.closeDrawer(drawerView).
                 navAdapter = new NavAdapter(
                         appContext,
                         navItems, childItemsByGroup,
@@ -634,9 +634,9 @@ public class All_DraerFrment extends Fragment {
                         noteStats,
                         yaziRenk
                         ,
-                        new NavAdapter.ActionCallback() {
+                        new NavAdapter.OnArrowClickListener() {
                             @Override
-                            public void onAction() {
+                            public void onArrowClick() {
                                 appContext.startActivity(new Intent(appContext, FoChan.class));
                                 ((Activity) appContext).overridePendingTransition(R.anim.slide_ifdfdight
                                         , R.anim.slidfdfdout_left);
@@ -644,7 +644,7 @@ public class All_DraerFrment extends Fragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        drawerLayout.e(drawerView);
+                                        drawerLayout.closeDrawer(drawerView);
                                     }
                                 }, 200);
                             }
@@ -658,17 +658,17 @@ public class All_DraerFrment extends Fragment {
                 if (profilePath != null && !profilePath.isEmpty() && !profilePath.equals("null") && !profilePath.equals("NOT EXIST")) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DailyNotes/Profile/" + profilePath);
                     if (file.exists()) {
-                        x request = t
-                                .a(appContext).a(file);
-                        request.b = true;
+                        RequestCreator request = Picasso
+                                .with(appContext).load(file);
+                        request.fit();
 
                         request
 
-                                .a().b(R.drawable.nav_img)
-                                .a(R.drawable.nav_img)
-                                .b()
+                                .centerCrop().error(R.drawable.nav_img)
+                                .placeholder(R.drawable.nav_img)
+                                .noFade()
 
-                                .a(profileImage, null);
+                                .into(profileImage, null);
                         profileImage.setBorderWidth((int) appContext.getResources().getDimension(R.dimen.birdip));
                     } else {
                         profileImage.setImageResource(R.drawable.nav_img);
@@ -683,17 +683,17 @@ public class All_DraerFrment extends Fragment {
                 if (coverPath != null && !coverPath.isEmpty() && !coverPath.equals("null") && !coverPath.equals("NOT EXIST")) {
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DailyNotes/Profile/" + coverPath);
                     if (file.exists()) {
-                        x request = t
-                                .a(appContext).a(file);
-                        request.b = true;
+                        RequestCreator request = Picasso
+                                .with(appContext).load(file);
+                        request.fit();
 
                         request
 
-                                .a().b(R.drawable.sonarkaplan)
-                                .a(R.drawable.sonarkaplan)
-                                .b()
+                                .centerCrop().error(R.drawable.sonarkaplan)
+                                .placeholder(R.drawable.sonarkaplan)
+                                .noFade()
 
-                                .a(coverImage, null);
+                                .into(coverImage, null);
                     } else {
                         coverImage.setImageResource(R.drawable.sonarkaplan);
                     }
@@ -738,7 +738,7 @@ public class All_DraerFrment extends Fragment {
                 item.flags = navIcons[i];
                 navItems.add(item);
             }
-            noteStats = this.database.getNoteStatistics();
+            noteStats = this.database.getNoteStats();
             return null;
         }
     }
@@ -751,7 +751,7 @@ public class All_DraerFrment extends Fragment {
             @Override
             public void run() {
                 // Drawer'ı kapat
-                drawerLayout.e(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         }, delayMillis);
     }

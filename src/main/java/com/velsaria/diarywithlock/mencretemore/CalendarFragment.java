@@ -395,16 +395,16 @@ public class CalendarFragment extends Fragment {
             }
 
             @Override
-            public final Object doInBackground(Object[] objects) {
+            public final Object doInBackground(Long... objects) {
                 database.openDatabase();
                 noteList = new ArrayList();
                 calendarItems = database.getAllCalendarNotes();
                 List<NoteItem> items = calendarItems;
                 for (NoteItem i : items) {
                     Note noteHolder = new Note();
-                    noteHolder.selectedIndex = (int) i.selectedIndex;
+                    noteHolder.selectedIndex = (int) i.id;
                     noteHolder.date = i.date.substring(0, Math.min(i.date.length(), 10));
-                    noteHolder.noteColor = i.color;
+                    noteHolder.noteColor = i.noteColor;
                     noteList.add(noteHolder);
                 }
                 if (showNotes) {
@@ -412,9 +412,9 @@ public class CalendarFragment extends Fragment {
                     List<NoteItem> notes = noteItems;
                     for (NoteItem i : notes) {
                         Note noteHolder = new Note();
-                        noteHolder.selectedIndex = (int) i.selectedIndex;
+                        noteHolder.selectedIndex = (int) i.id;
                         noteHolder.date = i.date.substring(0, Math.min(i.date.length(), 10));
-                        noteHolder.noteColor = i.color;
+                        noteHolder.noteColor = i.noteColor;
                         noteList.add(noteHolder);
                     }
                 }

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -52,7 +52,7 @@ import java.util.List;
  * sınıfta yapılır.
  *
  */
-public class FoChan extends android.support.v7.app.e {
+public class FoChan extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * These are shared by the add and edit dialogs. A selectedIcon of 0 means no icon has been
@@ -83,14 +83,14 @@ public class FoChan extends android.support.v7.app.e {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.nav_item_folder_change));
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		assert d().a() != null;
+		assert getSupportActionBar() != null;
 
-		d().a().a(true);
-		d().a().a();
-		d().a().b(true);
-		d().a().a(new ColorDrawable(Mannsciew.accentColor));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Mannsciew.accentColor));
 		// The status and navigation bar colors need API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().setStatusBarColor(Mannsciew.darkTint);
@@ -133,7 +133,7 @@ public class FoChan extends android.support.v7.app.e {
 				if (list.get(i).parentId == 0) {
 					FolderItem item = new FolderItem();
 					item.id = list.get(i).id;
-					item.key = list.get(i).key;
+					item.folderId = list.get(i).folderId;
 					item.icon = list.get(i).icon;
 					item.color = list.get(i).color;
 					item.noteCount = list.get(i).noteCount;
@@ -155,7 +155,7 @@ public class FoChan extends android.support.v7.app.e {
 					}
 					FolderItem item = new FolderItem();
 					item.id = list.get(i).id;
-					item.key = list.get(i).key;
+					item.folderId = list.get(i).folderId;
 					item.icon = list.get(i).icon;
 					item.color = list.get(i).color;
 					item.noteCount = list.get(i).noteCount;
@@ -171,8 +171,9 @@ public class FoChan extends android.support.v7.app.e {
 		@Override
 		public void onPostExecute(Object result) {
 			adapter = new FolderListAdapter(FoChan.this, folders, new FolderListAdapter.FolderClickListener() {
+				// A tap on the row edits the folder; its action button deletes it.
 				@Override
-				public void onEdit(int position) {
+				public void onItemClick(int position) {
 
 					final Context context = FoChan.this;
 
@@ -186,7 +187,7 @@ public class FoChan extends android.support.v7.app.e {
 
 					int icon = folders.get(position).icon;
 					final String name1 = folders.get(position).name;
-					final String id = folders.get(position).key;
+					final String id = folders.get(position).folderId;
 					final int parent1 = folders.get(position).parentId;
 
 					final int[] colors = sectionColors500;
@@ -400,7 +401,7 @@ public class FoChan extends android.support.v7.app.e {
 				}
 
 				@Override
-				public void onDelete(int position) {
+				public void onActionClick(int position) {
 					final Context context = FoChan.this;
 					final FolderItem folder = folders.get(position);
 
@@ -470,7 +471,7 @@ public class FoChan extends android.support.v7.app.e {
 							ArrayList<TimedLabel> labels = new ArrayList<TimedLabel>();
 							// The tapped folder seeds both the result and the first level of
 							// labels, so it is removed together with everything below it.
-							labels.add(new TimedLabel(folder.id, folder.key));
+							labels.add(new TimedLabel(folder.id, folder.folderId));
 							folderList.add(folder);
 							collectFolders(list, folderList, labels, new SpinnerItemsListener<FolderItem>() {
 								@Override
@@ -509,7 +510,7 @@ public class FoChan extends android.support.v7.app.e {
 				if (list.get(i).parentId == 0) {
 					FolderItem item = new FolderItem();
 					item.id = list.get(i).id;
-					item.key = list.get(i).key;
+					item.folderId = list.get(i).folderId;
 					item.icon = list.get(i).icon;
 					item.color = list.get(i).color;
 					item.noteCount = list.get(i).noteCount;
@@ -530,7 +531,7 @@ public class FoChan extends android.support.v7.app.e {
 					}
 					FolderItem item = new FolderItem();
 					item.id = list.get(i).id;
-					item.key = list.get(i).key;
+					item.folderId = list.get(i).folderId;
 					item.icon = list.get(i).icon;
 					item.color = list.get(i).color;
 					item.noteCount = list.get(i).noteCount;
@@ -575,10 +576,10 @@ public class FoChan extends android.support.v7.app.e {
 		super.onBackPressed();
 	}
 
-	final class FolderPagerAdapter extends o {
+	final class FolderPagerAdapter extends PagerAdapter {
 
 		@Override
-		public CharSequence b(int position) {
+		public CharSequence getPageTitle(int position) {
 			if (position == 0) {
 				return getString(R.string.icon);
 			} else if (position == 1) {
@@ -589,13 +590,13 @@ public class FoChan extends android.support.v7.app.e {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// The count is two, so the third title is never requested.
 			return 2;
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
@@ -604,7 +605,7 @@ public class FoChan extends android.support.v7.app.e {
 		 * current dialog, and any other position looks up id 0.
 		 */
 		@Override
-		public Object a(int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			int id;
 			switch (position) {
 			case 0:
@@ -793,11 +794,10 @@ public class FoChan extends android.support.v7.app.e {
 			final String[] diziler = { getResources().getString(R.string.olus_asagi), getResources().getString(R.string.olus_yukari), getResources().getString(R.string.alf_asagi),
 					getResources().getString(R.string.alf_yukari), getResources().getString(R.string.not_asagi), getResources().getString(R.string.not_yukari) };
 
-			android.support.v7.app.d.a mm = new android.support.v7.app.d.a(this);
-			mm.a(getResources().getString(R.string.siralama));
+			android.support.v7.app.AlertDialog.Builder mm = new android.support.v7.app.AlertDialog.Builder(this);
+			mm.setTitle(getResources().getString(R.string.siralama));
 			// tekli seçim listesi: öğeler, tıklama dinleyicisi, seçili öğe
-			mm.a.v = diziler;
-			mm.a.x = new DialogInterface.OnClickListener() {
+			mm.setSingleChoiceItems(diziler, selected, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putInt("folorder", which);
@@ -807,17 +807,15 @@ public class FoChan extends android.support.v7.app.e {
 					new RefreshFoldersTask().execute();
 					dialog.dismiss();
 				}
-			};
-			mm.a.I = selected;
-			mm.a.H = true;
+			});
 
-			mm.b(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
+			mm.setNegativeButton(getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
 
-			android.support.v7.app.d dialog = mm.b();
+			android.support.v7.app.AlertDialog dialog = mm.create();
 			dialog.show();
 			break;
 		}
@@ -915,14 +913,14 @@ public class FoChan extends android.support.v7.app.e {
 						FolderItem item = new FolderItem();
 						item.id = list.get(j).id;
 						item.name = list.get(j).name;
-						item.key = list.get(j).key;
+						item.folderId = list.get(j).folderId;
 						item.icon = list.get(j).icon;
 						item.color = list.get(j).color;
 						item.noteCount = list.get(j).noteCount;
 						item.parentId = list.get(j).parentId;
 
 						newFolders.add(item);
-						parentLabels.add(new TimedLabel(list.get(j).id, list.get(j).key));
+						parentLabels.add(new TimedLabel(list.get(j).id, list.get(j).folderId));
 					}
 				}
 			}

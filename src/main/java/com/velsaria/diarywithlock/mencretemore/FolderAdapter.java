@@ -58,7 +58,7 @@ public final class FolderAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        int flag_id = countryList.get(position).iconRes;
+        int flag_id = countryList.get(position).icon;
         String label = countryList.get(position).name;
         // decodeResource returns null when the id is not a decodable bitmap, and the error icon is
         // shown instead.

@@ -25,8 +25,8 @@ import java.util.Locale;
  */
 final class FolderListAdapter extends BaseAdapter {
     public FolderClickListener listener;
-    ArrayList<Folder> allItems;
-    List<Folder> items;
+    ArrayList<FolderItem> allItems;
+    List<FolderItem> items;
     private Context context;
     private int viewMode;
     private LayoutInflater inflater;
@@ -36,7 +36,7 @@ final class FolderListAdapter extends BaseAdapter {
      * Folders added to that list after construction are not in allItems, so filter never finds
      * them.
      */
-    FolderListAdapter(Context context, List<Folder> items, FolderClickListener listener) {
+    FolderListAdapter(Context context, List<FolderItem> items, FolderClickListener listener) {
         viewMode = 0;
         this.context = context;
         this.items = items;
@@ -80,10 +80,10 @@ final class FolderListAdapter extends BaseAdapter {
             rowView = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
-        int rId = items.get(position).iconResId;
+        int rId = items.get(position).icon;
         String name = items.get(position).name;
         int color = items.get(position).color;
-        int size = items.get(position).size;
+        int size = items.get(position).noteCount;
         String path = items.get(position).path;
         // viewMode is only set to 0, so the action button is shown.
         if (viewMode == 0) {
@@ -147,9 +147,9 @@ final class FolderListAdapter extends BaseAdapter {
         if (filterStr.length() == 0) {
             items.addAll(allItems);
         } else {
-            Iterator<Folder> iter = allItems.iterator();
+            Iterator<FolderItem> iter = allItems.iterator();
             while (iter.hasNext()) {
-                Folder next = iter.next();
+                FolderItem next = iter.next();
                 if (next.name.toLowerCase(Locale.getDefault()).contains(filterStr)) {
                     items.add(next);
                 }

@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class FonSet extends android.support.v7.app.e implements ColorPickDialog.ColorSelectionListener {
+public class FonSet extends android.support.v7.app.AppCompatActivity implements ColorPickDialog.ColorSelectionListener {
     Typeface typeface;
     ListView fontList;
     TextView sizeLabel;
@@ -244,11 +244,11 @@ public class FonSet extends android.support.v7.app.e implements ColorPickDialog.
                         // A new ColorPickDialog is created and shown only when nothing is found
                         // under the tag "caladbolg". This keeps a second tap from stacking a
                         // second picker. The picked colour comes back through onColorSelected.
-                        colorDialog = (ColorPickDialog) b().a("caladbolg");
+                        colorDialog = (ColorPickDialog) getSupportFragmentManager().findFragmentByTag("caladbolg");
                         if (colorDialog == null) {
                             // if color dialog doesn't exist then make a new one
                             colorDialog = ColorPickDialog.newInstance(currentTextColor);
-                            colorDialog.show(b(), "caladbolg");
+                            colorDialog.show(getSupportFragmentManager(), "caladbolg");
                         }
                         dialog.dismiss();
                     }
@@ -260,11 +260,11 @@ public class FonSet extends android.support.v7.app.e implements ColorPickDialog.
                         @SuppressWarnings("deprecation")
                         Drawable dialogIcon = getResources().getDrawable(R.drawable.dot_black);
                         dialogIcon.setColorFilter(Integer.valueOf(colors.get(position)), PorterDuff.Mode.SRC_ATOP);
-                        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(FonSet.this);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FonSet.this);
 
-                        builder.a(getResources().getString(R.string.textcolor));
-                        builder.a(dialogIcon);
-                        builder.a(getResources().getString(R.string.sec), new DialogInterface.OnClickListener() {
+                        builder.setTitle(getResources().getString(R.string.textcolor));
+                        builder.setIcon(dialogIcon);
+                        builder.setPositiveButton(getResources().getString(R.string.sec), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -277,7 +277,7 @@ public class FonSet extends android.support.v7.app.e implements ColorPickDialog.
                                 dialog.dismiss();
                             }
                         });
-                        builder.b(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -287,8 +287,7 @@ public class FonSet extends android.support.v7.app.e implements ColorPickDialog.
                         // Palette colours can be chosen but never deleted.
                         if (savedColors.contains(colors.get(position))) {
                             // third button deletes a saved color
-                            builder.a.o = getResources().getString(R.string.sil);
-                            builder.a.q = new DialogInterface.OnClickListener() {
+                            builder.setNeutralButton(getResources().getString(R.string.sil), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     for (int n = 0; n < savedColors.size(); n++) {
                                         if (colors.get(position).equals(savedColors.get(n))) {
@@ -310,9 +309,9 @@ public class FonSet extends android.support.v7.app.e implements ColorPickDialog.
                                     colorAdapter.colors = colors;
                                     colorAdapter.notifyDataSetChanged();
                                 }
-                            };
+                            });
                         }
-                        builder.c();
+                        builder.show();
                     }
                 });
                 dialog.show();

@@ -17,20 +17,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Folder adapter for spinners and lists. Unlike FolderListAdapter, getItem returns the Folder at
+ * Folder adapter for spinners and lists. Unlike FolderListAdapter, getItem returns the FolderItem at
  * the position.
  */
 public final class NoteListAdapter extends BaseAdapter implements SpinnerAdapter  {
     private Context context;
     private LayoutInflater inflater;
-    public ArrayList<Folder> allItems;
+    public ArrayList<FolderItem> allItems;
 
-    public List<Folder> items;
+    public List<FolderItem> items;
 
     /**
      * items is kept by reference, so changes the caller makes appear after notifyDataSetChanged.
      */
-    public NoteListAdapter(Context context, List<Folder> items) {
+    public NoteListAdapter(Context context, List<FolderItem> items) {
         allItems = new ArrayList<>();
         this.context = context;
         this.items = items;
@@ -42,7 +42,7 @@ public final class NoteListAdapter extends BaseAdapter implements SpinnerAdapter
         return items.size();
     }
 
-    private Folder getItemAt(int index) {
+    private FolderItem getItemAt(int index) {
         return this.items.get(index);
     }
 
@@ -71,7 +71,7 @@ public final class NoteListAdapter extends BaseAdapter implements SpinnerAdapter
         }
         // decodeResource returns null for resources it can't decode as a bitmap. The error icon is
         // shown instead.
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), getItemAt(position).iconResId);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), getItemAt(position).icon);
         if (icon != null) {
             holder.icon.setImageBitmap(icon);
         } else {
@@ -89,7 +89,7 @@ public final class NoteListAdapter extends BaseAdapter implements SpinnerAdapter
         if (!holder.sizeText.isShown()) {
             holder.sizeText.setVisibility(View.VISIBLE);
         }
-        holder.sizeText.setText(String.valueOf(getItemAt(position).size));
+        holder.sizeText.setText(String.valueOf(getItemAt(position).noteCount));
         String note_path = items.get(position).path;
         // pathText may be null if this layout has no text_folderpath view. The path row is shown
         // only for a non-empty path.

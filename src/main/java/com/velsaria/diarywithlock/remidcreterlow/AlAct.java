@@ -13,7 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * ("calender"). The launching intent must carry extras. "bolum" must be set whenever "alarmstr" is
  * non-empty, or when a row id other than 0 and -1 is saved.
  */
-public class AlAct extends e implements View.OnClickListener {
+public class AlAct extends AppCompatActivity implements View.OnClickListener {
     SharedPreferences prefs;
     Button dateButton;
     Button timeButton;
@@ -183,7 +183,7 @@ public class AlAct extends e implements View.OnClickListener {
 
                                 final NoteDatabase db = new NoteDatabase(AlAct.this);
                                 db.openDatabase();
-                                db.updateCalendarAlarm(rowId, "", new TextCallback<String>() {
+                                db.setCalendarAlarm(rowId, "", new TextCallback<String>() {
 
                                     @Override
                                     public void onSuccess(String result) {
@@ -405,7 +405,7 @@ public class AlAct extends e implements View.OnClickListener {
                             db = new NoteDatabase(AlAct.this);
                             db.openDatabase();
                             // The alarm is scheduled only after the database reports success.
-                            db.updateCalendarAlarm(rowId, formattedDateTime, new TextCallback<String>() {
+                            db.setCalendarAlarm(rowId, formattedDateTime, new TextCallback<String>() {
 
                                 @Override
                                 public void onSuccess(String result) {

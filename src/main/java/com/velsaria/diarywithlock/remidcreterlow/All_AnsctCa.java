@@ -65,7 +65,7 @@ public class All_AnsctCa extends AppCompatActivity {
             new CalendarAlarmScheduler(getApplicationContext()).setAlarm(row, cal);
             database.openDatabase();
             // The callback closes the database on success and on failure alike.
-            database.updateCalendarAlarm(row, this.dateFormat.format(newDateTime), new TextCallback<String>() {
+            database.setCalendarAlarm(row, this.dateFormat.format(newDateTime), new TextCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     database.closeDatabase();

@@ -98,19 +98,18 @@ public class All_ReinderSerce extends WakeLockIntentService {
                                 Ini, 0);
 
                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "my_channel_id_01");
-                        mBuilder.a(true);
-                        mBuilder.a(getResources().getString(R.string.gununnasil));
-                        mBuilder.b(getResources().getString(R.string.gunluknotdesc));
-                        mBuilder.setStyle(new NotificationCompat.BigTextStyle().a(getResources().getString(R.string.gunluknotdesc)));
-                        mBuilder.a();
-                        mBuilder.l = 1;
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setContentTitle(getResources().getString(R.string.gununnasil));
+                        mBuilder.setContentText(getResources().getString(R.string.gunluknotdesc));
+                        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R.string.gunluknotdesc)));
+                        mBuilder.setPriority(1);
                         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
-                        mBuilder.a(R.drawable.app_icon);
-                        mBuilder.f = contentIntent;
-                        mBuilder.c();
+                        mBuilder.setSmallIcon(R.drawable.app_icon);
+                        mBuilder.setContentIntent(contentIntent);
+                        mBuilder.build();
                         int version = Build.VERSION.SDK_INT;
-                        Notification noti = mBuilder.c();
+                        Notification noti = mBuilder.build();
 
 
                         // From API 26 a notification is shown only on a registered channel. This
@@ -240,13 +239,12 @@ public class All_ReinderSerce extends WakeLockIntentService {
                 }
 
                 mBuilder = new NotificationCompat.Builder(this, "my_channel_id_02");
-                mBuilder.a(true);
-                mBuilder.a(titleText);
-                mBuilder.b(spannedText);
-                mBuilder.setStyle(new NotificationCompat.BigTextStyle().a(spannedText));
-                mBuilder.a();
-                mBuilder.l = 1;
-                mBuilder.f = contentIntent;
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentTitle(titleText);
+                mBuilder.setContentText(spannedText);
+                mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(spannedText));
+                mBuilder.setPriority(1);
+                mBuilder.setContentIntent(contentIntent);
 
                 // Setting "1" plays the alarm tone through the static field so Dismiss or Snooze
                 // can stop it. Any other value attaches the notification sound instead.
@@ -260,7 +258,7 @@ public class All_ReinderSerce extends WakeLockIntentService {
                 }
 
                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
-                mBuilder.a(R.drawable.app_icon);
+                mBuilder.setSmallIcon(R.drawable.app_icon);
 
 
                 // Big picture only for unlocked notes. photoPath lists file names joined by "-";
@@ -275,7 +273,7 @@ public class All_ReinderSerce extends WakeLockIntentService {
                             if (dosya3.exists()) {
 
                                 NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
-                                pictureStyle.a = BitmapLoader.decodeSampled(dosya3);
+                                pictureStyle.bigPicture(BitmapLoader.decodeSampled(dosya3));
                                 mBuilder.setStyle(pictureStyle);
 
                             }
@@ -297,14 +295,14 @@ public class All_ReinderSerce extends WakeLockIntentService {
                 dismissIntent.putExtra("photos", photoPath);
                 dismissIntent.putExtra("notifi_id", nextInt);
                 PendingIntent dismissPendingIntent = PendingIntent.getActivity(this, nextInt, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(getResources().getString(R.string.dissmis), dismissPendingIntent);
+                mBuilder.addAction(0, getResources().getString(R.string.dissmis), dismissPendingIntent);
                 dismissIntent.setAction(getResources().getString(R.string.snooze));
                 PendingIntent snoozePendingIntent = PendingIntent.getActivity(this, nextInt, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.a(getResources().getString(R.string.snooze), snoozePendingIntent);
+                mBuilder.addAction(0, getResources().getString(R.string.snooze), snoozePendingIntent);
 
-                mBuilder.c();
+                mBuilder.build();
                 int version = Build.VERSION.SDK_INT;
-                Notification noti = mBuilder.c();
+                Notification noti = mBuilder.build();
                 this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 this.notificationManager.notify(nextInt, noti);
                 // The cursor is closed here. The database is closed by the callback below.

@@ -24,10 +24,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v4.app.a;
-import android.support.v4.app.s;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,7 +48,7 @@ import java.io.OutputStream;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class AuRecAct extends e {
+public class AuRecAct extends AppCompatActivity {
     Intent intent;
     public MediaRecorder recorder;
     String tag;
@@ -622,19 +621,19 @@ public class AuRecAct extends e {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 777777, intent3, 0);
 
             // Notification shown while recording continues in the background
-            s.d notification = new s.d(this, "my_channel_id_01");
-            notification.a(true);
-            notification.a(getResources().getString(R.string.seskayitedil));
-            notification.b(getResources().getString(R.string.kayitdevam));
-            notification.a(new s.c().a(getResources().getString(R.string.kayitdevam)));
-            notification.l = 0;
-            notification.a(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
-            notification.a(R.drawable.ic_mic_white_36dp);
-            notification.f = resultPendingIntent;
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "my_channel_id_01");
+            notification.setAutoCancel(true);
+            notification.setContentTitle(getResources().getString(R.string.seskayitedil));
+            notification.setContentText(getResources().getString(R.string.kayitdevam));
+            notification.setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R.string.kayitdevam)));
+            notification.setPriority(0);
+            notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
+            notification.setSmallIcon(R.drawable.ic_mic_white_36dp);
+            notification.setContentIntent(resultPendingIntent);
 
-            notification.c();
+            notification.build();
 
-            mNotificationManager2.notify(777777, notification.c());
+            mNotificationManager2.notify(777777, notification.build());
         }
         super.onPause();
     }
@@ -649,18 +648,18 @@ public class AuRecAct extends e {
      * Confirming discards the current file.
      */
     public final void confirmDiscard() {
-        d.a builder = new d.a(this);
-        builder.a(getResources().getString(R.string.uyari));
-        builder.b(getResources().getString(R.string.kayitetmek));
-        builder.a(getResources().getDrawable(R.drawable.ic_warning_black_24dp));
-        builder.a(false);
-        builder.b(getResources().getString(R.string.hayir), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.uyari));
+        builder.setMessage(getResources().getString(R.string.kayitetmek));
+        builder.setIcon(getResources().getDrawable(R.drawable.ic_warning_black_24dp));
+        builder.setCancelable(false);
+        builder.setNegativeButton(getResources().getString(R.string.hayir), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
@@ -686,7 +685,7 @@ public class AuRecAct extends e {
             }
 
         });
-        d diyalog = builder.b();
+        android.support.v7.app.AlertDialog diyalog = builder.create();
 
         diyalog.show();
     }
@@ -729,18 +728,18 @@ public class AuRecAct extends e {
         boolean pass;
         // Permissions are asked one at a time, storage first and then microphone, all with request
         // code 0. A recorder is only set up once both are granted and no recording is running.
-        if (a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             pass = true;
         } else {
-            a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             pass = false;
         }
 
         if (pass) {
-            if (a.a(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                 pass = true;
             } else {
-                a.a(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 0);
                 pass = false;
             }
 

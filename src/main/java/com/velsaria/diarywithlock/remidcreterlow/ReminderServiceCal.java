@@ -25,7 +25,7 @@ import android.text.Spannable;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
-import com.velsaria.diarywithlock.YedA;
+import com.velsaria.diarywithlock.BackupActivity;
 import com.velsaria.diarywithlock.alcreate.BitmapLoader;
 import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.fragallkepps.All_ViewNoteList;
@@ -102,26 +102,25 @@ public class ReminderServiceCal extends WakeLockIntentService {
                 int permissionCheck = ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck!=PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(this, YedA.class);
+                    Intent intent = new Intent(this, BackupActivity.class);
                     PendingIntent contentIntent = PendingIntent.getActivity(this, rowid, intent, PendingIntent.FLAG_ONE_SHOT);
                     backupBuilder = new NotificationCompat.Builder(this);
-                    backupBuilder.a(true);
-                    backupBuilder.a(getResources().getString(R.string.yedekhatanotifi));
-                    backupBuilder.b(getResources().getString(R.string.depoizninotifi));
-                    backupBuilder.a(new NotificationCompat.BigTextStyle().a(getResources().getString(R.string.depoizninotifi)));
-                    backupBuilder.a();
+                    backupBuilder.setAutoCancel(true);
+                    backupBuilder.setContentTitle(getResources().getString(R.string.yedekhatanotifi));
+                    backupBuilder.setContentText(getResources().getString(R.string.depoizninotifi));
+                    backupBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R.string.depoizninotifi)));
                     int defaults = 0;
                     defaults = Notification.DEFAULT_SOUND;
-                    backupBuilder.l = defaults;
-                    backupBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    backupBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
-                    backupBuilder.a(R.drawable.app_icon);
-                    backupBuilder.f = contentIntent;
-                    backupBuilder.c();
+                    backupBuilder.setPriority(defaults);
+                    backupBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    backupBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
+                    backupBuilder.setSmallIcon(R.drawable.app_icon);
+                    backupBuilder.setContentIntent(contentIntent);
+                    backupBuilder.build();
 
                     @SuppressLint("NewApi")
                     int sdk = Build.VERSION.SDK_INT;
-                    backupNotification = backupBuilder.c();
+                    backupNotification = backupBuilder.build();
 
                     String ns = Context.NOTIFICATION_SERVICE;
                     backupNotificationManager = (NotificationManager) getSystemService(ns);
@@ -149,23 +148,22 @@ public class ReminderServiceCal extends WakeLockIntentService {
                                 dst.close();
                                 if (defaultPrefs.getBoolean("check_otobil", false)) {
 
-                                    Intent intent = new Intent(this, YedA.class);
+                                    Intent intent = new Intent(this, BackupActivity.class);
                                     PendingIntent contentIntent = PendingIntent.getActivity(this, rowid, intent,        PendingIntent.FLAG_ONE_SHOT);
                                     backupBuilder = new NotificationCompat.Builder(this);
-                                    backupBuilder.a(true);
-                                    backupBuilder.a(getResources().getString(R.string.otoyedek));
-                                    backupBuilder.b(backupMessage+"\n"+backupFileName+backupTimestamp+autoBackupSuffix);
-                                    backupBuilder.a(new NotificationCompat.BigTextStyle().a(backupMessage+"\n"+backupFileName+backupTimestamp+autoBackupSuffix));
-                                    backupBuilder.a();
+                                    backupBuilder.setAutoCancel(true);
+                                    backupBuilder.setContentTitle(getResources().getString(R.string.otoyedek));
+                                    backupBuilder.setContentText(backupMessage+"\n"+backupFileName+backupTimestamp+autoBackupSuffix);
+                                    backupBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(backupMessage+"\n"+backupFileName+backupTimestamp+autoBackupSuffix));
                                     int defaults = Notification.DEFAULT_SOUND;
-                                    backupBuilder.l = defaults;
-                                    backupBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                                    backupBuilder.a(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
-                                    backupBuilder.a(R.drawable.app_icon);
-                                    backupBuilder.f = contentIntent;
-                                    backupBuilder.c();
+                                    backupBuilder.setPriority(defaults);
+                                    backupBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                                    backupBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
+                                    backupBuilder.setSmallIcon(R.drawable.app_icon);
+                                    backupBuilder.setContentIntent(contentIntent);
+                                    backupBuilder.build();
 
-                                    backupNotification = backupBuilder.c();
+                                    backupNotification = backupBuilder.build();
 
                                     String ns = Context.NOTIFICATION_SERVICE;
                                     backupNotificationManager = (NotificationManager) getSystemService(ns);
@@ -268,15 +266,14 @@ public class ReminderServiceCal extends WakeLockIntentService {
                 }
                 PendingIntent contentIntent = PendingIntent.getActivity(this, notItd, viewIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                builder.a(true);
-                builder.a(noteTitle);
-                builder.b(noteText);
-                builder.a(new NotificationCompat.BigTextStyle().a(noteText));
-                builder.a();
+                builder.setAutoCancel(true);
+                builder.setContentTitle(noteTitle);
+                builder.setContentText(noteText);
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(noteText));
                 int defaults = 0;
                 defaults = Notification.DEFAULT_SOUND;
-                builder.l = defaults;
-                builder.f = contentIntent;
+                builder.setPriority(defaults);
+                builder.setContentIntent(contentIntent);
                 if (defaultPrefs.getString("prefSyncFrequency", "0").equals("1")) {
                     ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
                     // play sound
@@ -284,12 +281,12 @@ public class ReminderServiceCal extends WakeLockIntentService {
                         ringtone.play();
                     }
                 } else {
-                    builder.a(RingtoneManager.getDefaultUri
+                    builder.setSound(RingtoneManager.getDefaultUri
                             (RingtoneManager.TYPE_NOTIFICATION));
                 }
-                builder.a(BitmapFactory.decodeResource(getResources(),
+                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.drawable.app_icon));
-                builder.a(R.drawable.app_icon);
+                builder.setSmallIcon(R.drawable.app_icon);
                 if (photoPaths != null && !photoPaths.isEmpty() && lockFlag.equals(" ")) {
                     ArrayList<String> imagePathArray = null;
                     try {
@@ -301,8 +298,8 @@ public class ReminderServiceCal extends WakeLockIntentService {
 
 
                             NotificationCompat.BigPictureStyle styleBig = new NotificationCompat.BigPictureStyle();
-                            styleBig.a = photo;
-                            builder.a(styleBig);
+                            styleBig.bigPicture(photo);
+                            builder.setStyle(styleBig);
                         }
                     } catch (IOException exception) {
                         exception.printStackTrace();
@@ -315,19 +312,19 @@ public class ReminderServiceCal extends WakeLockIntentService {
                 dismiss.putExtra("photos", photoPaths);
 
                 dismiss.putExtra("notifi_id", notItd);
-                builder.a(getResources().getString(R.string.dissmis), PendingIntent.getActivity(this, notItd, dismiss, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.addAction(0, getResources().getString(R.string.dissmis), PendingIntent.getActivity(this, notItd, dismiss, PendingIntent.FLAG_UPDATE_CURRENT));
 
                 dismiss.setAction(getResources().getString(R.string.snooze));
-                builder.a(getResources().getString(R.string.snooze), PendingIntent.getActivity(this, notItd, dismiss, PendingIntent.FLAG_UPDATE_CURRENT));
-                builder.c();
+                builder.addAction(0, getResources().getString(R.string.snooze), PendingIntent.getActivity(this, notItd, dismiss, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.build();
                 @SuppressLint("NewApi")
                 int sdk = Build.VERSION.SDK_INT;
-                notification = builder.c();
+                notification = builder.build();
                 String ns = Context.NOTIFICATION_SERVICE;
                 notificationManager = (NotificationManager) getSystemService(ns);
                 notificationManager.notify(notItd, notification);
                 cursor.close();
-                noteDatabase.updateCalendarAlarm(rowId.longValue(), "", new TextCallback<String>() {
+                noteDatabase.setCalendarAlarm(rowId.longValue(), "", new TextCallback<String>() {
                     @Override
                     public void onSuccess(String value) {
                         noteDatabase.closeDatabase();

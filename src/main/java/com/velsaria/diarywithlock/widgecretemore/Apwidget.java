@@ -24,8 +24,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.VIewphonotephot;
@@ -52,7 +52,7 @@ public class Apwidget extends AppWidgetProvider {
 	String noteColumn = "note";
 	String noteText;
 	String photoColumn = "photo";
-	c_2 options;
+	DisplayImageOptions options;
 	String colorColumn = "renk";
 	String rowIdColumn = "row_id";
 	String songColumn = "ses";
@@ -116,7 +116,7 @@ public class Apwidget extends AppWidgetProvider {
 		NoteDatabase dbm = new NoteDatabase(context);
 		dbm.openDatabase();
 
-		int[] widgetWithColor = dbm.getWidgetColors(appWidgetId);
+		int[] widgetWithColor = dbm.getWidgetInfo(appWidgetId);
 
 		if (widgetWithColor != null) {
 			rowId = widgetWithColor[0];
@@ -138,16 +138,16 @@ public class Apwidget extends AppWidgetProvider {
 			headerColor = blendColors(themeColor, Color.parseColor("#808080"));
 
 		}
-		c_2.a imgOpt = new c_2.a();
-		imgOpt.b = R.drawable.app_icon;
-		imgOpt.a = R.drawable.app_icon;
-		imgOpt.c = R.drawable.app_icon;
-		imgOpt.g = true;
-		c_2.a cachedOpt = imgOpt.a();
-		cachedOpt.j = com.e.a.b.a.d.EXACTLY$641b8ab2;
-		c_2.a configuredOpt = cachedOpt.a(Bitmap.Config.ARGB_8888);
-		configuredOpt.q = new com.e.a.b.c.b();
-		options = configuredOpt.b();
+		DisplayImageOptions.Builder imgOpt = new DisplayImageOptions.Builder();
+		imgOpt.showImageForEmptyUri(R.drawable.app_icon);
+		imgOpt.showImageOnLoading(R.drawable.app_icon);
+		imgOpt.showImageOnFail(R.drawable.app_icon);
+		imgOpt.cacheInMemory(true);
+		DisplayImageOptions.Builder cachedOpt = imgOpt.cacheOnDisk(true);
+		cachedOpt.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+		DisplayImageOptions.Builder configuredOpt = cachedOpt.bitmapConfig(Bitmap.Config.ARGB_8888);
+		configuredOpt.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+		options = configuredOpt.build();
 		// rowId stays 0 when the widget has no stored row. A missing or empty cursor means the
 		// note is gone, and the else branch shows the placeholder.
 		if (rowId != 0 && noteCursor != null && noteCursor.getCount() > 0) {
@@ -210,13 +210,13 @@ public class Apwidget extends AppWidgetProvider {
 						final Uri uri = Uri.fromFile(imgfile);
 						String imagePath = Uri.decode(uri.toString());
 
-						com.e.a.b.a.e targetSize = new com.e.a.b.a.e(
+						com.nostra13.universalimageloader.core.assist.ImageSize targetSize = new com.nostra13.universalimageloader.core.assist.ImageSize(
 								480, 270);
-						d_2.a().a(imagePath, targetSize,
-								options, new com.e.a.b.f.c() {
+						ImageLoader.getInstance().loadImage(imagePath, targetSize,
+								options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 									@Override
-									public final void a(Bitmap loadedImage) {
+									public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
 										view.setViewVisibility(
 												R.id.imageView2,
 												View.VISIBLE);

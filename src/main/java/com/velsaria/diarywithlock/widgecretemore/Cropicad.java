@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class Cropicad extends android.support.v7.app.e implements CropImageView.e, CropImageView.g {
+public class Cropicad extends android.support.v7.app.AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnGetCroppedImageCompleteListener {
     FloatingActionButton rotateFab;
     ArrayList<String> selectedPaths;
     Toolbar toolbar;
@@ -100,7 +100,7 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
         cropLayout.setBackgroundColor(backgroundColor);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.photos));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The subtitle reads total / current position, e.g. "3 / 1" for the first of three.
         toolbar.setSubtitle(String.valueOf(selectedPaths.size()) + " / " + String.valueOf(currentIndex));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -110,11 +110,11 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
                 Cropicad.this.overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
             }
         });
-        assert d().a() != null;
-        d().a().a(true);
-        d().a().a();
-        d().a().b(true);
-        d().a().a(new ColorDrawable(themeColor));
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeColor));
         // Window bar colors can only be set from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(statusBarColor);
@@ -129,7 +129,7 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
         rotateFab.setBackgroundTintList(ColorStateList.valueOf(statusBarColor));
         cropImageView.setOnSetImageUriCompleteListener(this);
         cropImageView.setOnGetCroppedImageCompleteListener(this);
-        cropImageView.a(10, 10);
+        cropImageView.setAspectRatio(10, 10);
         // selectedPaths must hold at least one path, since get(0) throws on an empty list.
         // loadScaledBitmap returns null for an undecodable file.
         cropImageView.setImageBitmap(loadScaledBitmap(selectedPaths.get(0)));
@@ -137,10 +137,10 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
         deleteFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                android.support.v7.app.d.a dialogBuilder = new android.support.v7.app.d.a(Cropicad.this);
-                dialogBuilder.a(Cropicad.this.getResources().getString(R.string.sil));
-                dialogBuilder.b(Cropicad.this.getResources().getString(R.string.silmekistiyor));
-                dialogBuilder.a(Cropicad.this.getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Cropicad.this);
+                dialogBuilder.setTitle(Cropicad.this.getResources().getString(R.string.sil));
+                dialogBuilder.setMessage(Cropicad.this.getResources().getString(R.string.silmekistiyor));
+                dialogBuilder.setPositiveButton(Cropicad.this.getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         // Skip the current image: show the next one, or save what was cropped so far
@@ -160,19 +160,19 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
                         }
                     }
                 });
-                dialogBuilder.b(Cropicad.this.getResources().getString(R.string.hayir), new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(Cropicad.this.getResources().getString(R.string.hayir), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                     }
                 });
-                dialogBuilder.b().show();
+                dialogBuilder.create().show();
             }
         });
         rotateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Cropicad.this.cropImageView.a(90);
+                Cropicad.this.cropImageView.rotateImage(90);
             }
         });
     }
@@ -259,7 +259,7 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onSetImageUriComplete(CropImageView view, android.net.Uri uri, Exception exception) {
         // A null exception is reported as success.
         if (exception == null) {
             Toast.makeText(this, getResources().getString(R.string.resimbasarili), 0).show();
@@ -269,7 +269,7 @@ public class Cropicad extends android.support.v7.app.e implements CropImageView.
     }
 
     @Override
-    public final void a(Bitmap bitmap, Exception exception) {
+    public final void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception exception) {
         // On failure nothing is kept, and the same image stays on screen.
         if (exception != null || bitmap == null) {
             Toast.makeText(this, getResources().getString(R.string.resimkirpmaproblem), 1).show();

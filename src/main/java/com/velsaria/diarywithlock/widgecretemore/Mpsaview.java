@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class Mpsaview extends android.support.v7.app.e {
+public class Mpsaview extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Request code 1 must match case 1 in onActivityResult; both camera launch paths use this
@@ -117,7 +117,7 @@ public class Mpsaview extends android.support.v7.app.e {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.photos));
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Selection count starts at zero. The delete handler resets to this same text.
         toolbar.setSubtitle(getResources().getString(R.string.secilenphoto) + " (0)");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -128,11 +128,11 @@ public class Mpsaview extends android.support.v7.app.e {
             }
         });
 
-        assert d().a() != null;
-        d().a().a(true);
-        d().a().a();
-        d().a().b(true);
-        d().a().a(new ColorDrawable(accentColor));
+        assert getSupportActionBar() != null;
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(accentColor));
 
         selectButton = (Button) findViewById(R.id.button_select);
         deleteButton = (Button) findViewById(R.id.button_delete);
@@ -258,7 +258,7 @@ public class Mpsaview extends android.support.v7.app.e {
                 {
                     // A denial that can still be asked again shows the rationale. Otherwise the
                     // user is pointed to the system settings.
-                    if (android.support.v4.app.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionRationale();
                     }
                     else {
@@ -323,14 +323,14 @@ public class Mpsaview extends android.support.v7.app.e {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                android.support.v4.app.a.a(Mpsaview.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123);
+                android.support.v4.app.ActivityCompat.requestPermissions(Mpsaview.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 123);
             }
         };
         // An indefinite snackbar stays until its action is tapped. The action re-requests with
         // code 123, so the result reaches the same case. The layout must contain R.id.button1.
         Snackbar snackbar = Snackbar.make(this.findViewById(R.id.button1), getString(R.string.permission_rationale), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getResources().getString(R.string.tamam), listener);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -455,7 +455,7 @@ public class Mpsaview extends android.support.v7.app.e {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // 0 is the value of PackageManager.PERMISSION_GRANTED.
-                boolean result = android.support.v4.app.a.a((Context) Mpsaview.this, Manifest.permission.CAMERA) == 0;
+                boolean result = android.support.v4.content.ContextCompat.checkSelfPermission((Context) Mpsaview.this, Manifest.permission.CAMERA) == 0;
                 if(result){
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraFile = Mpsaview.createImageFile();
@@ -465,7 +465,7 @@ public class Mpsaview extends android.support.v7.app.e {
                 }
                 else{
                     // Code 50 routes the answer to the camera case in onRequestPermissionsResult.
-                    android.support.v4.app.a.a(Mpsaview.this, new String[] { Manifest.permission.CAMERA }, 50);
+                    android.support.v4.app.ActivityCompat.requestPermissions(Mpsaview.this, new String[] { Manifest.permission.CAMERA }, 50);
                 }
                 // Returning false leaves the click unconsumed, so normal menu handling still runs.
                 return false;

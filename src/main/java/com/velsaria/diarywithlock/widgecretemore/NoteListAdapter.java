@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.velsaria.diarywithlock.HtmlTagHandler;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.fragallkepps.NoteItem;
@@ -130,16 +130,16 @@ class NoteListAdapter extends BaseAdapter {
         }
         String denim = getEntry(position).date;
         String deniem = getEntry(position).content;
-        String ederaa = getEntry(position).alarmDate;
+        String ederaa = getEntry(position).alarm;
         String title = getEntry(position).title;
 
-        String data = getEntry(position).lockState;
-        int hedaa = getEntry(position).listType;
+        String data = getEntry(position).password;
+        int hedaa = getEntry(position).colorCode;
         String imagestr= getEntry(position).photo;
         String videostr =  getEntry(position).video;
         String voice =  getEntry(position).sound;
         int notcolor=getEntry(position).noteColor;
-        int fontcolor=getEntry(position).fontColor;
+        int fontcolor=getEntry(position).textColor;
 
 
         if (notcolor!=0) {
@@ -376,9 +376,10 @@ class NoteListAdapter extends BaseAdapter {
                         // A missing file shows the notimage drawable without starting a load.
                         if (photoFile.exists()) {
                             final ViewHolder finalHolder = holder;
-                            t.a(context).a(photoFile).a(300,300).a(Bitmap.Config.ARGB_4444).a().a(holder.photoImage, new com.f.a.e() {
+                            Picasso.with(context).load(photoFile).resize(300,300).config(Bitmap.Config.ARGB_4444).centerCrop().into(holder.photoImage, new com.squareup.picasso.Callback() {
+                                @Override public void onSuccess() { }
                                 @Override
-                                public void a() {
+                                public void onError() {
                                     if (finalHolder.photoImage != null)
                                     {finalHolder.photoImage.setImageResource(R.drawable.notimage);}
                                 }

@@ -2,7 +2,6 @@ package com.velsaria.diarywithlock.widgecretemore;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
@@ -14,8 +13,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.f.a.t;
-import com.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.velsaria.diarywithlock.R;
 
 import java.util.ArrayList;
@@ -82,27 +81,13 @@ final class PhotoAdapter extends android.support.v7.widget.RecyclerView.Adapter 
 
         drawable.setColor(cardColor);
 
-        t loader = t.a(context);
+        Picasso loader = Picasso.with(context);
         String uri = "file://" + p;
-        x request;
-        if (uri == null) {
-            request = new x(loader, null);
-        } else {
-            if (uri.trim().length() == 0) {
-                throw new IllegalArgumentException("Path must not be empty.");
-            }
-            request = loader.a(Uri.parse(uri));
-        }
-        x prepared = request.a();
-        prepared.b = true;
-        if (!prepared.c) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        if (prepared.d_3 != 0) {
-            throw new IllegalStateException("Placeholder image already set.");
-        }
-        prepared.e = drawable;
-        prepared.b(R.color.Red).a(viewHolder1.photo, null);
+        RequestCreator request = loader.load(uri);
+        RequestCreator prepared = request.centerCrop();
+        prepared.fit();
+        prepared.placeholder(drawable);
+        prepared.error(R.color.Red).into(viewHolder1.photo, null);
 
         viewHolder1.checkBox.setTag(Integer.valueOf(i));
         viewHolder1.checkBox.setChecked(checkedStates.get(i));

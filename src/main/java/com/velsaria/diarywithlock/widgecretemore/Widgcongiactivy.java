@@ -32,8 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.t;
-import com.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.velsaria.diarywithlock.Cirslimgeview;
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
@@ -133,9 +133,9 @@ public class Widgcongiactivy extends AppCompatActivity {
                 if (file.exists()) {
                     profileImage.setVisibility(View.VISIBLE);
                     profileIcon.setVisibility(View.GONE);
-                    x request = t.a(Widgcongiactivy.this).a(file);
-                    request.b = true;
-                    request.a().b(R.drawable.user_icon).b().a(profileImage, null);
+                    RequestCreator request = Picasso.with(Widgcongiactivy.this).load(file);
+                    request.fit();
+                    request.centerCrop().error(R.drawable.user_icon).noFade().into(profileImage, null);
                 } else {
                     profileImage.setVisibility(View.GONE);
                     profileIcon.setVisibility(View.VISIBLE);
@@ -348,10 +348,10 @@ public class Widgcongiactivy extends AppCompatActivity {
                     "alarm", "folderid", "okuma", "note_color", "note_textcolor"};
             Cursor cursor;
             // order by the configured sort field in the configured direction
-            if (db.sortType == 0) {
+            if (db.sortMode == 0) {
                 cursor = db.database.query("tablenotes", columns, null, null, null, null,
                         "tarih " + db.sortOrder);
-            } else if (db.sortType == 1) {
+            } else if (db.sortMode == 1) {
                 cursor = db.database.query("tablenotes", columns, null, null, null, null,
                         "duzen " + db.sortOrder);
             } else {
@@ -362,10 +362,10 @@ public class Widgcongiactivy extends AppCompatActivity {
                 do {
                     NoteItem item = new NoteItem();
                     item.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    item.note = cursor.getString(cursor.getColumnIndex("note"));
+                    item.content = cursor.getString(cursor.getColumnIndex("note"));
                     item.title = cursor.getString(cursor.getColumnIndex("title"));
-                    item.color = cursor.getInt(cursor.getColumnIndex("renk"));
-                    item.lock = cursor.getString(cursor.getColumnIndex("kilit"));
+                    item.colorCode = cursor.getInt(cursor.getColumnIndex("renk"));
+                    item.password = cursor.getString(cursor.getColumnIndex("kilit"));
                     item.date = cursor.getString(cursor.getColumnIndex("tarih"));
                     item.editDate = cursor.getString(cursor.getColumnIndex("duzen"));
                     item.photo = cursor.getString(cursor.getColumnIndex("photo"));
@@ -373,9 +373,9 @@ public class Widgcongiactivy extends AppCompatActivity {
                     item.sound = cursor.getString(cursor.getColumnIndex("ses"));
                     item.alarm = cursor.getString(cursor.getColumnIndex("alarm"));
                     item.folderId = cursor.getString(cursor.getColumnIndex("folderid"));
-                    item.reading = cursor.getInt(cursor.getColumnIndex("okuma"));
+                    item.readFlag = cursor.getInt(cursor.getColumnIndex("okuma"));
                     item.noteColor = cursor.getInt(cursor.getColumnIndex("note_color"));
-                    item.noteTextColor = cursor.getInt(cursor.getColumnIndex("note_textcolor"));
+                    item.textColor = cursor.getInt(cursor.getColumnIndex("note_textcolor"));
                     list.add(item);
                 } while (cursor.moveToNext());
             }
