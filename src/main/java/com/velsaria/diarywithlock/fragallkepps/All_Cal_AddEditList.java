@@ -432,7 +432,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 ActionSheetFragment.ActionSheetBuilder builder =
-                        ActionSheetFragment.newBuilder(All_Cal_AddEditList.this, b());
+                        ActionSheetFragment.newBuilder(All_Cal_AddEditList.this, getSupportFragmentManager());
                 builder.cancelTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
                 builder.colorListener = All_Cal_AddEditList.this;

@@ -943,7 +943,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                                 }
                             }
                         })
-                .b(getResources().getString(R.string.kapat),
+                .setNegativeButton(getResources().getString(R.string.kapat),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();

@@ -829,9 +829,9 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             // the last title when the root is reached.
             if (pathStack.size() != 0) {
 
-                currentFolderKey = pathStack.get(pathStack.size() - 1).name;
+                currentFolderKey = pathStack.get(pathStack.size() - 1).label;
 
-                currentFolderId=pathStack.get(pathStack.size() - 1).timestamp;
+                currentFolderId=pathStack.get(pathStack.size() - 1).time;
 
                 folderName=pathStack.get(pathStack.size() - 1).value;
 
@@ -1132,7 +1132,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
             for (int j = 0; j < pathQueue.size(); j++) {
                 for (int i = 0; i < allFolders.size(); i++) {
-                    if (pathQueue.get(j).timestamp == allFolders.get(i).parentId) {
+                    if (pathQueue.get(j).time == allFolders.get(i).parentId) {
                         // Each match is copied into a new FolderItem, so the returned list shares
                         // no objects with allFolders.
                         FolderItem folderItem = new FolderItem();
@@ -1402,7 +1402,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
                         pathStack.get(pathStack.size() - 1).value = folder.name;
 
-                        pathStack.get(pathStack.size() - 1).timestamp = folder.id;
+                        pathStack.get(pathStack.size() - 1).time = folder.id;
                         if (pathView != null) {
                             String path = "/";
 

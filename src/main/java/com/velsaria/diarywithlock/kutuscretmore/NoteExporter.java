@@ -103,7 +103,7 @@ public class NoteExporter {
                                 dialog.dismiss();
                             }
                         })
-                        .c();
+                        .show();
             }
         }, 200);
 

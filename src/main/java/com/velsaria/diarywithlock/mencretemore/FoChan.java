@@ -908,7 +908,7 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 
 			for (int i = 0; i < labels.size(); i++) {
 				for (int j = 0; j < list.size(); j++) {
-					if (labels.get(i).id == list.get(j).parentId) {
+					if (labels.get(i).time == list.get(j).parentId) {
 
 						FolderItem item = new FolderItem();
 						item.id = list.get(j).id;
