@@ -1249,6 +1249,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
      * yields null, which closes the screen with a "not found" toast.
      */
     final class NoteLoadTask extends AsyncTask {
+        final All_ViewNoist owner = All_ViewNoist.this;
         NoteDatabase db = new NoteDatabase(All_ViewNoist.this);
 
         @Override
@@ -1752,6 +1753,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
      * picker callbacks are empty, so this screen's folderId is not updated here.
      */
     final class FolderMoveTask extends AsyncTask {
+        final All_ViewNoist owner = All_ViewNoist.this;
 
         NoteDatabase db = new NoteDatabase(All_ViewNoist.this);
 
