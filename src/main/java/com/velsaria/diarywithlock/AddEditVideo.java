@@ -490,7 +490,7 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
                 actionSheetBuilder.colorListener = AddEditVideo.this;
                 // Seeds the sheet with the effective colors: the per-note value when set,
                 // otherwise the theme or preference value.
-                actionSheetBuilder.show("Color",
+                actionSheetBuilder.build("Color",
                         noteColor == 0 ? themeColor : noteColor,
                         noteTextColor == 0 ? textColor : noteTextColor,
                         getResources().getString(R.string.background_color),

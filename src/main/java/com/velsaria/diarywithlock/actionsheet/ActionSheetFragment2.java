@@ -565,12 +565,12 @@ public final void dismiss()
 
 		// Content
 
-		public String cancelTitle;
+		public String cancelButtonTitle;
 		public String[] sortOptions,viewOptions; 
-		public boolean cancelable;
+		public boolean cancelableOnTouchOutside;
 		public SelectionListener listener;
-		public int[] sortSelections;
-		public int[] viewSelections;
+		public int[] sortIcons;
+		public int[] viewIcons;
 		public Builder(Context context, FragmentManager manager) {
 			this.context = context;
 			this.manager = manager;
@@ -580,13 +580,13 @@ public final void dismiss()
 		public final ActionSheetFragment2 show(int backColor,String page_one_title,String page_two_title,int sort_selection,int view_selection,String sort_order,String ascString,String descString) {
 			final Bundle args = new Bundle();
 
-			args.putString("cancel_button_title", cancelTitle);
+			args.putString("cancel_button_title", cancelButtonTitle);
 			args.putStringArray("other_siralama", sortOptions);
 			args.putStringArray("other_gorunum", viewOptions);
-			args.putIntArray("other_siralama_int", sortSelections);
-			args.putIntArray("other_gorunum_int", viewSelections);
+			args.putIntArray("other_siralama_int", sortIcons);
+			args.putIntArray("other_gorunum_int", viewIcons);
 			
-			args.putBoolean("cancelable_ontouchoutside", cancelable);
+			args.putBoolean("cancelable_ontouchoutside", cancelableOnTouchOutside);
 
 			final ActionSheetFragment2 fragment = (ActionSheetFragment2) ActionSheetFragment2.instantiate(
 					context, ActionSheetFragment2.class.getName(), args);

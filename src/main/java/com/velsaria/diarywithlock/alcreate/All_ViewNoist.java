@@ -172,6 +172,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
     int textSize;
     String backgroundType;
     String folderId;
+    String extraText;
     FrameLayout rootFrame;
     SharedPreferences defaultPrefs;
     Mytextviesd addressText;

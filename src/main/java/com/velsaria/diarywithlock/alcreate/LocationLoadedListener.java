@@ -19,7 +19,7 @@ final class LocationLoadedListener implements LocationCallback {
         // A null info means the note has no location, so the location row is hidden.
         if (info != null) {
             task.owner.locationLayout.setVisibility(View.VISIBLE);
-            task.owner.locationText.setText(info.address + " / " + info.name);
+            task.owner.addressText.setText(info.address + " / " + info.name);
             task.owner.locationLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

@@ -13,7 +13,7 @@ final class CopyNoteCallback implements RowIdCallback {
     public void onRowId(long rowId) {
         // When the row id is not -1, the note's locations are copied to the new "note" row.
         if (rowId != -1) {
-            owner.database.copyLocations(String.valueOf(owner.note.id), "note",
+            owner.database.copyLocations(String.valueOf(owner.item.id), "note",
                     String.valueOf(rowId), "note");
         }
     }

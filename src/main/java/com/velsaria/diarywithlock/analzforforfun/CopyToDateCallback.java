@@ -13,7 +13,7 @@ final class CopyToDateCallback implements RowIdCallback {
     public void onRowId(long rowId) {
         // Skips -1. Otherwise it copies the note's locations to the new "calender_note" row.
         if (rowId != -1) {
-            owner.database.copyLocations(String.valueOf(owner.note.id), "note",
+            owner.database.copyLocations(String.valueOf(owner.item.id), "note",
                     String.valueOf(rowId), "calender_note");
         }
     }

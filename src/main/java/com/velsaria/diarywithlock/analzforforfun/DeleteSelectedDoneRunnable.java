@@ -18,7 +18,7 @@ final class DeleteSelectedDoneRunnable implements Runnable {
         // The database is closed just before that reload.
         owner.activity.clearSelection();
         owner.activity.adapter.setSelectionMode(false);
-        owner.dialog.dismiss();
+        owner.progressDialog.dismiss();
         Toast.makeText(owner.activity,
                 owner.activity.getResources().getString(R.string.basarili),
                 Toast.LENGTH_SHORT).show();

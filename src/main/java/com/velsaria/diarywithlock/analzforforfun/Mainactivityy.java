@@ -1692,6 +1692,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
      * Rebuilds the row list on a background thread and hands it to the adapter in onPostExecute.
      */
     final class LoadNotesTask extends AsyncTask<Void, Object, Void> {
+        final Mainactivityy activity = Mainactivityy.this;
         int contrastColor;
         int accentColor;
         int textColor;
@@ -2391,7 +2392,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
             database.openDatabase();
             List<CheckItem> items = database.getItems(item.colorCode, sortKey, sortOrder);
             for (int i = 0; i < items.size(); i++) {
-                database.insertItem(items.get(i).text, items.get(i).state, targetFolder);
+                database.insertItem(items.get(i).text, items.get(i).checked, targetFolder);
             }
             return null;
         }
@@ -2460,7 +2461,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
             // Items are copied under the new list id before the note that refers to that id is
             // inserted.
             for (int i = 0; i < items.size(); i++) {
-                database.insertItem(items.get(i).text, items.get(i).state, targetFolder);
+                database.insertItem(items.get(i).text, items.get(i).checked, targetFolder);
             }
 
             int colorNumber = item.noteColor;
@@ -2576,7 +2577,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            adapter.getFilter().filter(newText);
+            adapter.filter(newText);
             return true;
         }
     }
@@ -2683,6 +2684,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
      * dialog.
      */
     final class DeleteSelectedTask extends AsyncTask<Boolean, Object, Object> {
+        final Mainactivityy activity = Mainactivityy.this;
         NoteDatabase database = new NoteDatabase(Mainactivityy.this);
         ProgressDialog progressDialog = new ProgressDialog(Mainactivityy.this);
         File mediaDir = new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/");
@@ -3201,7 +3203,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
             database.openDatabase();
             List<CheckItem> items = database.getItems(item.colorCode, sortKey, sortOrder);
             for (int i = 0; i < items.size(); i++) {
-                database.insertItem(items.get(i).text, items.get(i).state, targetFolder);
+                database.insertItem(items.get(i).text, items.get(i).checked, targetFolder);
             }
 
             StringBox box = new StringBox(dateText);
@@ -3250,7 +3252,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
             ascFavIndex[2] = params[2];
             List<CheckItem> items = database.getItems(params[0], sortKey, sortOrder);
             for (int i = 0; i < items.size(); i++) {
-                database.insertItem(items.get(i).text, items.get(i).state, params[2]);
+                database.insertItem(items.get(i).text, items.get(i).checked, params[2]);
             }
             return ascFavIndex;
         }

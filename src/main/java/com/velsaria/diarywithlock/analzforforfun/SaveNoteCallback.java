@@ -11,9 +11,9 @@ final class SaveNoteCallback implements RowIdCallback {
 
     @Override
     public void onRowId(long rowId) {
-        // Skips -1. Otherwise it copies the locations of owner.noteId to the new "note" row.
+        // Skips -1. Otherwise it copies the locations of owner.id to the new "note" row.
         if (rowId != -1) {
-            owner.database.copyLocations(String.valueOf(owner.noteId), "note",
+            owner.database.copyLocations(String.valueOf(owner.id), "note",
                     String.valueOf(rowId), "note");
         }
     }

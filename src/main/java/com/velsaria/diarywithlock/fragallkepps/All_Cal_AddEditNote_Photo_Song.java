@@ -493,9 +493,9 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
             @Override
             public void onClick(View v) {
                 ActionSheetFragment.ActionSheetBuilder sheetBuilder = ActionSheetFragment.newBuilder(All_Cal_AddEditNote_Photo_Song.this, getSupportFragmentManager());
-                sheetBuilder.cancelText = getResources().getString(R.string.kapat);
+                sheetBuilder.cancelTitle = getResources().getString(R.string.kapat);
                 sheetBuilder.cancelableOnTouchOutside = true;
-                sheetBuilder.listener = All_Cal_AddEditNote_Photo_Song.this;
+                sheetBuilder.colorListener = All_Cal_AddEditNote_Photo_Song.this;
 
                 sheetBuilder.build("Color", noteColor != 0 ? noteColor : themeColor, noteTextColor != 0 ? noteTextColor : textColor,
                         getResources().getString(R.string.background_color),

@@ -385,9 +385,9 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 ActionSheetFragment.ActionSheetBuilder builder = ActionSheetFragment.newBuilder(
                         All_Cal_AddEditVideo.this, getSupportFragmentManager());
-                builder.cancelButtonTitle = getResources().getString(R.string.kapat);
+                builder.cancelTitle = getResources().getString(R.string.kapat);
                 builder.cancelableOnTouchOutside = true;
-                builder.listener = All_Cal_AddEditVideo.this;
+                builder.colorListener = All_Cal_AddEditVideo.this;
                 // The picker opens on the override colors when they are set, and on the preference
                 // colors otherwise.
                 builder.build("Color", noteColorOverride != 0 ? noteColorOverride : noteColor,

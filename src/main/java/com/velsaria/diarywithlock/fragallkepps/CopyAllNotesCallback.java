@@ -9,7 +9,7 @@ final class CopyAllNotesCallback implements RowIdCallback {
     public void onRowId(long rowId) {
         // Skips -1. Otherwise copies locations from this note's row to the new "note" row.
         if (rowId != -1) {
-            parent.database.copyLocations(String.valueOf(parent.note.rowId), "note", String.valueOf(rowId), "note");
+            parent.database.copyLocations(String.valueOf(parent.item.id), "note", String.valueOf(rowId), "note");
         }
     }
 }

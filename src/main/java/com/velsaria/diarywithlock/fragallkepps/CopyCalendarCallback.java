@@ -10,7 +10,7 @@ final class CopyCalendarCallback implements RowIdCallback {
         // A rowId of -1 is ignored. Otherwise locations move from the source "calender_note" row
         // to the new "calender_note" row.
         if (rowId != -1) {
-            parent.database.copyLocations(String.valueOf(parent.calendarItem.rowId), "calender_note", String.valueOf(rowId), "calender_note");
+            parent.database.copyLocations(String.valueOf(parent.item.id), "calender_note", String.valueOf(rowId), "calender_note");
         }
     }
 }

@@ -10,7 +10,7 @@ final class CopyNoteCallback implements RowIdCallback {
         // Skips a rowId of -1. Otherwise copies locations from the source "note" row to the new
         // "note" row.
         if (rowId != -1) {
-            parent.database.copyLocations(String.valueOf(parent.noteId), "note", String.valueOf(rowId), "note");
+            parent.database.copyLocations(String.valueOf(parent.rowId), "note", String.valueOf(rowId), "note");
         }
     }
 }

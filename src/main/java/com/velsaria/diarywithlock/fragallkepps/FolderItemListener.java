@@ -164,7 +164,7 @@ final class FolderItemListener implements NoteListAdapter.ItemClickListener {
         	_tmp.options = (String[])optionList.toArray(as);
         	_tmp.cancelableOnTouchOutside = true;
         	_tmp.listener = noteFolderFragment.noteOptionListener;
-        	_tmp.show(position, title, noteFolderFragment.currentFolderColor, true, bitmap);
+        	_tmp.show(position, title, noteFolderFragment.accentColor, true, bitmap);
 		}catch(IndexOutOfBoundsException exception)
         {
          Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), 0).show();
@@ -182,15 +182,15 @@ final class FolderItemListener implements NoteListAdapter.ItemClickListener {
         {
         NoteFolderFragment noteFolderFragment = task.fragment;
         FolderItem item = (FolderItem)noteFolderFragment.items.get(position);
-        noteFolderFragment.currentFolderLevel = item.folderId;
-        noteFolderFragment.currentFolderName = item.name;
+        noteFolderFragment.currentFolderKey = item.folderId;
+        noteFolderFragment.folderName = item.name;
         noteFolderFragment.currentFolderId = item.id;
         // TimedLabel is built from the three fields just set, so those assignments must come
         // first. The history grows by one entry for each folder entered.
-        noteFolderFragment.folderHistory.add(new TimedLabel(noteFolderFragment.currentFolderId, noteFolderFragment.currentFolderLevel, noteFolderFragment.currentFolderName));
+        noteFolderFragment.pathStack.add(new TimedLabel(noteFolderFragment.currentFolderId, noteFolderFragment.currentFolderKey, noteFolderFragment.folderName));
         // Reloads items for the new folder in the background, passing an empty string as the third
         // argument.
-        noteFolderFragment.new LoadItemsTask(noteFolderFragment.currentFolderId, noteFolderFragment.currentFolderLevel, "", new FolderLoadCallback(noteFolderFragment)).execute(new Void[0]);
+        noteFolderFragment.new LoadItemsTask(noteFolderFragment.currentFolderId, noteFolderFragment.currentFolderKey, "", new FolderLoadCallback(noteFolderFragment)).execute(new Void[0]);
 		 }catch(IndexOutOfBoundsException exception)
         {
          Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), 0).show();

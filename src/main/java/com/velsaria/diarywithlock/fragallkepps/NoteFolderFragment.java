@@ -139,6 +139,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
     ImageView backButton;
 
     String folderName = "";
+    String selectedListType;
 
     /**
      * The 31 two-digit codes "10" to "40" feed randomSuffix. Four picks joined make an 8-digit
@@ -685,8 +686,8 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
                 afragmentbuilder.cancelButtonTitle = getResources().getString(R.string.kapat);
 
-                afragmentbuilder.sortTitles = new String[]{getResources().getString(R.string.olusturmazamani),getResources().getString(R.string.duzenlemezamani),getResources().getString(R.string.alfabetiksiraya)};
-                afragmentbuilder.viewTitles = viewTitles;
+                afragmentbuilder.sortOptions = new String[]{getResources().getString(R.string.olusturmazamani),getResources().getString(R.string.duzenlemezamani),getResources().getString(R.string.alfabetiksiraya)};
+                afragmentbuilder.viewOptions = viewTitles;
                 afragmentbuilder.sortIcons = new int[]{R.drawable.ic_query_builder_white_48dp,R.drawable.ic_update_white_48dp,R.drawable.ic_sort_by_alpha_white_48dp};
                 afragmentbuilder.viewIcons = new int[]{R.drawable.ic_view_week_white_48dp, R.drawable.ic_apps_white_48dp, R.drawable.ic_format_list_bulleted_white_48dp};
 
@@ -1265,6 +1266,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
      */
     public final class LoadItemsTask extends AsyncTask<Object, Object, Object> {
 
+        final NoteFolderFragment fragment = NoteFolderFragment.this;
         long folderId = 0;
         String searchString, folderUniqueId;
         ResultCallback callback;
@@ -1940,7 +1942,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             // is inserted in onPostExecute, using targetId as its list id.
             List<CheckItem> is = database.getItems(sourceId, itemKey, sortKey);
             for (int i = 0; i < is.size(); i++) {
-                database.insertItem(is.get(i).text, is.get(i).status, targetId);
+                database.insertItem(is.get(i).text, is.get(i).checked, targetId);
             }
             return null;
         }
@@ -2040,7 +2042,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             // copied items when it is inserted.
             List<CheckItem> is = database.getItems(item.colorCode, itemKey, sortKey);
             for (int i = 0; i < is.size(); i++) {
-                database.insertItem(is.get(i).text, is.get(i).status, targetId);
+                database.insertItem(is.get(i).text, is.get(i).checked, targetId);
             }
 
             database.insertNoteInFolder(item.title, item.content, targetId, item.password, sdf.format(date), null, item.photo, item.video, item.sound, "", item.folderId, item.noteColor, item.textColor, new RowIdCallback() {

@@ -162,14 +162,14 @@ public final class NoteListFragment extends Fragment
                 ActionSheetFragment2.Builder builder =
                         ActionSheetFragment2.createBuilder(context, getActivity().getSupportFragmentManager());
                 builder.cancelButtonTitle = getResources().getString(R.string.kapat);
-                builder.otherButtonTitles1 = new String[]{getResources().getString(R.string.silinmezamani),
+                builder.sortOptions = new String[]{getResources().getString(R.string.silinmezamani),
                         getResources().getString(R.string.duzenlemezamani),
                         getResources().getString(R.string.alfabetiksiraya)};
-                builder.otherButtonTitles2 = viewOptions;
-                builder.otherButtonIcons1 = new int[]{R.drawable.ic_query_builder_white_48dp,
+                builder.viewOptions = viewOptions;
+                builder.sortIcons = new int[]{R.drawable.ic_query_builder_white_48dp,
                         R.drawable.ic_update_white_48dp,
                         R.drawable.ic_sort_by_alpha_white_48dp};
-                builder.otherButtonIcons2 = new int[]{R.drawable.ic_view_week_white_48dp,
+                builder.viewIcons = new int[]{R.drawable.ic_view_week_white_48dp,
                         R.drawable.ic_apps_white_48dp,
                         R.drawable.ic_format_list_bulleted_white_48dp};
                 builder.cancelableOnTouchOutside = true;

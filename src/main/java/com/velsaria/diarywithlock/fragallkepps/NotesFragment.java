@@ -2647,6 +2647,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
      * the current filter to the existing adapter, or creates the adapter if there is none.
      */
     final class NoteListLoader extends AsyncTask {
+        final NotesFragment fragment = NotesFragment.this;
         NoteDatabase database = new NoteDatabase(context);
 
         private NoteListLoader() {}
@@ -3272,7 +3273,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    folderAdapter.getFilter().filter(newText);
+                    folderAdapter.filter(newText);
                     return false;
                 }
             });

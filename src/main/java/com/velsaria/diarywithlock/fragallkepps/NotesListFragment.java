@@ -267,12 +267,12 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                 options1[1] = getResources().getString(R.string.duzenlemezamani);
                 options1[2] = getResources().getString(R.string.alfabetiksiraya);
                 ActionSheetFragment2.Builder builder = ActionSheetFragment2.createBuilder(getActivity(), getActivity().getSupportFragmentManager());
-                builder.closeText = getResources().getString(R.string.kapat);
+                builder.cancelButtonTitle = getResources().getString(R.string.kapat);
                 builder.sortOptions = options1;
                 builder.sortIcons = new int[]{R.drawable.ic_query_builder_white_48dp, R.drawable.ic_update_white_48dp, R.drawable.ic_sort_by_alpha_white_48dp};
                 builder.viewOptions = new String[]{getResources().getString(R.string.buyukizgara), getResources().getString(R.string.izgara), getResources().getString(R.string.liste)};
                 builder.viewIcons = new int[]{R.drawable.ic_view_week_white_48dp, R.drawable.ic_apps_white_48dp, R.drawable.ic_format_list_bulleted_white_48dp};
-                builder.cancelable = true;
+                builder.cancelableOnTouchOutside = true;
                 builder.listener = NotesListFragment.this;
                 builder.show(accentColor, getResources().getString(R.string.siralama), getResources().getString(R.string.gorunum), preferences.getInt("siralama", 0), preferences.getInt("gorunum", 0), preferences.getString("olcut", "DESC"), getResources().getString(R.string.ascending), getResources().getString(R.string.descending));
             }
