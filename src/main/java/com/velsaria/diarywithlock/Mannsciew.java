@@ -196,7 +196,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     subtitleText.setVisibility(VISIBLE);
                     calendarSubtitle.setVisibility(GONE);
                     subtitleText.setText(tabTitles[3]);
-                    if(All_DraerFrment.navAdapter!=null) All_DraerFrment.navAdapter.selectItem(5);
+                    if(All_DraerFrment.navAdapter!=null) All_DraerFrment.navAdapter.setSelectedGroup(5);
                     setSearchMode(false);
                     break;
                 case 4:Fragment fragment  = fragmentManager.findFragmentById(R.id.content_frame);
@@ -208,7 +208,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                         tagFragment.setArguments(bundle);
                         fragmentTransaction.replace(R.id.content_frame, tagFragment);
                     }
-                    else CalendarDayFragment.showDate(tag);
+                    else CalendarDayFragment.loadNotesForDate(tag);
                     setSearchMode(true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -474,7 +474,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
         All_DraerFrment navigationFragment = drawerFragment;
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         Toolbar drawerToolbar = toolbar;
-        All_DraerFrment.containerView = navigationFragment.getActivity().findViewById(R.id.fragment_navigation_drawer);
+        All_DraerFrment.drawerView = navigationFragment.getActivity().findViewById(R.id.fragment_navigation_drawer);
         All_DraerFrment.drawerLayout = drawerLayout;
         navigationFragment.drawerToggle = new DrawerToggle(navigationFragment, navigationFragment.getActivity(), drawerLayout, drawerToolbar);
         All_DraerFrment.drawerLayout.setDrawerListener(navigationFragment.drawerToggle);
@@ -1107,9 +1107,9 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     return;
                 }
                 if(pos>4)
-                    All_DraerFrment.navAdapter.selectItem(3);
+                    All_DraerFrment.navAdapter.setSelectedGroup(3);
                 else
-                    All_DraerFrment.navAdapter.selectItem(pos);
+                    All_DraerFrment.navAdapter.setSelectedGroup(pos);
 
             }},300);
     }

@@ -474,7 +474,7 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
                         // after the move.
                         notes.remove(position);
                         adapter.setItems(notes);
-                        All_DraerFrment.refreshDrawer();
+                        All_DraerFrment.loadDrawerData();
                         // An emptied archive switches back to the empty-state image and text.
                         if (notes.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
                                                                     public void onPostExecute(Object aVoid2) {
                                                                         notes.remove(position);
                                                                         adapter.setItems(notes);
-                                                                        All_DraerFrment.refreshDrawer();
+                                                                        All_DraerFrment.loadDrawerData();
                                                                         Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                                                                         if (notes.size() == 0) {
                                                                             emptyText.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
                                         public void onPostExecute(Object aVoid2) {
                                             notes.remove(position);
                                             adapter.setItems(notes);
-                                            All_DraerFrment.refreshDrawer();
+                                            All_DraerFrment.loadDrawerData();
                                             Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                                             if (notes.size() == 0) {
                                                 emptyText.setVisibility(View.VISIBLE);

@@ -1367,8 +1367,8 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                         // refresh their own lists.
                         allNotes.remove(position);
                         adapter.setItems(allNotes);
-                        CalendarFragment.refresh();
-                        All_DraerFrment.refresh();
+                        CalendarFragment.loadNotes();
+                        All_DraerFrment.loadDrawerData();
                         Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                         if (allNotes.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
@@ -1450,8 +1450,8 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                         protected final void onPostExecute(Object result) {
                             allNotes.remove(position);
                             adapter.setItems(allNotes);
-                            CalendarFragment.refresh();
-                            All_DraerFrment.refresh();
+                            CalendarFragment.loadNotes();
+                            All_DraerFrment.loadDrawerData();
                             Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                             if (allNotes.size() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -1545,7 +1545,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                         // through deleteCalendarNote.
                         allNotes.remove(position);
                         adapter.setItems(allNotes);
-                        CalendarFragment.refresh();
+                        CalendarFragment.loadNotes();
                         if (allNotes.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                             emptyImage.setVisibility(View.VISIBLE);
@@ -1605,7 +1605,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                     protected final void onPostExecute(Object result) {
                         allNotes.remove(position);
                         adapter.setItems(allNotes);
-                        CalendarFragment.refresh();
+                        CalendarFragment.loadNotes();
                         if (allNotes.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
                             emptyImage.setVisibility(View.VISIBLE);
@@ -1647,7 +1647,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
          */
         protected final void onPostExecute(Object result) {
             onResume();
-            CalendarFragment.refresh();
+            CalendarFragment.loadNotes();
             Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
             database.closeDatabase();
         }
@@ -1724,7 +1724,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
         }
 
         protected final void onPostExecute(Object result) {
-            All_DraerFrment.refresh();
+            All_DraerFrment.loadDrawerData();
             Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
             database.closeDatabase();
         }
@@ -1957,7 +1957,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 database.closeDatabase();
                 onResume();
-                CalendarFragment.refresh();
+                CalendarFragment.loadNotes();
             }
         }
     }
@@ -2031,7 +2031,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
             database.closeDatabase();
             onResume();
-            CalendarFragment.refresh();
+            CalendarFragment.loadNotes();
         }
     }
 
@@ -2100,7 +2100,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
             database.closeDatabase();
             onResume();
-            CalendarFragment.refresh();
+            CalendarFragment.loadNotes();
         }
     }
 
@@ -2285,7 +2285,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                     }
 
                 });
-                All_DraerFrment.refresh();
+                All_DraerFrment.loadDrawerData();
             }
 
             if (progress != null && progress.isShowing()) {

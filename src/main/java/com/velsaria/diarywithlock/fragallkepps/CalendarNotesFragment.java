@@ -391,7 +391,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 						}
 					}
 				});
-				All_DraerFrment.refreshNotes();
+				All_DraerFrment.loadDrawerData();
 			}
 			if (progress != null && progress.isShowing())
 				progress.dismiss();
@@ -482,7 +482,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 			// Reloads this list and the calendar so the copy shows up.
 			onResume();
 
-			CalendarFragment.refreshCalendar();
+			CalendarFragment.loadNotes();
 
 		}
 	}
@@ -575,7 +575,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 			Toast.makeText(context, getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
 			notedb.closeDatabase();
 
-			CalendarFragment.refreshCalendar();
+			CalendarFragment.loadNotes();
 			onResume();
 
 		}
@@ -915,7 +915,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 						public final void onPostExecute(Object result) {
 							// Reloads this list and the calendar so the new copy appears.
 							onResume();
-							CalendarFragment.refreshCalendar();
+							CalendarFragment.loadNotes();
 							Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
 							CalendarNotesFragment.this.video = "";
 							notedb.closeDatabase();
@@ -1030,7 +1030,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 										adapter.setItems(notes);
 										if (Mannsciew.calendarSubtitle != null)
 											Mannsciew.calendarSubtitle.setText(getString(R.string.alltime)+" ("+String.valueOf(notes.size())+")");
-										CalendarFragment.refreshCalendar();
+										CalendarFragment.loadNotes();
 										Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
 										notedb.closeDatabase();
 									}
@@ -1085,7 +1085,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 									adapter.setItems(notes);
 									if (Mannsciew.calendarSubtitle != null)
 										Mannsciew.calendarSubtitle.setText(getString(R.string.alltime)+" ("+String.valueOf(notes.size())+")");
-									CalendarFragment.refreshCalendar();
+									CalendarFragment.loadNotes();
 									Toast.makeText(getActivity(), getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
 									notedb.closeDatabase();
 								}
@@ -1149,7 +1149,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 							notedb.closeDatabase();
 							// Refreshes the main notes list rather than this one, since that is
 							// where the copy lands.
-							All_DraerFrment.refreshNotes();
+							All_DraerFrment.loadDrawerData();
 						}
 					}.execute();
 
@@ -1314,7 +1314,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 											// on its new day.
 											notedb.closeDatabase();
 											onResume();
-											CalendarFragment.refreshCalendar();
+											CalendarFragment.loadNotes();
 
 										}
 									}.execute();

@@ -41,7 +41,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             public final void onSuccess(String result) {
                 fragment.notes.remove(position);
                 fragment.notesAdapter.setItems(fragment.notes);
-                All_DraerFrment.refreshCounts();
+                All_DraerFrment.loadDrawerData();
                 if (fragment.notes.size() == 0) {
                     NotesListFragment.emptyTextView.setVisibility(View.VISIBLE);
                     NotesListFragment.emptyImageView.setVisibility(View.VISIBLE);

@@ -31,6 +31,6 @@ final class NoteFolderFragment$17 implements AdapterView.OnItemClickListener {
         this.val$textView.setBackgroundColor(((Integer) this.val$colors.get(position)).intValue());
         // -1 gives opaque white text.
         this.val$textView.setTextColor(-1);
-        this.val$colorGridAdapter.setSelected(this.this$0.selectedColor, this.val$colors);
+        this.val$colorGridAdapter.updateColors(this.this$0.selectedColor, this.val$colors);
     }
 }

@@ -47,7 +47,7 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
                     NoteFolderFragment$6.this.this$0.items.remove(position);
                     NoteFolderFragment$6.this.this$0.adapter.setItems(NoteFolderFragment$6.this.this$0.items);
                     // The drawer refresh runs on success only.
-                    All_DraerFrment.refresh();
+                    All_DraerFrment.loadDrawerData();
                     Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.basarili), 0).show();
                     // Toggles the empty-state text and image: 0 is VISIBLE, 8 is GONE.
                     if (NoteFolderFragment$6.this.this$0.items.size() == 0) {

@@ -1574,7 +1574,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                             moveDatabase.closeDatabase();
                             pickerDialog.dismiss();
                             NoteFolderFragment.this.onResume();
-                            All_DraerFrment.refreshCounts();
+                            All_DraerFrment.loadDrawerData();
                         }
 
                         @Override
@@ -1656,7 +1656,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                 database.copyLocations(String.valueOf(rowId), "note", String.valueOf(id), "note");
                 Toast.makeText(context, context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 onResume();
-                All_DraerFrment.refreshCounts();
+                All_DraerFrment.loadDrawerData();
             }
             database.closeDatabase();
         }
@@ -1682,7 +1682,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             // The note no longer belongs to this folder, so it leaves the current list.
             items.remove(position);
             adapter.replaceItems(items);
-            All_DraerFrment.refreshCounts();
+            All_DraerFrment.loadDrawerData();
             if (items.size() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);
@@ -1877,7 +1877,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
             @Override
             protected void onPostExecute(Object p2) {
-                CalendarFragment.refresh();
+                CalendarFragment.loadNotes();
                 Toast.makeText(context, context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 database.closeDatabase();
             }
@@ -1973,7 +1973,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                     }
                 }
             });
-            CalendarFragment.refresh();
+            CalendarFragment.loadNotes();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -2060,7 +2060,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
         protected void onPostExecute(Object p2) {
             super.onPostExecute(p2);
             onResume();
-            All_DraerFrment.refreshCounts();
+            All_DraerFrment.loadDrawerData();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -2125,7 +2125,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                     items.remove(position);
                     adapter.replaceItems(items);
 
-                    All_DraerFrment.refreshCounts();
+                    All_DraerFrment.loadDrawerData();
                     if (items.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.VISIBLE);
@@ -2193,7 +2193,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                     items.remove(position);
                     adapter.replaceItems(items);
 
-                    All_DraerFrment.refreshCounts();
+                    All_DraerFrment.loadDrawerData();
                     if (items.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.VISIBLE);
@@ -2311,7 +2311,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         items.remove(position);
                         adapter.replaceItems(items);
 
-                        All_DraerFrment.refreshCounts();
+                        All_DraerFrment.loadDrawerData();
                         Toast.makeText(context, context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                         if (items.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
@@ -2392,7 +2392,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                             items.remove(position);
                             adapter.replaceItems(items);
 
-                            All_DraerFrment.refreshCounts();
+                            All_DraerFrment.loadDrawerData();
                             Toast.makeText(context, context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                             if (items.size() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);

@@ -349,7 +349,7 @@ public final class NoteListFragment extends Fragment
                                         });
                                         // Reloads the list by starting a new LoadNotesTask.
                                         onResume();
-                                        All_DraerFrment.refreshDrawer();
+                                        All_DraerFrment.loadDrawerData();
                                     }
                                 }
                             });
@@ -607,7 +607,7 @@ public final class NoteListFragment extends Fragment
                         // Update view and adapter
                         notes.remove(noteId);
                         adapter.setItems(notes);
-                        All_DraerFrment.refreshDrawer();
+                        All_DraerFrment.loadDrawerData();
                         Toast.makeText(getActivity(), getResources().getString(R.string.notunuzbasariylasil2), Toast.LENGTH_SHORT).show();
                         if (notes.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public final class NoteListFragment extends Fragment
                             // Update view and adapter
                             notes.remove(noteId);
                             adapter.setItems(notes);
-                            All_DraerFrment.refreshDrawer();
+                            All_DraerFrment.loadDrawerData();
                             Toast.makeText(getActivity(), getResources().getString(R.string.notunuzbasariylasil2), Toast.LENGTH_SHORT).show();
 
                             if (notes.size() == 0) {
@@ -815,7 +815,7 @@ public final class NoteListFragment extends Fragment
             // Update view and adapter
             notes.remove(position);
             adapter.setItems(notes);
-            All_DraerFrment.refreshDrawer();
+            All_DraerFrment.loadDrawerData();
             if (notes.size() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public final class NoteListFragment extends Fragment
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            All_DraerFrment.refreshDrawer();
+            All_DraerFrment.loadDrawerData();
         }
     }
 

@@ -728,7 +728,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
 
         @Override
         protected final void onPostExecute(Object o) {
-            All_DraerFrment.refreshCounts();
+            All_DraerFrment.loadDrawerData();
             Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
             db.closeDatabase();
             onResume();
@@ -1030,7 +1030,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
             super.onPostExecute((Void) o);
             //Reload the notes
             onResume();
-            All_DraerFrment.refreshCounts();
+            All_DraerFrment.loadDrawerData();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -1426,7 +1426,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                     protected final void onPostExecute(Object result) {
                         notes.remove(position);
                         notesAdapter.replaceItems(notes);
-                        All_DraerFrment.refreshCounts();
+                        All_DraerFrment.loadDrawerData();
                         Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                         if (notes.size() == 0) {
                             emptyTextView.setVisibility(View.VISIBLE);
@@ -1499,7 +1499,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                         protected final void onPostExecute(Object result) {
                             notes.remove(position);
                             notesAdapter.replaceItems(notes);
-                            All_DraerFrment.refreshCounts();
+                            All_DraerFrment.loadDrawerData();
                             Toast.makeText(context, getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                             if (notes.size() == 0) {
                                 emptyTextView.setVisibility(View.VISIBLE);
@@ -1570,7 +1570,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                 protected final void onPostExecute(Object result) {
                     notes.remove(position);
                     notesAdapter.setItems(notes);
-                    All_DraerFrment.refreshCounts();
+                    All_DraerFrment.loadDrawerData();
                     if (notes.size() == 0) {
                         emptyTextView.setVisibility(View.VISIBLE);
                         emptyImageView.setVisibility(View.VISIBLE);
@@ -1634,7 +1634,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                 protected final void onPostExecute(Object result) {
                     notes.remove(position);
                     notesAdapter.setItems(notes);
-                    All_DraerFrment.refreshCounts();
+                    All_DraerFrment.loadDrawerData();
                     if (notes.size() == 0) {
                         emptyTextView.setVisibility(View.VISIBLE);
                         emptyImageView.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class All_DraerFrment extends Fragment {
             // its string resource exactly, in every locale.
             if (navItems.get(groupPosition).label.equals(
                     appContext.getResources().getString(R.string.nav_item_notlarim))) {
-                Mannsciew.showPage(0, "", "", 0);
+                Mannsciew.showFragment(0, "", "", 0);
 
                 // The notes page is the only branch that paints noteIcon and noteText with the
                 // accent colour. The archive, trash and folder branches set all three tabs to
@@ -126,9 +126,9 @@ public class All_DraerFrment extends Fragment {
                 Mannsciew.calText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
                 Mannsciew.noteText.setTextColor(ColorStateList.valueOf(Mannsciew.accentColor));
                 Mannsciew.analizText.setTextColor(ContextCompat.getColor(getContext(), R.color.Black));
-                // These selectItem indices (0 to 3) are adapter selections, separate from group
-                // positions and from the showPage numbers.
-                navAdapter.selectItem(0);
+                // These setSelectedGroup indices (0 to 3) are adapter selections, separate from
+                // group positions and from the showFragment numbers.
+                navAdapter.setSelectedGroup(0);
                 // The handler binds to the calling thread's looper, which is the UI thread for a
                 // click. drawerLayout.closeDrawer(drawerView) therefore runs 200 ms later on that thread.
                 new Handler().postDelayed(new Runnable() {
@@ -140,10 +140,10 @@ public class All_DraerFrment extends Fragment {
 
             } else if (navItems.get(groupPosition).label.equals(
                     appContext.getResources().getString(R.string.nav_item_archive))) {
-                Mannsciew.showPage(1, "", "",
+                Mannsciew.showFragment(1, "", "",
                         0);
                 resetIconColors();
-                navAdapter.selectItem(1);
+                navAdapter.setSelectedGroup(1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -152,10 +152,10 @@ public class All_DraerFrment extends Fragment {
                 }, 200);
             } else if (navItems.get(groupPosition).label.equals(
                     appContext.getResources().getString(R.string.nav_item_silinen))) {
-                Mannsciew.showPage(2, "", "",
+                Mannsciew.showFragment(2, "", "",
                         0);
                 resetIconColors();
-                navAdapter.selectItem(2);
+                navAdapter.setSelectedGroup(2);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -164,10 +164,10 @@ public class All_DraerFrment extends Fragment {
                 }, 200);
             } else if (navItems.get(groupPosition).label.equals(
                     appContext.getResources().getString(R.string.nav_item_folder))) {
-                Mannsciew.showPage(6, "", "",
+                Mannsciew.showFragment(6, "", "",
                         0);
                 resetIconColors();
-                navAdapter.selectItem(3);
+                navAdapter.setSelectedGroup(3);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -178,7 +178,7 @@ public class All_DraerFrment extends Fragment {
                     appContext.getResources().getString(R.string.takvim))) {
                 // Unlike the other page branches, this one leaves the bottom-bar colours and the
                 // adapter selection unchanged.
-                Mannsciew.showPage(7, "", "",
+                Mannsciew.showFragment(7, "", "",
                         0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -406,9 +406,9 @@ public class All_DraerFrment extends Fragment {
                 // Hands the new collections to the adapter created by RefreshDrawerTask and
                 // redraws it.
                 NavAdapter adapter = navAdapter;
-                adapter.groupItems = navItems;
-                adapter.childItems = childItemsByGroup;
-                adapter.noteStats = noteStats;
+                adapter.groups = navItems;
+                adapter.children = childItemsByGroup;
+                adapter.badges = noteStats;
                 adapter.notifyDataSetChanged();
 
                 ///////////////PROFILE RESİM //////////////////////////
@@ -467,15 +467,15 @@ public class All_DraerFrment extends Fragment {
                 // 3+1+2+4 = 10 and today 5.
                 totalNoteCount = noteStats[1] + noteStats[2] + noteStats[4] + noteStats[5];
                 todayCount = noteStats[6];
-                // OverviewFragment's fields are static and null while it has no view, so the count
-                // is written only when both exist.
-                if ( OverviewFragment.rootView != null && OverviewFragment.noteCountText != null) {
+                // OverviewFragment's count view is static and null until it has had a view, so the
+                // count is written only when it exists.
+                if (OverviewFragment.todayCountView != null) {
                     // The plural string is used for more than one; the singular one is used for 0
                     // and 1.
                     if (todayCount > 1) {
-                        OverviewFragment.noteCountText.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.coknot));
+                        OverviewFragment.todayCountView.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.coknot));
                     } else {
-                        OverviewFragment.noteCountText.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.teknot));
+                        OverviewFragment.todayCountView.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.teknot));
                     }
                 }
             } catch (IllegalStateException ex) {
@@ -562,8 +562,8 @@ public class All_DraerFrment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View child, int groupPosition, int childPosition, long id) {
                 // A folder child opens the same page number (6) and selection (3) as the folder
                 // group, but with that child's title, subtitle and folderId.
-                Mannsciew.showPage(6, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).folderId, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).name, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).id);
-                navAdapter.selectItem(3);
+                Mannsciew.showFragment(6, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).folderId, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).name, childItemsByGroup.get(navItems.get(groupPosition)).get(childPosition).id);
+                navAdapter.setSelectedGroup(3);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -709,11 +709,11 @@ public class All_DraerFrment extends Fragment {
                 }
                 totalNoteCount = noteStats[1] + noteStats[2] + noteStats[4] + noteStats[5];
                 todayCount = noteStats[6];
-                if (  OverviewFragment.rootView != null && OverviewFragment.noteCountText != null) {
+                if (OverviewFragment.todayCountView != null) {
                     if (todayCount > 1) {
-                        OverviewFragment.noteCountText.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.coknot));
+                        OverviewFragment.todayCountView.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.coknot));
                     } else {
-                        OverviewFragment.noteCountText.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.teknot));
+                        OverviewFragment.todayCountView.setText(String.valueOf(todayCount) + " " + appContext.getResources().getString(R.string.teknot));
                     }
                 }
             } catch (IllegalStateException e) {
@@ -811,7 +811,7 @@ public class All_DraerFrment extends Fragment {
                         }
                         String name = path.substring(path.lastIndexOf("/") + 1);
                         String title = !name.isEmpty() ? name.replace(".txt", "") : "";
-                        NoteExporter.importTxt(appContext, data, title);
+                        NoteExporter.importTextFile(appContext, data, title);
                     }
                 }
                 break;

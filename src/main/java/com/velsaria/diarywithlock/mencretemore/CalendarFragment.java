@@ -322,20 +322,20 @@ public class CalendarFragment extends Fragment {
     }
 
     /**
-     * The list filter is set even when the drawer adapter is null. Only the switch to entry 6 is
+     * The page is shown even when the drawer adapter is null. Only the switch to entry 6 is
      * skipped.
      */
     public static void openDay(String calendarDate) {
-        Mannsciew.setListFilter(4, calendarDate, "", 0L);
+        Mannsciew.showFragment(4, calendarDate, "", 0L);
         if (All_DraerFrment.navAdapter != null) {
-            All_DraerFrment.navAdapter.selectItem(6);
+            All_DraerFrment.navAdapter.setSelectedGroup(6);
         }
     }
 
     public static void openAllTime() {
-        Mannsciew.setListFilter(5, "", "", 0L);
+        Mannsciew.showFragment(5, "", "", 0L);
         if (All_DraerFrment.navAdapter != null) {
-            All_DraerFrment.navAdapter.selectItem(6);
+            All_DraerFrment.navAdapter.setSelectedGroup(6);
         }
     }
 

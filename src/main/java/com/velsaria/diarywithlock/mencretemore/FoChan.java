@@ -313,7 +313,7 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 							selectedColor = (int) itemList.get(position);
 							t1.setBackgroundColor(itemList.get(position));
 							t1.setTextColor(Color.WHITE);
-							colorAdapter.updateSelection(selectedColor, itemList);
+							colorAdapter.updateColors(selectedColor, itemList);
 						}
 
 					});
