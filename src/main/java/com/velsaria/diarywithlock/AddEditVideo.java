@@ -345,8 +345,8 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
 
                 // Only a non-null name is taken. onDestroy resets this field so a later new note
                 // does not pick up a stale name.
-                if (DenemeTrimmer.fileName != null) {
-                    videoFileName = DenemeTrimmer.fileName;
+                if (DenemeTrimmer.isim != null) {
+                    videoFileName = DenemeTrimmer.isim;
                 }
 
                 if (new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + videoFileName).exists()) {
@@ -1039,8 +1039,8 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
      */
     @Override
     public void onDestroy() {
-        if (DenemeTrimmer.fileName != null) {
-            DenemeTrimmer.fileName = null;
+        if (DenemeTrimmer.isim != null) {
+            DenemeTrimmer.isim = null;
         }
 
         if (dbHelper != null) {

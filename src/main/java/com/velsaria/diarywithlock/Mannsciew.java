@@ -413,14 +413,14 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                 NotesFragment.searchQuery = query;
 
                 if (NotesFragment.adapter!= null && NotesFragment.emptyText!=null) {
-                    NotesFragment.adapter.filter(query);
+                    NotesFragment.adapter.filterByText(query);
                     if(NotesFragment.adapter.getCount()==0) {
                         NotesFragment.emptyText.setVisibility(View.VISIBLE);
                         NotesFragment.emptyText.setText(R.string.hicsonuc);
                     }
                     else {
                         NotesFragment.emptyText.setVisibility(View.GONE);
-                        NotesFragment.adapter.setSearchText(query);
+                        NotesFragment.adapter.setSearchQuery(query);
                     }
                     if(NotesFragment.currentFilter!=null) NotesFragment.currentFilter="search";
                     NotesFragment.showSection(6);
@@ -657,8 +657,8 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     if(fragment==trashFragment)
                     {
                         clearTabSelection();
-                        if(NoteListFragment.menuItem!=null && !(NoteListFragment.menuItem).isVisible()) {
-                            NoteListFragment.menuItem.setVisible(true);
+                        if(NoteListFragment.copMenuItem!=null && !(NoteListFragment.copMenuItem).isVisible()) {
+                            NoteListFragment.copMenuItem.setVisible(true);
                         }
                         subtitleText.setText(getResources().getString(R.string.copkutu));
 
@@ -699,8 +699,8 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                 else if(arg0==2)
                 {
                     selectAnalysisTab();
-                    if(NoteListFragment.menuItem!=null && (NoteListFragment.menuItem).isVisible()) {
-                        NoteListFragment.menuItem.setVisible(false);
+                    if(NoteListFragment.copMenuItem!=null && (NoteListFragment.copMenuItem).isVisible()) {
+                        NoteListFragment.copMenuItem.setVisible(false);
                     }
                     if(NoteFolderFragment.addMenuItem!=null && NoteFolderFragment.addMenuItem.isVisible())
                     {
@@ -715,8 +715,8 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                else if (arg0==0)
                 {
                     selectCalendarTab();
-                    if(NoteListFragment.menuItem!=null && (NoteListFragment.menuItem).isVisible()) {
-                        NoteListFragment.menuItem.setVisible(false);
+                    if(NoteListFragment.copMenuItem!=null && (NoteListFragment.copMenuItem).isVisible()) {
+                        NoteListFragment.copMenuItem.setVisible(false);
                     }
                     if(NoteFolderFragment.addMenuItem!=null && NoteFolderFragment.addMenuItem.isVisible())
                     {
@@ -1019,7 +1019,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
             if(eb)
             {
                 if(getSupportFragmentManager().getBackStackEntryCount() ==0) {
-                    nff.navigateUp();
+                    nff.goUpFolder();
                 }
                 else
                     super.onBackPressed();

@@ -146,7 +146,7 @@ public class Setingmore extends DelegatePreferenceActivity
 		androidId = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		folderPrefs = getSharedPreferences(activityContext.getResources().getString(R.string.pref), Context.MODE_PRIVATE);
+		folderPrefs = getSharedPreferences(context.getResources().getString(R.string.pref), Context.MODE_PRIVATE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(instance);
 		colorSections = getResources().getIntArray(R.array.color_sections_500); 
 		// Stored defaults: linkcolor falls back to md_indigo_500. backcolor falls back to
@@ -506,7 +506,7 @@ public class Setingmore extends DelegatePreferenceActivity
 				// The grid uses 5 columns; the palette length is not tied to that number.
 				gridview.setNumColumns(5);
 				//IMAGE ADAPTER AND CLICK ITEM
-				ColorGridAdapter myImageAdapter=new ColorGridAdapter(activityContext,pallete,linkColor);
+				ColorGridAdapter myImageAdapter=new ColorGridAdapter(context,pallete,linkColor);
 				gridview.setAdapter(myImageAdapter);
 
 				gridview.setOnItemClickListener(new OnItemClickListener() {
@@ -579,7 +579,7 @@ public class Setingmore extends DelegatePreferenceActivity
 				gridview.setNumColumns(5);
 
 				//IMAGE ADAPTER AND CLICK ITEM
-				ColorGridAdapter myImageAdapter=new ColorGridAdapter(activityContext,pallete,backColor);
+				ColorGridAdapter myImageAdapter=new ColorGridAdapter(context,pallete,backColor);
 				gridview.setAdapter(myImageAdapter);
 				gridview.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -696,7 +696,7 @@ public class Setingmore extends DelegatePreferenceActivity
 				builder_geridonus.setTitle(getResources().getString(R.string.nav_item_geri));
 				builder_geridonus.setIcon(getResources().getDrawable(R.drawable.ic_email_black_48dp));
 				String emailSend = getResources().getString(R.string.normalgeri);
-				final ArrayAdapter<String> scopeArrayGeri = new ArrayAdapter<String>(activityContext, R.layout.mesdsdsitem_black);
+				final ArrayAdapter<String> scopeArrayGeri = new ArrayAdapter<String>(context, R.layout.mesdsdsitem_black);
 				scopeArrayGeri.add(emailSend);
 
 				builder_geridonus.setAdapter(scopeArrayGeri, new DialogInterface.OnClickListener() 
@@ -831,7 +831,7 @@ public class Setingmore extends DelegatePreferenceActivity
 					// dark grey.
 					notificationView.setInt(R.id.fabtoolbar_toolbar, "setBackgroundColor", blendColors(navigationBarColor, Color.parseColor("#222222")));
 
-					Intent switcher = new Intent(activityContext, AraActivity.class);
+					Intent switcher = new Intent(context, AraActivity.class);
 					switcher.putExtra("bolum", "notlar");
 					// All five PendingIntents share request code 3333. They stay separate because
 					// their target activities differ, and FLAG_UPDATE_CURRENT refreshes the extras
@@ -839,19 +839,19 @@ public class Setingmore extends DelegatePreferenceActivity
 					PendingIntent one1 = PendingIntent.getActivity(Setingmore.this, 3333, switcher, PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationView.setOnClickPendingIntent(R.id.three1, one1);
 
-					Intent button11 = new Intent(activityContext, AddEditNotes.class);
+					Intent button11 = new Intent(context, AddEditNotes.class);
 					PendingIntent one11 = PendingIntent.getActivity(Setingmore.this, 3333, button11, PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationView.setOnClickPendingIntent(R.id.one1, one11);
 
-					Intent button22 = new Intent(activityContext, KapPic.class);
+					Intent button22 = new Intent(context, KapPic.class);
 					PendingIntent one22 = PendingIntent.getActivity(Setingmore.this, 3333, button22, PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationView.setOnClickPendingIntent(R.id.two1, one22);
 
-					Intent button33 = new Intent(activityContext, AuRecAct.class);
+					Intent button33 = new Intent(context, AuRecAct.class);
 					PendingIntent one33 = PendingIntent.getActivity(Setingmore.this, 3333, button33, PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationView.setOnClickPendingIntent(R.id.four1, one33);
 
-					Intent button44 = new Intent(activityContext, CALL_AddEditList.class);
+					Intent button44 = new Intent(context, CALL_AddEditList.class);
 					PendingIntent one44 = PendingIntent.getActivity(Setingmore.this, 3333, button44, PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationView.setOnClickPendingIntent(R.id.five1, one44);
 

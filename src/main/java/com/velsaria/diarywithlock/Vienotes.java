@@ -315,8 +315,8 @@ public class Vienotes extends AppCompatActivity implements OnClickListener  {
         toolbar.setBackgroundColor(noteColor);
         fab.setBackgroundTintList(ColorStateList.valueOf(noteColor));
 
-		if (All_ReinderSerce.player != null && All_ReinderSerce.player.isPlaying()) {
-            All_ReinderSerce.player.stop();
+		if (All_ReinderSerce.ringtone != null && All_ReinderSerce.ringtone.isPlaying()) {
+            All_ReinderSerce.ringtone.stop();
         }
 
 		if(backgroundType != null && backgroundType.equals("Wallpaper") && wallpaperName != null && !wallpaperName.isEmpty()) {

@@ -293,11 +293,11 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
             playImage.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                new StringBuilder(".......Cal_AddEditNoteVideo........DenemeTrimmer.isim..................").append(DenemeTrimmer.fileName);
-                // A new video note takes its file name from the static DenemeTrimmer.fileName.
+                new StringBuilder(".......Cal_AddEditNoteVideo........DenemeTrimmer.isim..................").append(DenemeTrimmer.isim);
+                // A new video note takes its file name from the static DenemeTrimmer.isim.
                 // onDestroy clears that name so a later screen does not pick up a stale file.
-                if(DenemeTrimmer.fileName!=null){
-                    videoName=DenemeTrimmer.fileName;
+                if(DenemeTrimmer.isim!=null){
+                    videoName=DenemeTrimmer.isim;
                 }
                 File file=new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + videoName);
                 if(file.exists()){
@@ -1000,8 +1000,8 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         // Clears the shared file name so the next new-video screen does not reuse this video.
-        if(DenemeTrimmer.fileName!=null)
-            DenemeTrimmer.fileName=null;
+        if(DenemeTrimmer.isim!=null)
+            DenemeTrimmer.isim=null;
         super.onDestroy();
     }
 }

@@ -18,10 +18,10 @@ final class FolderSelectionBarListener implements FolderSelectListener {
     public final void onFolderSelected(FolderItem folderitem) {
         if(!NoteFolderFragment.fabButton.isShown())
             NoteFolderFragment.fabButton.show();
-        if(task.fragment.selectionBar != null)
-            task.fragment.selectionBar.setVisibility(0);
-        if(task.fragment.selectionCountText != null)
-            task.fragment.selectionCountText.setText(String.valueOf(folderitem.noteCount));
+        if(task.fragment.spinnerLayout != null)
+            task.fragment.spinnerLayout.setVisibility(0);
+        if(task.fragment.secondaryText != null)
+            task.fragment.secondaryText.setText(String.valueOf(folderitem.noteCount));
         if(task.database != null)
             task.database.refresh();
     }
@@ -34,8 +34,8 @@ final class FolderSelectionBarListener implements FolderSelectListener {
     public final void onCancel() {
         if(NoteFolderFragment.fabButton.isShown())
             NoteFolderFragment.fabButton.hide();
-        if(task.fragment.selectionBar != null)
-            task.fragment.selectionBar.setVisibility(8);
+        if(task.fragment.spinnerLayout != null)
+            task.fragment.spinnerLayout.setVisibility(8);
         if(task.database != null)
             task.database.refresh();
     }

@@ -320,7 +320,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 if (!currentFilter.equals("note")) {
                     // adapter is created by the first NoteListLoader run. These handlers read it
                     // directly and need that run to have finished.
-                    adapter.filterNotes(new ResultCallback<Boolean>() {
+                    adapter.filterEmptyPlain(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             // The callback's result alone decides whether the hicnot text shows
@@ -357,7 +357,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             public final void onClick(View v) {
                 if (!currentFilter.equals("photo")) {
-                    adapter.filterPhotos(new ResultCallback<Boolean>() {
+                    adapter.filterWithPhotos(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -392,7 +392,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             public final void onClick(View v) {
                 if (!currentFilter.equals("voice")) {
-                    adapter.filterVoices(new ResultCallback<Boolean>() {
+                    adapter.filterWithSounds(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -427,7 +427,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             public final void onClick(View v) {
                 if (!currentFilter.equals("video")) {
-                    adapter.filterVideos(new ResultCallback<Boolean>() {
+                    adapter.filterWithVideos(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -461,7 +461,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
             @Override
             public final void onClick(View v) {
                 if (!currentFilter.equals("shopp")) {
-                    adapter.filterShopping(new ResultCallback<Boolean>() {
+                    adapter.filterEmptyColored(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -2672,11 +2672,11 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                 // filter.
                 if (currentFilter != null && currentFilter.equals("search")) {
                     adapter.setItems(items);
-                    adapter.setSearchText(searchQuery);
-                    adapter.search(searchQuery);
+                    adapter.setSearchQuery(searchQuery);
+                    adapter.filterByText(searchQuery);
                 } else if (currentFilter != null && currentFilter.equals("note")) {
                     adapter.setItems(items);
-                    adapter.filterNotes(new ResultCallback<Boolean>() {
+                    adapter.filterEmptyPlain(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -2689,7 +2689,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     });
                 } else if (currentFilter != null && currentFilter.equals("photo")) {
                     adapter.setItems(items);
-                    adapter.filterPhotos(new ResultCallback<Boolean>() {
+                    adapter.filterWithPhotos(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -2702,7 +2702,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     });
                 } else if (currentFilter != null && currentFilter.equals("voice")) {
                     adapter.setItems(items);
-                    adapter.filterVoices(new ResultCallback<Boolean>() {
+                    adapter.filterWithSounds(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -2715,7 +2715,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     });
                 } else if (currentFilter != null && currentFilter.equals("video")) {
                     adapter.setItems(items);
-                    adapter.filterVideos(new ResultCallback<Boolean>() {
+                    adapter.filterWithVideos(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {
@@ -2728,7 +2728,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
                     });
                 } else if (currentFilter != null && currentFilter.equals("shopp")) {
                     adapter.setItems(items);
-                    adapter.filterShopping(new ResultCallback<Boolean>() {
+                    adapter.filterEmptyColored(new ResultCallback<Boolean>() {
                         @Override
                         public final void onResult(boolean success) {
                             if (!success) {

@@ -8,14 +8,17 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v7.widget.SearchView;
 import android.text.Html;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
@@ -187,19 +190,19 @@ public final class FolderPicker
 							{
 								// Matching ignores case and uses the device locale.
 								String lowerQuery = query.toLowerCase(Locale.getDefault());
-								adapter.filteredItems.clear();
+								adapter.items.clear();
 								// An empty query restores every loaded folder.
 								if (lowerQuery.length() == 0)
-									adapter.filteredItems.addAll(adapter.items);
+									adapter.items.addAll(adapter.allItems);
 								else
 								{
-									for (FolderItem item : adapter.items)
+									for (FolderItem item : adapter.allItems)
 									{
 										// Name and path are joined, so a query matches a folder's
 										// own name or any ancestor name in its path.
 										String itemText = item.name + (item.path != null ? item.path : "");
 										if (itemText.toLowerCase(Locale.getDefault()).contains(lowerQuery))
-											adapter.filteredItems.add(item);
+											adapter.items.add(item);
 									}
 								}
 								adapter.notifyDataSetChanged();
@@ -212,5 +215,57 @@ public final class FolderPicker
 			}
 		};
 		task.execute();
+	}
+
+	/**
+	 * Asks for a name and creates a top-level folder with the default icon and colour; the name is
+	 * taken as typed.
+	 */
+	public static void showNewFolderDialog(final Context context)
+	{
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
+		alert.setTitle(context.getResources().getString(R.string.yeniklasor));
+		alert.setIcon(R.drawable.ic_folder_black_48dp);
+		final EditText input = new EditText(context);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
+			(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.bottomMargin = 25;
+		params.topMargin = 25;
+		input.setLayoutParams(params);
+		input.setText(context.getResources().getString(R.string.yeniklasor));
+		input.setInputType(InputType.TYPE_CLASS_TEXT);
+		input.setSelection(input.getText().length());
+		LinearLayout layout = new LinearLayout(context);
+		layout.addView(input);
+		alert.setView(layout);
+		alert.setPositiveButton(context.getResources().getString(R.string.evet), new DialogInterface.OnClickListener()
+		{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					final String name = input.getText().toString();
+					new AsyncTask<Void, Void, Void>()
+					{
+						private NoteDatabase noteDatabase = new NoteDatabase(context);
+
+						@Override
+						protected Void doInBackground(Void... params)
+						{
+							noteDatabase.openDatabase();
+							noteDatabase.createFolder(name, 0, 0, 0, null);
+							return null;
+						}
+
+						@Override
+						protected void onPostExecute(Void result)
+						{
+							Toast.makeText(context, context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
+							noteDatabase.closeDatabase();
+						}
+					}.execute();
+				}
+			});
+		alert.setNegativeButton(context.getResources().getString(R.string.vazgec), null);
+		alert.create().show();
 	}
 }

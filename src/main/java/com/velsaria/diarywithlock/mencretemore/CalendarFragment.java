@@ -88,7 +88,7 @@ public class CalendarFragment extends Fragment {
             }
             // The adapter gets the fragment's own list, not a copy, so the next run's clear() also
             // empties what the adapter holds.
-            calendarAdapter.items = dayStrings;
+            calendarAdapter.dates = dayStrings;
             CalendarFragment.adapter.notifyDataSetChanged();
         }
     };

@@ -549,9 +549,9 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 		public void onPostExecute(Object result) {
 			// Replaces both the full and the filtered list, then reapplies the current search so a
 			// refresh keeps the filter. This expects the adapter made in InitFoldersTask to exist.
-			adapter.allFolders = folders;
-			adapter.filteredFolders = new ArrayList<FolderItem>();
-			adapter.filteredFolders.addAll(adapter.allFolders);
+			adapter.allItems = new ArrayList<FolderItem>(folders);
+			adapter.items = new ArrayList<FolderItem>();
+			adapter.items.addAll(adapter.allItems);
 			adapter.notifyDataSetChanged();
 
 			if (folders.size() == 0) {

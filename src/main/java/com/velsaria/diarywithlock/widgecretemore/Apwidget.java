@@ -35,7 +35,10 @@ import com.velsaria.diarywithlock.Viewnotvide;
 import com.velsaria.diarywithlock.alcreate.All_ViewNoist;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -521,6 +524,32 @@ public class Apwidget extends AppWidgetProvider {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The stored date (tarih) of the note with this row id, in milliseconds; 0 when the note or
+	 * its date is missing or the date does not parse.
+	 */
+	public static long getItemTime(Context context, long rowId) {
+		NoteDatabase db = new NoteDatabase(context);
+		db.openDatabase();
+		Cursor cursor = db.getNoteCursor(rowId);
+		long time = 0;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				String date = cursor.getString(cursor.getColumnIndex("tarih"));
+				try {
+					if (date != null) {
+						time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date).getTime();
+					}
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+			}
+			cursor.close();
+		}
+		db.closeDatabase();
+		return time;
 	}
 
 	/**

@@ -175,12 +175,12 @@ public class Mpsaview extends android.support.v7.app.AppCompatActivity {
                 PhotoAdapter adapter = photoAdapter;
                 // Clears the selection inside the adapter, hides both buttons and resets the
                 // subtitle. notifyDataSetChanged redraws every cell as unselected.
-                adapter.selectedPaths.clear();
-                if (adapter.deleteButton != null) {
-                    adapter.deleteButton.setVisibility(View.GONE);
+                adapter.checkedStates.clear();
+                if (adapter.secondActionButton != null) {
+                    adapter.secondActionButton.setVisibility(View.GONE);
                 }
-                if (adapter.selectButton != null) {
-                    adapter.selectButton.setVisibility(View.GONE);
+                if (adapter.firstActionButton != null) {
+                    adapter.firstActionButton.setVisibility(View.GONE);
                 }
                 adapter.toolbar.setSubtitle(adapter.context.getResources().getString(R.string.secilenphoto) + " (0)");
                 adapter.notifyDataSetChanged();
