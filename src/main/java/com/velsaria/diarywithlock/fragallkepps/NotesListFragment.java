@@ -860,7 +860,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
 
         @Override
         public final Object doInBackground(Object[] params) {
-            String viewSelected = ((String[]) params)[0];
+            String viewSelected = (String) params[0];
             db.openDatabase();
             //Reload the font name from preferences
             fontName = prefs.getString("font", FONT_NAME_DEFAULT);
