@@ -297,16 +297,10 @@ public class Splhactivi extends android.support.v7.app.AppCompatActivity {
                                                 profileImage.setBorderColor(Color.GREEN);
                                                 keyboardView.setVisibility(View.GONE);
 
-                                                if (intentExtras != null) {
-                                                    notificationNote = intentExtras.getString("notifi");
-                                                }
-
-                                                if (notificationNote != null) {
-                                                    Intent i = new Intent(Splhactivi.this, Mannsciew.class);
-                                                    startActivity(i);
-                                                    overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
-
-                                                }
+                                                Intent i = new Intent(Splhactivi.this, Mannsciew.class);
+                                                startActivity(i);
+                                                overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
+                                                finish();
 
                                             } else {
                                                 Toast.makeText(Splhactivi.this, result, Toast.LENGTH_LONG).show();

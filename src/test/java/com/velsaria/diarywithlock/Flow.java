@@ -74,6 +74,15 @@ public final class Flow {
         return main;
     }
 
+    /** From the launcher, past the splash, to the lock screen (PIN not yet typed; starts from before the launch cleared). */
+    public static Splhactivi lockScreen() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Splhactivi lock = Robolectric.buildActivity(Splhactivi.class, launch).setup().get();
+        shadowOf(lock).clearNextStartedActivities();
+        idle(4);
+        return lock;
+    }
+
     public static void shot(Activity activity, String file) throws Exception {
         View v = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
