@@ -37,6 +37,7 @@ public class ServerTest {
     private DiaryServer server;
     private Path records;
     private NoteDatabase db;
+    private final String pomServer = System.getProperty("diarywithlock.server");
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +52,7 @@ public class ServerTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("diarywithlock.server");
+        System.setProperty("diarywithlock.server", pomServer);
     }
 
     @Test
