@@ -45,8 +45,8 @@ public class VideoNotesTest {
         db = Flow.firstRunDone();
         // The main screen keeps its notes list in a static field: a fresh one for each test's main screen.
         Mannsciew.notesFragment = new com.velsaria.diarywithlock.fragallkepps.NotesListFragment();
+        // Drops the lock screen that the first run started, so that only this test's starts are seen.
         while (shadowOf((Application) Flow.app()).getNextStartedActivity() != null) {
-            // the first run's own start of the lock screen, not one of this test's
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media = new File(Environment.getExternalStorageDirectory(), "DailyNotes/Media");
