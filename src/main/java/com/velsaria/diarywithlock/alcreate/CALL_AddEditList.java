@@ -483,7 +483,7 @@ public class CALL_AddEditList
             cursor.moveToPosition(-1);
 
             while (cursor.moveToNext()) {
-                int currentPosition = getCursorPosition(cursor.getPosition());
+                int currentPosition = getListPosition(cursor.getPosition());
                 if (currentPosition == -1) {
                     noteDatabase.deleteItem(cursor.getInt(cursor.getColumnIndex("_id")));
                     continue;

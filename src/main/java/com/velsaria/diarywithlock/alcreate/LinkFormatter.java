@@ -77,8 +77,9 @@ public final class LinkFormatter {
     private SpannableStringBuilder buildSpans(CharSequence cs) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(cs);
         for (PatternRule pr : rules) {
-            // Each rule scans the text as left by the rules before it.
-            Matcher m = pr.pattern.matcher(ssb);
+            // Each rule scans the text as left by the rules before it. The matcher reads a copy,
+            // so its offsets stay those of the text before this rule's deletes.
+            Matcher m = pr.pattern.matcher(ssb.toString());
             int size = 0;
             while (m.find()) {
                 // each earlier match removed its two delimiter characters, shifting offsets

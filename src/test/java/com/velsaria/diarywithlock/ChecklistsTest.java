@@ -1,0 +1,219 @@
+package com.velsaria.diarywithlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.velsaria.diarywithlock.alcreate.All_ViewNoist;
+import com.velsaria.diarywithlock.alcreate.CALL_AddEditList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J12: checklists, created from the notes list of the main screen and viewed from it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ChecklistsTest {
+    private static final int LIST = 10203040;
+    private NoteDatabase db;
+
+    @Before
+    public void setUp() {
+        db = Flow.firstRunDone();
+    }
+
+    private List<String> column(String sql, String... args) {
+        List<String> out = new ArrayList<>();
+        Cursor c = db.database.rawQuery(sql, args);
+        while (c.moveToNext()) out.add(c.getString(0));
+        c.close();
+        return out;
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = first(g.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void add(CALL_AddEditList editor, String item) {
+        ((EditText) editor.findViewById(R.id.item_name)).setText(item);
+        editor.findViewById(R.id.image_ekle).performClick();
+    }
+
+    /** A checklist Milk, Eggs, Bread (Eggs ticked), opened from the notes list. */
+    private All_ViewNoist openSeeded() {
+        db.insertItem("Milk", 0, LIST);
+        db.insertItem("Eggs", 1, LIST);
+        db.insertItem("Bread", 0, LIST);
+        db.insertNote("Shopping", "", LIST, " ", "2024-05-01 10:00:00", null, "", "", "", "", 0, 0, null);
+        Mannsciew main = TextNotesTest.launch();
+        GridView grid = main.findViewById(R.id.listView1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        All_ViewNoist viewer = Flow.next(main, All_ViewNoist.class);
+        Flow.idle(1);
+        return viewer;
+    }
+
+    private List<String> shown(All_ViewNoist viewer) {
+        RecyclerView rv = viewer.findViewById(R.id.listView1);
+        Flow.idle(1);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.item_name)).getText().toString().substring(3));
+        }
+        return out;
+    }
+
+    private void touch(RecyclerView rv, int row, long holdMillis) {
+        View child = rv.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMillis > 0) Flow.idle(1);
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Flow.idle(1);
+    }
+
+    @Test
+    public void createAddEditDeleteReorderAndSave() {
+        Mannsciew main = TextNotesTest.launch();
+        main.findViewById(R.id.five1).performClick();
+        CALL_AddEditList editor = Flow.next(main, CALL_AddEditList.class);
+        add(editor, "");
+        assertEquals(editor.getString(R.string.hizyazi), ShadowToast.getTextOfLatestToast());
+        for (String item : new String[]{"Milk", "Eggs", "Bread", "Tea"}) add(editor, item);
+
+        DragSortListView list = editor.findViewById(R.id.list);
+        list.performItemClick(null, 1, 0);
+        ListView menu = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(null, 0, 0);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        first(rename.getWindow().getDecorView(), EditText.class).setText("Free-range eggs");
+        ((android.support.v7.app.AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(1);
+
+        list.removeItem(3);
+        Flow.idle(1);
+        list.moveItem(2, 0);
+        Flow.idle(1);
+
+        ((EditText) editor.findViewById(R.id.editText1)).setText("Shopping");
+        editor.findViewById(R.id.one_save).performClick();
+        Flow.idle(1);
+        String renk = column("select renk from tablenotes where title='Shopping'").get(0);
+        assertEquals(Arrays.asList("Bread", "Milk", "Free-range eggs"),
+                column("select item_name from item_table where item_obid=? order by item_position", renk));
+        String note = column("select note from tablenotes").get(0);
+        assertEquals(true, note.indexOf("Bread") < note.indexOf("Milk") && note.indexOf("Milk") < note.indexOf("Free-range eggs"));
+    }
+
+    @Test
+    public void saveNeedsATitleAndAnItem() {
+        Mannsciew main = TextNotesTest.launch();
+        main.findViewById(R.id.five1).performClick();
+        CALL_AddEditList editor = Flow.next(main, CALL_AddEditList.class);
+        add(editor, "Milk");
+        editor.findViewById(R.id.one_save).performClick();
+        assertEquals(editor.getString(R.string.baslikyok), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.editText1)).setText("Empty");
+        list(editor).removeItem(0);
+        Flow.idle(1);
+        editor.findViewById(R.id.one_save).performClick();
+        assertEquals(editor.getString(R.string.listeolustur), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, column("select _id from tablenotes").size());
+    }
+
+    private DragSortListView list(CALL_AddEditList editor) {
+        return editor.findViewById(R.id.list);
+    }
+
+    @Test
+    public void tickingAndUntickingAreStoredAndWrittenIntoTheNote() {
+        All_ViewNoist viewer = openSeeded();
+        RecyclerView rv = viewer.findViewById(R.id.listView1);
+        assertEquals(Arrays.asList("Milk", "Eggs", "Bread"), shown(viewer));
+        touch(rv, 0, 0);
+        touch(rv, 1, 0);
+        assertEquals(Arrays.asList("1", "0", "0"), column("select item_select from item_table order by _id"));
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, name(rv, 0).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(0, name(rv, 1).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    private static TextView name(RecyclerView rv, int row) {
+        return rv.getChildAt(row).findViewById(R.id.item_name);
+    }
+
+    @Test
+    public void eachSortOrderIsAppliedAndRemembered() {
+        All_ViewNoist viewer = openSeeded();
+        int[] buttons = {R.id.radioButton1, R.id.radioButton2, R.id.radioButton3, R.id.radioButton4,
+                R.id.radioButton5, R.id.radioButton6, R.id.radioButton7};
+        String[][] orders = {
+                {"Bread", "Eggs", "Milk"}, {"Milk", "Eggs", "Bread"}, {"Bread", "Eggs", "Milk"}, {"Milk", "Eggs", "Bread"},
+                {"Eggs", "Milk", "Bread"}, {"Milk", "Bread", "Eggs"}, {"Milk", "Eggs", "Bread"}};
+        for (int i = 0; i < buttons.length; i++) {
+            viewer.findViewById(R.id.fab).performClick();
+            Dialog sort = ShadowDialog.getLatestDialog();
+            ((RadioButton) sort.findViewById(buttons[i])).performClick();
+            Flow.idle(1);
+            assertEquals("order " + (i + 1), Arrays.asList(orders[i]), shown(viewer));
+        }
+        viewer.findViewById(R.id.fab).performClick();
+        assertEquals(true, ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioButton7)).isChecked());
+    }
+
+    @Test
+    public void itemLookedUpOnTheWebListSharedAndMovedToTheTrash() {
+        All_ViewNoist viewer = openSeeded();
+        long id = Long.parseLong(column("select _id from tablenotes").get(0));
+        db.database.execSQL("insert into widget_table (appwidgetid, _id, widget_color) values (7, ?, 0)", new Object[]{id});
+        RecyclerView rv = viewer.findViewById(R.id.listView1);
+        touch(rv, 2, 1000);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("http://www.google.com/#q=Bread", shadowOf(viewer).getNextStartedActivity().getData().toString());
+
+        viewer.findViewById(R.id.one_share).performClick();
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Shopping\n\n\u2022 Milk\n\u2022 Eggs\n\u2022 Bread\n", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        viewer.findViewById(R.id.one_trash).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(1);
+        assertEquals(0, column("select _id from tablenotes").size());
+        assertEquals(Arrays.asList(String.valueOf(LIST)), column("select delete_renk from deletenotes where delete_title='Shopping'"));
+        assertEquals(3, column("select _id from item_table where item_obid=?", String.valueOf(LIST)).size());
+        assertEquals(0, column("select * from widget_table").size());
+    }
+}
