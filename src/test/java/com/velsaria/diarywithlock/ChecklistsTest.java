@@ -108,6 +108,7 @@ public class ChecklistsTest {
 
     @Test
     public void createAddEditDeleteReorderAndSave() {
+        db.insertItem("An item of an earlier list", 0, 1);
         Mannsciew main = TextNotesTest.launch();
         main.findViewById(R.id.five1).performClick();
         CALL_AddEditList editor = Flow.next(main, CALL_AddEditList.class);
@@ -126,17 +127,17 @@ public class ChecklistsTest {
 
         list.removeItem(3);
         Flow.idle(1);
-        list.moveItem(2, 0);
+        list.moveItem(2, 1);
         Flow.idle(1);
 
         ((EditText) editor.findViewById(R.id.editText1)).setText("Shopping");
         editor.findViewById(R.id.one_save).performClick();
         Flow.idle(1);
         String renk = column("select renk from tablenotes where title='Shopping'").get(0);
-        assertEquals(Arrays.asList("Bread", "Milk", "Free-range eggs"),
+        assertEquals(Arrays.asList("Milk", "Bread", "Free-range eggs"),
                 column("select item_name from item_table where item_obid=? order by item_position", renk));
-        String note = column("select note from tablenotes").get(0);
-        assertEquals(true, note.indexOf("Bread") < note.indexOf("Milk") && note.indexOf("Milk") < note.indexOf("Free-range eggs"));
+        String note = column("select note from tablenotes where title='Shopping'").get(0);
+        assertEquals(true, note.indexOf("Milk") < note.indexOf("Bread") && note.indexOf("Bread") < note.indexOf("Free-range eggs"));
     }
 
     @Test

@@ -488,10 +488,10 @@ public class CALL_AddEditList
                     noteDatabase.deleteItem(cursor.getInt(cursor.getColumnIndex("_id")));
                     continue;
                 }
-                if (currentPosition != cursor.getPosition()) {
-                    noteDatabase.setItemPosition(cursor.getInt(cursor.getColumnIndex("_id")),
-                            currentPosition);
-                }
+                // Every row is written: positions come from insertItem as a table-wide maximum,
+                // so a row left where it was may still hold a number from outside 0..n-1.
+                noteDatabase.setItemPosition(cursor.getInt(cursor.getColumnIndex("_id")),
+                        currentPosition);
             }
         }
 
