@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,18 +54,6 @@ public class ChecklistsTest {
         return out;
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = first(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void add(CALL_AddEditList editor, String item) {
         ((EditText) editor.findViewById(R.id.item_name)).setText(item);
         editor.findViewById(R.id.image_ekle).performClick();
@@ -96,12 +83,13 @@ public class ChecklistsTest {
         return out;
     }
 
-    private void touch(RecyclerView rv, int row, long holdMillis) {
+    /** A tap on a row of the list, or a long press when held. */
+    private void touch(RecyclerView rv, int row, boolean held) {
         View child = rv.getChildAt(row);
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (holdMillis > 0) Flow.idle(1);
+        if (held) Flow.idle(1);
         rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         Flow.idle(1);
     }
@@ -121,7 +109,7 @@ public class ChecklistsTest {
         ListView menu = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         menu.performItemClick(null, 0, 0);
         Dialog rename = ShadowDialog.getLatestDialog();
-        first(rename.getWindow().getDecorView(), EditText.class).setText("Free-range eggs");
+        TextNotesTest.first(rename.getWindow().getDecorView(), EditText.class).setText("Free-range eggs");
         ((android.support.v7.app.AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(1);
 
@@ -149,15 +137,11 @@ public class ChecklistsTest {
         editor.findViewById(R.id.one_save).performClick();
         assertEquals(editor.getString(R.string.baslikyok), ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.editText1)).setText("Empty");
-        list(editor).removeItem(0);
+        ((DragSortListView) editor.findViewById(R.id.list)).removeItem(0);
         Flow.idle(1);
         editor.findViewById(R.id.one_save).performClick();
         assertEquals(editor.getString(R.string.listeolustur), ShadowToast.getTextOfLatestToast());
         assertEquals(0, column("select _id from tablenotes").size());
-    }
-
-    private DragSortListView list(CALL_AddEditList editor) {
-        return editor.findViewById(R.id.list);
     }
 
     @Test
@@ -165,8 +149,8 @@ public class ChecklistsTest {
         All_ViewNoist viewer = openSeeded();
         RecyclerView rv = viewer.findViewById(R.id.listView1);
         assertEquals(Arrays.asList("Milk", "Eggs", "Bread"), shown(viewer));
-        touch(rv, 0, 0);
-        touch(rv, 1, 0);
+        touch(rv, 0, false);
+        touch(rv, 1, false);
         assertEquals(Arrays.asList("1", "0", "0"), column("select item_select from item_table order by _id"));
         assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, name(rv, 0).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         assertEquals(0, name(rv, 1).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
@@ -201,7 +185,7 @@ public class ChecklistsTest {
         long id = Long.parseLong(column("select _id from tablenotes").get(0));
         db.database.execSQL("insert into widget_table (appwidgetid, _id, widget_color) values (7, ?, 0)", new Object[]{id});
         RecyclerView rv = viewer.findViewById(R.id.listView1);
-        touch(rv, 2, 1000);
+        touch(rv, 2, true);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("http://www.google.com/#q=Bread", shadowOf(viewer).getNextStartedActivity().getData().toString());
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -86,9 +87,9 @@ public class TextNotesTest {
         return r;
     }
 
-    private long seed(String title, String note, String lock) {
+    private long seed(String title, String note) {
         final long[] id = new long[1];
-        db.insertNote(title, note, 0, lock, "2024-05-01 10:00:00", null, "", "", "", "", 0, 0, r -> id[0] = r);
+        db.insertNote(title, note, 0, " ", "2024-05-01 10:00:00", null, "", "", "", "", 0, 0, r -> id[0] = r);
         return id[0];
     }
 
@@ -102,7 +103,8 @@ public class TextNotesTest {
         return viewer;
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
+    /** The first view of the type in the tree under root. */
+    static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
@@ -171,15 +173,20 @@ public class TextNotesTest {
     public void viewerReadsAloudSharesCountsReadsAndPaintsTagsAndLinks() {
         PreferenceManager.getDefaultSharedPreferences(Flow.app()).edit()
                 .putStringSet("linktypeas", new HashSet<>(Arrays.asList("web"))).commit();
-        long id = seed("Trip", "Pack the #tent# and #map#, see http://example.com", " ");
+        long id = seed("Trip", "Pack the #tent# and #map#, see http://example.com");
         Vienotes viewer = openFirst();
         TextView body = viewer.findViewById(R.id.NoteText);
         assertEquals("Pack the tent and map, see http://example.com", body.getText().toString());
         Spanned spans = (Spanned) body.getText();
         ClickableSpan[] tags = spans.getSpans(0, spans.length(), ClickableSpan.class);
         assertEquals("tent", spans.subSequence(spans.getSpanStart(tags[0]), spans.getSpanEnd(tags[0])).toString());
+        assertEquals("map", spans.subSequence(spans.getSpanStart(tags[1]), spans.getSpanEnd(tags[1])).toString());
         assertEquals(1, spans.getSpans(0, spans.length(), URLSpan.class).length);
         assertEquals("1", row(id)[3]);
+        viewer.findViewById(R.id.one_info).performClick();
+        ListView details = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        String reads = ((TextView) details.getAdapter().getView(2, null, details)).getText().toString();
+        assertTrue(reads, reads.startsWith(viewer.getString(R.string.goruntulemesayisi)) && reads.endsWith("\n1"));
 
         viewer.findViewById(R.id.one_share).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
@@ -287,7 +294,7 @@ public class TextNotesTest {
 
     @Test
     public void storedLocationIsShownInTheViewerAndTheEditor() {
-        long id = seed("Lunch", "Nice place", " ");
+        long id = seed("Lunch", "Nice place");
         LocationInfo place = new LocationInfo();
         place.noteId = String.valueOf(id);
         place.noteSection = "note";
