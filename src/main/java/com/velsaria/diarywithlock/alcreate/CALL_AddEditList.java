@@ -483,15 +483,15 @@ public class CALL_AddEditList
             cursor.moveToPosition(-1);
 
             while (cursor.moveToNext()) {
-                int currentPosition = getCursorPosition(cursor.getPosition());
+                int currentPosition = getListPosition(cursor.getPosition());
                 if (currentPosition == -1) {
                     noteDatabase.deleteItem(cursor.getInt(cursor.getColumnIndex("_id")));
                     continue;
                 }
-                if (currentPosition != cursor.getPosition()) {
-                    noteDatabase.setItemPosition(cursor.getInt(cursor.getColumnIndex("_id")),
-                            currentPosition);
-                }
+                // Every row is written: positions come from insertItem as a table-wide maximum,
+                // so a row left where it was may still hold a number from outside 0..n-1.
+                noteDatabase.setItemPosition(cursor.getInt(cursor.getColumnIndex("_id")),
+                        currentPosition);
             }
         }
 
