@@ -10,14 +10,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velsaria.diarywithlock.kutuscretmore.FolderSeedTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
@@ -72,6 +80,68 @@ public final class Flow {
         Mannsciew main = next(lock, Mannsciew.class);
         idle(2);
         return main;
+    }
+
+    /** The main screen keeps its pages in static fields: new ones for each test, as a new process has. */
+    public static void freshPages() {
+        Mannsciew.notesFragment = new com.velsaria.diarywithlock.fragallkepps.NotesListFragment();
+        Mannsciew.archiveFragment = new com.velsaria.diarywithlock.fragallkepps.ArchiveFragment();
+        Mannsciew.trashFragment = new com.velsaria.diarywithlock.fragallkepps.NoteListFragment();
+        Mannsciew.searchFragment = new com.velsaria.diarywithlock.fragallkepps.NotesFragment();
+        Mannsciew.tagFragment = new com.velsaria.diarywithlock.fragallkepps.CalendarDayFragment();
+        Mannsciew.allTimeFragment = new com.velsaria.diarywithlock.fragallkepps.CalendarNotesFragment();
+        Mannsciew.folderFragment = new com.velsaria.diarywithlock.fragallkepps.NoteFolderFragment();
+    }
+
+    /** Opens the drawer entry with the given label, as the user taps it. */
+    public static void drawer(Activity main, int label) {
+        ExpandableListView list = main.findViewById(R.id.drawerList);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View row = adapter.getGroupView(g, false, null, list);
+            if (hasText(row, main.getString(label))) {
+                list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), adapter.getGroupId(g));
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + main.getString(label));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Long-presses the list row at position and picks the option with the given text from its menu. */
+    public static void longPressOption(AdapterView<?> list, int position, String option) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick((AdapterView) list, row, position, list.getItemIdAtPosition(position));
+        pickOption(option);
+    }
+
+    /** Picks the option with the given text from the option menu shown last. */
+    public static void pickOption(String option) {
+        ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (option.equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(options.getChildAt(i), i, i);
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** Presses the given button (AlertDialog.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    public static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle(1);
     }
 
     public static void shot(Activity activity, String file) throws Exception {
