@@ -171,6 +171,22 @@ public class ArchiveTrashTest {
     }
 
     @Test
+    public void emptyingTheTrashWithoutItsFilesTellsOfTheLockedNotes() throws Exception {
+        File photo = media("e.png");
+        trashed("Locked", "77", "");
+        trashed("Open", " ", "e.png");
+        Mannsciew main = Flow.unlock();
+        Flow.drawer(main, R.string.nav_item_silinen);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.copmenu, 0);
+        Flow.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1 " + main.getString(R.string.notunuzkilitli), ShadowToast.getTextOfLatestToast());
+        assertEquals("Locked", title("deletenotes", "delete_title"));
+        assertEquals(1, count("deletenotes"));
+        assertTrue(photo.exists());
+    }
+
+    @Test
     public void emptyingAnEmptyTrashSaysSo() {
         Mannsciew main = Flow.unlock();
         Flow.drawer(main, R.string.nav_item_silinen);

@@ -153,11 +153,11 @@ public class NoteMenusTest {
         Mannsciew main = Flow.unlock();
         Flow.longPressOption(notes(main), 0, main.getString(R.string.takvimekopy));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 24);
+        picker.updateDate(2020, 2, 14);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         Flow.idle(1);
         assertEquals("Shopping", value("select calender_title from calendernotes"));
-        assertEquals("2026-12-24 12:00:00", value("select calender_tarih from calendernotes"));
+        assertEquals("2020-03-14 12:00:00", value("select calender_tarih from calendernotes"));
         assertEquals("1", value("select count(*) from tablenotes"));
     }
 
