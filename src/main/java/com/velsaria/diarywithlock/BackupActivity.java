@@ -312,9 +312,8 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
 
                         // When storage is not writable, nothing is copied and no message appears.
                         if (sd.canWrite()) {
-                            // File folds the doubled separators, so this resolves to the app's
-                            // databases/MyNotes file.
-                            currentDB = new File(data, "//data//com.velsaria.diarywithlock//databases//MyNotes");
+                            // The app's databases/MyNotes file, under whichever user runs it.
+                            currentDB = getDatabasePath("MyNotes");
 
                             currentDB.exists();
                             dir = new File(sd.getAbsolutePath() + "/DailyNotesBackup/");
@@ -435,9 +434,14 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
             BackupActivity yedekleme = BackupActivity.this;
 
             backupDB = new File(sd.getAbsolutePath() + "/DailyNotesBackup/");
-            File currentDB = new File(Environment.getDataDirectory(), "//data//com.velsaria.diarywithlock//databases//MyNotes");
+            File currentDB = getDatabasePath("MyNotes");
             if (sd.canWrite()) {
                 try {
+                    // A damaged backup fails here, before it can replace the notes.
+                    android.database.sqlite.SQLiteDatabase check = android.database.sqlite.SQLiteDatabase.openDatabase(
+                            new File(backupDB, geriyukle).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY, db -> { });
+                    check.getVersion();
+                    check.close();
                     FileChannel src = new FileInputStream(new File(backupDB, geriyukle)).getChannel();
                     FileChannel dst = new FileOutputStream(currentDB).getChannel();
                     dst.transferFrom(src, 0, src.size());

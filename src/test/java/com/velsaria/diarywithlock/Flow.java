@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.velsaria.diarywithlock.kutuscretmore.FolderSeedTask;
 
@@ -72,6 +74,25 @@ public final class Flow {
         Mannsciew main = next(lock, Mannsciew.class);
         idle(2);
         return main;
+    }
+
+    /** Taps the drawer item with this label on the main screen. */
+    public static void drawer(Mannsciew main, int label) {
+        ExpandableListView list = main.findViewById(R.id.drawerList);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        String text = main.getString(label);
+        for (int i = 0; i < groups.getGroupCount(); i++) {
+            View row = groups.getGroupView(i, false, null, list);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i));
+                list.performItemClick(row, flat + list.getHeaderViewsCount(), i);
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + text);
     }
 
     public static void shot(Activity activity, String file) throws Exception {

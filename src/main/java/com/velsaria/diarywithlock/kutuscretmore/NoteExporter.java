@@ -284,19 +284,18 @@ public class NoteExporter {
                 if (!storage.exists()) {
                     storage.mkdirs();
                 }
-                File file = new File(storage, subject + ".pdf");
-                new StringBuilder(".................file................").append(file);
-                Document document = new Document();
+                // The chosen file is copied as the text branch copies its own (txt_file.txt).
+                File file = new File(storage, "pdf_file.pdf");
+                file.delete();
                 try {
-                    new StringBuilder(".................try................").append(file);
-                    PdfWriter.getInstance(document, new FileOutputStream(file));
-                    document.open();
-                    com.itextpdf.text.Font font = new com.itextpdf.text.Font(BaseFont.createFont("assets/roboto/Roboto-Regular.ttf", BaseFont.IDENTITY_H, true), 12);
-                    document.add(new Paragraph(String.valueOf(file), font));
-                    document.close();
-                } catch (DocumentException e2) {
-                    new StringBuilder(".................e2................").append(e2);
-                    e2.printStackTrace();
+                    InputStream in = context.getContentResolver().openInputStream(uri);
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buff = new byte[2048];
+                    for (int count; (count = in.read(buff)) != -1; ) {
+                        out.write(buff, 0, count);
+                    }
+                    in.close();
+                    out.close();
                 } catch (IOException e3) {
                     new StringBuilder(".................e3................").append(e3);
                     e3.printStackTrace();

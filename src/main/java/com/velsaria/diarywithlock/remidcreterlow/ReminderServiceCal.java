@@ -132,7 +132,7 @@ public class ReminderServiceCal extends WakeLockIntentService {
 
                         if (sd.canWrite()) {
                             String currentDBPath = "//data//com.velsaria.diarywithlock//databases//MyNotes";
-                            File currentDB = new File(data, currentDBPath);
+                            File currentDB = getDatabasePath("MyNotes");
                             if (currentDB.exists()) {
                                 String backupDBPath = sd.getAbsolutePath() + "/DailyNotesBackup/";
                                 File backupFileDir = new File(backupDBPath);
