@@ -226,9 +226,10 @@ public class Apwidget extends AppWidgetProvider {
 										view.setImageViewBitmap(
 												R.id.imageView2,
 												loadedImage);
+										// The photo is pushed here; calling updateWidget again would load the
+										// cached photo at once and recurse without end.
 										appWidgetManager.updateAppWidget(
 												appWidgetId, view);
-										updateWidget(context, appWidgetManager, appWidgetId);
 									}
 
 								});
