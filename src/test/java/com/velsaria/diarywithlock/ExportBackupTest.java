@@ -276,9 +276,13 @@ public class ExportBackupTest {
     }
 
     @Test
-    public void aDeletedBackupCanBeTakenBackUntilTheSnackbarEnds() throws Exception {
+    public void aBackupIsSharedAndADeletedOneCanBeTakenBackUntilTheSnackbarEnds() throws Exception {
         File kept = backupFile("kept_manual");
         BackupActivity screen = backups();
+        backupMenu(screen, "kept_manual", 5);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(kept), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
         ListView list = screen.findViewById(R.id.listView1);
         backupMenu(screen, "kept_manual", 6);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
