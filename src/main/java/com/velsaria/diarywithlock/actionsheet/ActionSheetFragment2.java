@@ -86,6 +86,8 @@ public final class SheetPagerAdapter extends PagerAdapter {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 		    View page = pages.get(position);
+		    // The pages come out of the inflated sheet layout, so they leave their first parent.
+		    if (page.getParent() != null) ((ViewGroup) page.getParent()).removeView(page);
 		    container.addView(page);
 
 		    return page;

@@ -56,7 +56,6 @@ import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.kutuscretmore.FolderPickerDialog;
-import com.velsaria.diarywithlock.kutuscretmore.FolderPickerListener;
 import com.velsaria.diarywithlock.kutuscretmore.LocationCallback;
 import com.velsaria.diarywithlock.kutuscretmore.LocationInfo;
 import com.velsaria.diarywithlock.kutuscretmore.LocationStore;
@@ -1750,8 +1749,8 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
     }
 
     /**
-     * Loads the folder list off the main thread and then shows the picker for this note. Both
-     * picker callbacks are empty, so this screen's folderId is not updated here.
+     * Loads the folder list off the main thread and then shows the picker for this note.
+     * FolderPickerHandler applies the chosen folder to this screen.
      */
     final class FolderMoveTask extends AsyncTask {
         final All_ViewNoist owner = All_ViewNoist.this;
@@ -1774,22 +1773,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
             // The database is closed before the picker opens. The picker works on the list that
             // was already loaded.
             db.closeDatabase();
-            FolderPickerDialog.showFolderPicker(All_ViewNoist.this, folders, folderId, noteId, new FolderPickerListener() {
-                @Override
-                public void onNewFolderRequested() {
-
-                }
-
-                @Override
-                public void onFolderChosen(String folderId, int color) {
-
-                }
-
-                @Override
-                public void onFailure() {
-
-                }
-            });
+            FolderPickerDialog.showFolderPicker(All_ViewNoist.this, folders, folderId, noteId, new FolderPickerHandler(this));
         }
     }
 

@@ -129,7 +129,7 @@ public final class OverviewFragment extends Fragment {
         // backup warning from appearing.
         firstDownloadTime = prefs.getLong("firstdownload", 0);
 
-        lastDataBackupTime = prefs.getLong("datalastbackup", 0);
+        lastDataBackupTime = prefs.getLong("lastbackup", 0);
         lastFileBackupTime = prefs.getLong("filelastbackup", 0);
 
         long currentTime = new Date().getTime();

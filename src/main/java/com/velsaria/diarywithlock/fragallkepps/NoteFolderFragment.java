@@ -1316,10 +1316,9 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    Object obj = items.get(position);
-                    NoteItem pItem = null;
-                    if (obj instanceof NoteItem) pItem = (NoteItem) obj;
-                    if (pItem != null) {
+                    // Asks the adapter, whose list stays in step with the view while a new load
+                    // is filling items on the background thread.
+                    if (adapter.getItemViewType(position) == 2) {
 
                         if (viewMode == 0) return 4;
                         else if (viewMode == 1) return 3;

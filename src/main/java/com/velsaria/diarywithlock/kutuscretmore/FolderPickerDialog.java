@@ -145,7 +145,7 @@ public final class FolderPickerDialog {
                     public void onSuccess(String message) {
                         database.closeDatabase();
                         if (listener != null) {
-                            listener.onFolderChosen(folderId, list.get(position).color);
+                            listener.onFolderChosen(folderId, list.get(position).icon);
                         }
                     }
 
