@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.velsaria.diarywithlock.kutuscretmore.FolderSeedTask;
 
@@ -72,6 +75,22 @@ public final class Flow {
         Mannsciew main = next(lock, Mannsciew.class);
         idle(2);
         return main;
+    }
+
+    /** Taps the main screen's drawer entry with the given label. */
+    public static void drawer(Mannsciew main, int label) {
+        ExpandableListView list = main.findViewById(R.id.drawerList);
+        ListAdapter entries = list.getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            View row = entries.getView(i, null, list);
+            TextView title = row.findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(main.getString(label))) {
+                list.performItemClick(row, i, i);
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + main.getString(label));
     }
 
     public static void shot(Activity activity, String file) throws Exception {

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,24 +50,10 @@ public class FoldersTest {
         Mannsciew.folderFragment = new NoteFolderFragment();
     }
 
-    private static void drawer(Mannsciew main, int label) {
-        ExpandableListView list = main.findViewById(R.id.drawerList);
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(main.getString(label))) {
-                list.performItemClick(row, i, i);
-                Flow.idle(1);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + main.getString(label));
-    }
-
     private static FoChan openFolderManager() {
         Mannsciew main = Flow.unlock();
         shadowOf(main).getNextStartedActivity();
-        drawer(main, R.string.nav_item_setting);
+        Flow.drawer(main, R.string.nav_item_setting);
         Setingmore settings = Flow.next(main, Setingmore.class);
         Preference folders = settings.findPreference("folderchange");
         folders.getOnPreferenceClickListener().onPreferenceClick(folders);
@@ -233,28 +218,41 @@ public class FoldersTest {
     }
 
     @Test
-    public void browseSubFoldersGoUpAndCreateNotesInsideTheFolder() throws Exception {
+    public void browseFromTheDrawerIntoSubFoldersGoUpAndCreateNotesInsideTheFolder() throws Exception {
         NoteDatabase db = Flow.firstRunDone();
         db.createFolder("Home", R.drawable.book_filled, 0, 0, null);
         db.createFolder("Garden", R.drawable.plant_filled, 0, (int) folderRow(db, "Home"), null);
+        String gardenKey = folder(db, "Garden").getString(folder(db, "Garden").getColumnIndex("fol_id"));
         String homeKey = folder(db, "Home").getString(folder(db, "Home").getColumnIndex("fol_id"));
         db.insertNoteInFolder("Roses", "water", 0, "false", "2026-01-01 10:00:00", "2026-01-01 10:00:00", "", "", "", "", homeKey, 0, 0, id -> { });
         Mannsciew main = Flow.unlock();
         shadowOf(main).getNextStartedActivity();
-        drawer(main, R.string.nav_item_folder);
+        Flow.drawer(main, R.string.nav_item_folder);
+        ExpandableListView list = main.findViewById(R.id.drawerList);
+        assertTrue(list.isGroupExpanded(3));
+        Flow.drawer(main, R.string.nav_item_notlarim);
+        int home = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(3); i++) {
+            View child = list.getExpandableListAdapter().getChildView(3, i, false, null, list);
+            if (((TextView) child.findViewById(R.id.Textspn)).getText().toString().equals("Home")) home = i;
+        }
+        assertTrue(home >= 0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, home));
+        list.performItemClick(list.getAdapter().getView(flat, null, list), flat, flat);
+        Flow.idle(1);
         NoteFolderFragment page = (NoteFolderFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView items = page.getView().findViewById(R.id.recyclerview);
         layout(main);
-        click(items, "Home");
-        layout(main);
         assertEquals(Arrays.asList("Garden", "Roses"), titles(items));
-        assertEquals("/Home/", ((TextView) page.getView().findViewById(R.id.Textspn)).getText().toString());
 
+        click(items, "Garden");
+        layout(main);
+        assertEquals("/Home/Garden/", ((TextView) page.getView().findViewById(R.id.Textspn)).getText().toString());
         int[] buttons = {R.id.one1, R.id.two1, R.id.three1, R.id.four1, R.id.five1};
         for (int b : buttons) {
             page.getView().findViewById(b).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(homeKey, started.getStringExtra("folderid"));
+            assertEquals(gardenKey, started.getStringExtra("folderid"));
         }
         page.getView().findViewById(R.id.one1).performClick();
         com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditNote_Photo_Song editor =
@@ -265,13 +263,13 @@ public class FoldersTest {
         Flow.idle(2);
         Cursor tulips = db.database.query("tablenotes", null, "title=?", new String[]{"Tulips"}, null, null, null);
         assertTrue(tulips.moveToFirst());
-        assertEquals(homeKey, tulips.getString(tulips.getColumnIndex("folderid")));
+        assertEquals(gardenKey, tulips.getString(tulips.getColumnIndex("folderid")));
 
         main.onBackPressed();
         Flow.idle(1);
         layout(main);
-        assertTrue(titles(items).contains("Home"));
-        assertTrue(!titles(items).contains("Garden"));
+        assertEquals(Arrays.asList("Garden", "Roses"), titles(items));
+        assertEquals("/Home/", ((TextView) page.getView().findViewById(R.id.Textspn)).getText().toString());
     }
 
     private static void layout(Mannsciew main) {

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -85,21 +84,6 @@ public class MainScreenTest {
         db.insertNote(title, text, 0, "false", created, edited, "", "", "", "", 0, 0, null);
     }
 
-    /** Taps the drawer entry with the given label. */
-    private static void drawer(Mannsciew main, int label) {
-        ExpandableListView list = main.findViewById(R.id.drawerList);
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            View row = a.getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(main.getString(label))) {
-                list.performItemClick(row, i, i);
-                Flow.idle(1);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + main.getString(label));
-    }
-
     private static String drawerCount(Mannsciew main, int position) {
         ExpandableListView list = main.findViewById(R.id.drawerList);
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textView2)).getText().toString();
@@ -125,20 +109,20 @@ public class MainScreenTest {
         assertEquals("Ada", ((TextView) header.findViewById(R.id.textView1)).getText().toString());
         assertEquals("1", drawerCount(main, 0));
         assertEquals("6", drawerCount(main, 3));
-        drawer(main, R.string.nav_item_archive);
+        Flow.drawer(main, R.string.nav_item_archive);
         assertTrue(page(main) instanceof ArchiveFragment);
-        drawer(main, R.string.nav_item_silinen);
+        Flow.drawer(main, R.string.nav_item_silinen);
         assertTrue(page(main) instanceof NoteListFragment);
-        drawer(main, R.string.nav_item_folder);
+        Flow.drawer(main, R.string.nav_item_folder);
         assertTrue(page(main) instanceof NoteFolderFragment);
-        drawer(main, R.string.nav_item_notlarim);
+        Flow.drawer(main, R.string.nav_item_notlarim);
         assertTrue(page(main) instanceof NotesListFragment);
-        drawer(main, R.string.takvim);
+        Flow.drawer(main, R.string.takvim);
         assertEquals(0, Mannsciew.pager.getCurrentItem());
-        drawer(main, R.string.nav_item_setting);
+        Flow.drawer(main, R.string.nav_item_setting);
         Flow.next(main, Setingmore.class);
 
-        drawer(main, R.string.nav_item_file);
+        Flow.drawer(main, R.string.nav_item_file);
         ListView options = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(null, 1, 1);
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -294,7 +278,7 @@ public class MainScreenTest {
         Flow.firstRunDone();
         Mannsciew main = Flow.unlock();
         shadowOf(main).getNextStartedActivity();
-        drawer(main, R.string.nav_item_setting);
+        Flow.drawer(main, R.string.nav_item_setting);
         Setingmore settings = Flow.next(main, Setingmore.class);
         Preference start = settings.findPreference("aclsekran");
         start.getOnPreferenceClickListener().onPreferenceClick(start);

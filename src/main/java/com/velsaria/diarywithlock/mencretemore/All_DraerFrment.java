@@ -508,6 +508,8 @@ public class All_DraerFrment extends Fragment {
                 navItems.add(item);
 
             }
+            // The folders entry (group 3) lists the top-level folders as its children.
+            childItemsByGroup.put(navItems.get(3), this.database.getFolders(appContext, 0, false));
             noteStats = this.database.getNoteStats();
             return null;
         }
@@ -738,6 +740,8 @@ public class All_DraerFrment extends Fragment {
                 item.flags = navIcons[i];
                 navItems.add(item);
             }
+            // The folders entry (group 3) lists the top-level folders as its children.
+            childItemsByGroup.put(navItems.get(3), this.database.getFolders(appContext, 0, false));
             noteStats = this.database.getNoteStats();
             return null;
         }

@@ -72,8 +72,15 @@ public final class NavAdapter extends BaseExpandableListAdapter {
 
     public final View getChildView(int groupPosition, int childPosition,
                                    boolean isLastChild, View convertView, ViewGroup parent) {
-
-
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.folder_item_simple, null);
+        }
+        FolderItem folder = (FolderItem) getChild(groupPosition, childPosition);
+        TextView tv = (TextView) convertView.findViewById(R.id.Textspn);
+        tv.setTypeface(typeface);
+        tv.setTextColor(textColor);
+        tv.setText(folder.name);
+        ((ImageView) convertView.findViewById(R.id.imagespn)).setImageResource(folder.icon);
         return convertView;
     }
 
