@@ -218,7 +218,7 @@ public class FoldersTest {
     }
 
     @Test
-    public void browseFromTheDrawerIntoSubFoldersGoUpAndCreateNotesInsideTheFolder() throws Exception {
+    public void browseFromTheDrawerNestAFolderGoUpAndCreateNotesInsideTheFolder() throws Exception {
         NoteDatabase db = Flow.firstRunDone();
         db.createFolder("Home", R.drawable.book_filled, 0, 0, null);
         db.createFolder("Garden", R.drawable.plant_filled, 0, (int) folderRow(db, "Home"), null);
@@ -245,6 +245,18 @@ public class FoldersTest {
         layout(main);
         assertEquals(Arrays.asList("Garden", "Roses"), titles(items));
 
+        Mannsciew.toolbar.getMenu().performIdentifierAction(R.id.menu_add, 0);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText)).setText("Herbs");
+        ((GridView) add.findViewById(R.id.gridView1)).performItemClick(null, 25, 25);
+        add.findViewById(R.id.button7).performClick();
+        Flow.idle(1);
+        layout(main);
+        assertEquals(Arrays.asList("Herbs", "Garden", "Roses"), titles(items));
+        Cursor herbs = folder(db, "Herbs");
+        assertEquals(folderRow(db, "Home"), herbs.getLong(herbs.getColumnIndex("fol_altid")));
+        assertEquals(R.drawable.plant_filled, herbs.getInt(herbs.getColumnIndex("fol_icon")));
+
         click(items, "Garden");
         layout(main);
         assertEquals("/Home/Garden/", ((TextView) page.getView().findViewById(R.id.Textspn)).getText().toString());
@@ -268,7 +280,7 @@ public class FoldersTest {
         main.onBackPressed();
         Flow.idle(1);
         layout(main);
-        assertEquals(Arrays.asList("Garden", "Roses"), titles(items));
+        assertEquals(Arrays.asList("Herbs", "Garden", "Roses"), titles(items));
         assertEquals("/Home/", ((TextView) page.getView().findViewById(R.id.Textspn)).getText().toString());
     }
 
