@@ -2,6 +2,7 @@ package com.velsaria.diarywithlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,10 +21,13 @@ import com.velsaria.diarywithlock.kutuscretmore.FolderSeedTask;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** The steps a user takes through the app, shared by the job tests. */
 public final class Flow {
@@ -41,6 +47,26 @@ public final class Flow {
 
     public static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Waits, running the main looper, until the work of another thread (the cropper's) has reported. */
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * The camera writes into the public Pictures folder, which lies in external storage as on a device;
+     * FileProvider keeps the roots of the first test that used it, so they are found afresh.
+     */
+    public static void cameraReady() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts, as the system would, the activity that {@code from} started last, and checks its type. */
@@ -65,6 +91,8 @@ public final class Flow {
 
     /** From the launcher, past the splash and the lock screen with the PIN, to the main screen. */
     public static Mannsciew unlock() {
+        // The main screen's fragments are static and would still belong to an earlier test's activity.
+        Mannsciew.notesFragment = new com.velsaria.diarywithlock.fragallkepps.NotesListFragment();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Splhactivi lock = Robolectric.buildActivity(Splhactivi.class, launch).setup().get();
         idle(4);
