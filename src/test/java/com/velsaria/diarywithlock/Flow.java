@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.velsaria.diarywithlock.kutuscretmore.FolderSeedTask;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 /** The steps a user takes through the app, shared by the job tests. */
@@ -59,10 +61,11 @@ public final class Flow {
     }
 
     /**
-     * The camera writes into the public Pictures folder, which lies in external storage as on a device;
+     * External storage as on a device: mounted, with the public folders (the camera's Pictures) inside it.
      * FileProvider keeps the roots of the first test that used it, so they are found afresh.
      */
-    public static void cameraReady() throws Exception {
+    public static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -100,6 +103,21 @@ public final class Flow {
         Mannsciew main = next(lock, Mannsciew.class);
         idle(2);
         return main;
+    }
+
+    /** Opens Settings from the drawer of the main screen. */
+    public static Setingmore settings(Mannsciew main) {
+        ExpandableListView drawer = main.findViewById(R.id.drawerList);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            View row = drawer.getExpandableListAdapter().getGroupView(i, false, null, drawer);
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, main.getString(R.string.nav_item_setting), View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                drawer.performItemClick(row, i, drawer.getItemIdAtPosition(i));
+                return next(main, Setingmore.class);
+            }
+        }
+        throw new AssertionError("no settings in the drawer");
     }
 
     public static void shot(Activity activity, String file) throws Exception {

@@ -56,7 +56,7 @@ public class PhotoNotesTest {
     @Before
     public void setUp() throws Exception {
         db = Flow.firstRunDone();
-        Flow.cameraReady();
+        Flow.deviceStorage();
         KapPic.croppedBitmap = null;
         shadowOf((Application) Flow.app()).grantPermissions("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
