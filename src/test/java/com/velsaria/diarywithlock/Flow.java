@@ -2,6 +2,7 @@ package com.velsaria.diarywithlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** The steps a user takes through the app, shared by the job tests. */
 public final class Flow {
@@ -49,6 +55,27 @@ public final class Flow {
 
     public static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Waits, running the main looper, until the work of another thread (the cropper's) has reported. */
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * External storage as on a device: mounted, with the public folders (the camera's Pictures) inside it.
+     * FileProvider keeps the roots of the first test that used it, so they are found afresh.
+     */
+    public static void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts, as the system would, the activity that {@code from} started last, and checks its type. */
@@ -73,9 +100,7 @@ public final class Flow {
 
     /** From the launcher, past the splash and the lock screen with the PIN, to the main screen. */
     public static Mannsciew unlock() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Splhactivi lock = Robolectric.buildActivity(Splhactivi.class, launch).setup().get();
-        idle(4);
+        Splhactivi lock = lockScreen();
         ((EditText) lock.findViewById(R.id.password_field)).setText(PIN);
         Mannsciew main = next(lock, Mannsciew.class);
         idle(2);
@@ -84,6 +109,7 @@ public final class Flow {
 
     /** From the launcher, past the splash, to the lock screen (PIN not yet typed; starts from before the launch cleared). */
     public static Splhactivi lockScreen() {
+        freshPages();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Splhactivi lock = Robolectric.buildActivity(Splhactivi.class, launch).setup().get();
         shadowOf(lock).clearNextStartedActivities();
@@ -151,6 +177,10 @@ public final class Flow {
     public static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(1);
+    /** Opens Settings from the drawer of the main screen. */
+    public static Setingmore settings(Mannsciew main) {
+        drawer(main, R.string.nav_item_setting);
+        return next(main, Setingmore.class);
     }
 
     public static void shot(Activity activity, String file) throws Exception {
