@@ -177,6 +177,8 @@ public final class Flow {
     public static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(1);
+    }
+
     /** Opens Settings from the drawer of the main screen. */
     public static Setingmore settings(Mannsciew main) {
         drawer(main, R.string.nav_item_setting);
