@@ -86,9 +86,7 @@ public class CalendarFragment extends Fragment {
                     dayStrings.set(i2, "0" + ((String) dayStrings.get(i2)));
                 }
             }
-            // The adapter gets the fragment's own list, not a copy, so the next run's clear() also
-            // empties what the adapter holds.
-            calendarAdapter.dates = dayStrings;
+            calendarAdapter.cells = dayStrings;
             CalendarFragment.adapter.notifyDataSetChanged();
         }
     };
