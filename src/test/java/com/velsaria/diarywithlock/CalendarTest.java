@@ -2,8 +2,13 @@ package com.velsaria.diarywithlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +18,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditList;
+import com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditVideo;
+import com.velsaria.diarywithlock.fragallkepps.Cal_ViewNoteVideo;
 import com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditNote_Photo_Song;
 import com.velsaria.diarywithlock.fragallkepps.All_ViewNoteList;
 import com.velsaria.diarywithlock.fragallkepps.All_ViewNotePhotoSong;
@@ -26,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -83,6 +92,14 @@ public class CalendarTest {
 
     private static GridView list(Fragment f) {
         return f.getView().findViewById(R.id.listView1);
+    }
+
+    /** The cropper loads and crops on its own thread, then answers on the main one. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            Flow.idle(1);
+        }
     }
 
     private static void calendarNote(NoteDatabase db, String date, String title) {
@@ -196,5 +213,53 @@ public class CalendarTest {
 
         PreferenceManager.getDefaultSharedPreferences(Flow.app()).edit().putBoolean("shownotes", false).commit();
         assertEquals(0, list(openDay(main, date)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsCroppedAndSavedToTheDay() throws Exception {
+        NoteDatabase db = Flow.firstRunDone();
+        File png = new File(Flow.app().getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Mannsciew main = Flow.unlock();
+        String date = day(4);
+        openDay(main, date).getView().findViewById(R.id.two).performClick();
+        KapPic pick = Flow.next(main, KapPic.class);
+        pick.findViewById(R.id.galleryButton).performClick();
+        Intent gallery = shadowOf(pick).getNextStartedActivity();
+        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        settle();
+        pick.findViewById(R.id.next_fab).performClick();
+        settle();
+        All_Cal_AddEditNote_Photo_Song editor = Flow.next(pick, All_Cal_AddEditNote_Photo_Song.class);
+        ((EditText) editor.findViewById(R.id.noteEdit)).setText("Sunset");
+        editor.findViewById(R.id.one_save).performClick();
+        Flow.idle(1);
+        Note saved = db.searchCalendarNotesByTag(date).get(0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DailyNotes/Media/" + saved.photo).isFile());
+
+        list(openDay(main, date)).performItemClick(null, 0, 0);
+        assertEquals("photo", Flow.next(main, All_ViewNotePhotoSong.class).getIntent().getStringExtra("eklemeturu"));
+    }
+
+    @Test
+    public void aVideoNoteOfTheDayOpensInTheVideoViewerAndEditsInTheVideoEditor() {
+        NoteDatabase db = Flow.firstRunDone();
+        String date = day(-1);
+        long tag = db.insertTag(new StringBox(date));
+        db.insertCalendarNote(new Note("Clip", "Waves", 0, " ", date + " 12:00:00", "", "", "v1", "", "", 0, 0), new long[]{tag}, r -> { });
+        Mannsciew main = Flow.unlock();
+        list(openDay(main, date)).performItemClick(null, 0, 0);
+        Cal_ViewNoteVideo viewer = Flow.next(main, Cal_ViewNoteVideo.class);
+        Flow.idle(1);
+        viewer.findViewById(R.id.one_edit).performClick();
+        All_Cal_AddEditVideo editor = Flow.next(viewer, All_Cal_AddEditVideo.class);
+        ((EditText) editor.findViewById(R.id.editText1)).setText("Clip of the sea");
+        editor.findViewById(R.id.one_save).performClick();
+        Flow.idle(1);
+        Note saved = db.searchCalendarNotesByTag(date).get(0);
+        assertEquals("Clip of the sea", saved.title);
+        assertEquals("v1", saved.video);
     }
 }
