@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.app.AlertDialog;
 
 import com.velsaria.diarywithlock.callback.TextCallback;
+import com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditNote_Photo_Song;
 import com.velsaria.diarywithlock.fragallkepps.All_ViewNotePhotoSong;
 import com.velsaria.diarywithlock.fragallkepps.CalendarDayFragment;
 import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
@@ -81,6 +82,16 @@ public class ReminderTest {
         long tag = db.insertTag(new StringBox(date));
         db.insertCalendarNote(new Note(title, "Bring flowers", 0, " ", date + " 12:00:00", "", "", "", "", "", 0, 0), new long[]{tag}, r -> id[0] = r);
         return id[0];
+    }
+
+    /** Taps the day in the calendar page's month grid; returns the day page's view. */
+    private static android.view.View openDay(Mannsciew main, String date) {
+        GridView grid = main.getSupportFragmentManager().findFragmentById(R.id.content_calendar).getView().findViewById(R.id.gridview);
+        int pos = 0;
+        while (!grid.getAdapter().getItem(pos).equals(date)) pos++;
+        grid.performItemClick(null, pos, 0);
+        Flow.idle(1);
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
     }
 
     private Notification titled(String title) {
@@ -159,13 +170,7 @@ public class ReminderTest {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(today.getTime());
         long id = calendarNote(db, date, "Anniversary");
         Mannsciew main = Flow.unlock();
-        GridView grid = main.getSupportFragmentManager().findFragmentById(R.id.content_calendar).getView().findViewById(R.id.gridview);
-        int pos = 0;
-        while (!grid.getAdapter().getItem(pos).equals(date)) pos++;
-        grid.performItemClick(null, pos, 0);
-        Flow.idle(1);
-        GridView day = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listView1);
-        day.performItemClick(null, 0, 0);
+        ((GridView) openDay(main, date).findViewById(R.id.listView1)).performItemClick(null, 0, 0);
         All_ViewNotePhotoSong viewer = Flow.next(main, All_ViewNotePhotoSong.class);
         Flow.idle(1);
         viewer.findViewById(R.id.one_alarm).performClick();
@@ -337,5 +342,29 @@ public class ReminderTest {
         at.setTimeInMillis(alarmFor(OnAlaRec.class, 1111000).getTriggerAtMs());
         assertEquals(22, at.get(Calendar.HOUR_OF_DAY));
         assertNull(settings.findPreference("notsimge"));
+    }
+
+    @Test
+    public void aReminderPickedInTheEditorIsSetWhenTheNewCalendarNoteIsSaved() {
+        NoteDatabase db = Flow.firstRunDone();
+        Mannsciew main = Flow.unlock();
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
+        openDay(main, date).findViewById(R.id.one).performClick();
+        All_Cal_AddEditNote_Photo_Song editor = Flow.next(main, All_Cal_AddEditNote_Photo_Song.class);
+        editor.findViewById(R.id.one_alarm).performClick();
+        Intent asked = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        AlAct picker = Flow.next(editor, AlAct.class);
+        ListView presets = picker.findViewById(R.id.listView1);
+        presets.performItemClick(null, 7, 0); // in an hour
+        long at = picker.calendar.getTimeInMillis();
+        picker.findViewById(R.id.button5).performClick();
+        shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((android.widget.EditText) editor.findViewById(R.id.noteEdit)).setText("Water the plants");
+        editor.findViewById(R.id.one_save).performClick();
+        Flow.idle(1);
+
+        Note saved = db.searchCalendarNotesByTag(date).get(0);
+        assertEquals(STAMP.format(new java.util.Date(at)), saved.alarm);
+        assertEquals(at, alarmFor(OnAlRecCal.class, saved.selectedIndex).getTriggerAtMs());
     }
 }
