@@ -140,7 +140,7 @@ public class CalendarTest {
     public void aChecklistIsSavedToTheDayAndOpensInTheChecklistViewer() throws Exception {
         NoteDatabase db = Flow.firstRunDone();
         Mannsciew main = Flow.unlock();
-        String date = day(5);
+        String date = day(5).equals(DAY.format(new java.util.Date())) ? day(6) : day(5); // another day than today
         openDay(main, date).getView().findViewById(R.id.five).performClick();
         All_Cal_AddEditList editor = Flow.next(main, All_Cal_AddEditList.class);
         ((EditText) editor.findViewById(R.id.editText1)).setText("Groceries");
