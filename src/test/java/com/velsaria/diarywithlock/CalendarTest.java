@@ -25,7 +25,6 @@ import com.velsaria.diarywithlock.fragallkepps.All_ViewNoteList;
 import com.velsaria.diarywithlock.fragallkepps.All_ViewNotePhotoSong;
 import com.velsaria.diarywithlock.fragallkepps.CalendarDayFragment;
 import com.velsaria.diarywithlock.fragallkepps.CalendarNotesFragment;
-import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +44,10 @@ import java.util.Locale;
 public class CalendarTest {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-    /** Mannsciew keeps its page fragments in static fields; a test's activity is never destroyed, so each test starts new ones. */
     @Before
-    public void newPages() {
+    public void setUp() {
         org.robolectric.Shadows.shadowOf((android.app.Application) Flow.app()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Mannsciew.notesFragment = new NotesListFragment();
-        Mannsciew.tagFragment = new CalendarDayFragment();
-        Mannsciew.allTimeFragment = new CalendarNotesFragment();
     }
 
     private static String day(int offset) {

@@ -65,7 +65,7 @@ public class ChecklistsTest {
         db.insertItem("Eggs", 1, LIST);
         db.insertItem("Bread", 0, LIST);
         db.insertNote("Shopping", "", LIST, " ", "2024-05-01 10:00:00", null, "", "", "", "", 0, 0, null);
-        Mannsciew main = TextNotesTest.launch();
+        Mannsciew main = Flow.unlock();
         GridView grid = main.findViewById(R.id.listView1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         All_ViewNoist viewer = Flow.next(main, All_ViewNoist.class);
@@ -97,7 +97,7 @@ public class ChecklistsTest {
     @Test
     public void createAddEditDeleteReorderAndSave() {
         db.insertItem("An item of an earlier list", 0, 1);
-        Mannsciew main = TextNotesTest.launch();
+        Mannsciew main = Flow.unlock();
         main.findViewById(R.id.five1).performClick();
         CALL_AddEditList editor = Flow.next(main, CALL_AddEditList.class);
         add(editor, "");
@@ -130,7 +130,7 @@ public class ChecklistsTest {
 
     @Test
     public void saveNeedsATitleAndAnItem() {
-        Mannsciew main = TextNotesTest.launch();
+        Mannsciew main = Flow.unlock();
         main.findViewById(R.id.five1).performClick();
         CALL_AddEditList editor = Flow.next(main, CALL_AddEditList.class);
         add(editor, "Milk");

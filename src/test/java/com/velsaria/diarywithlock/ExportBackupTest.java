@@ -149,8 +149,6 @@ public class ExportBackupTest {
         place.latitude = "41.02";
         place.longitude = "28.97";
         LocationStore.saveLocation(Flow.app(), place);
-        // the main screen's fragments are static: a list left by an earlier test is dropped
-        Mannsciew.notesFragment = new NotesListFragment();
         Mannsciew main = Flow.unlock();
 
         exportFirstNoteAsText(main, "");

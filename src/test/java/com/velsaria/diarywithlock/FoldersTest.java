@@ -21,10 +21,8 @@ import android.widget.TextView;
 
 import com.velsaria.diarywithlock.alcreate.All_ViewNoist;
 import com.velsaria.diarywithlock.fragallkepps.NoteFolderFragment;
-import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
 import com.velsaria.diarywithlock.mencretemore.FoChan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,13 +40,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FoldersTest {
-
-    /** The pages are static in Mannsciew and outlive the activity of an earlier test. */
-    @Before
-    public void freshPages() {
-        Mannsciew.notesFragment = new NotesListFragment();
-        Mannsciew.folderFragment = new NoteFolderFragment();
-    }
 
     private static FoChan openFolderManager() {
         Mannsciew main = Flow.unlock();

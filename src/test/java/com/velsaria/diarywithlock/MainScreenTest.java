@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -30,7 +29,6 @@ import com.velsaria.diarywithlock.fragallkepps.NoteListFragment;
 import com.velsaria.diarywithlock.fragallkepps.NotesFragment;
 import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -54,15 +51,6 @@ public class MainScreenTest {
 
     private static Fragment page(Mannsciew main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** The pages are static in Mannsciew and outlive the activity of an earlier test. */
-    @Before
-    public void freshPages() {
-        Mannsciew.notesFragment = new NotesListFragment();
-        Mannsciew.archiveFragment = new ArchiveFragment();
-        Mannsciew.searchFragment = new NotesFragment();
-        Mannsciew.folderFragment = new NoteFolderFragment();
     }
 
     private static ListView listIn(View v) {

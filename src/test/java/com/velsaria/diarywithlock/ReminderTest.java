@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -28,8 +27,6 @@ import android.app.AlertDialog;
 import com.velsaria.diarywithlock.callback.TextCallback;
 import com.velsaria.diarywithlock.fragallkepps.All_Cal_AddEditNote_Photo_Song;
 import com.velsaria.diarywithlock.fragallkepps.All_ViewNotePhotoSong;
-import com.velsaria.diarywithlock.fragallkepps.CalendarDayFragment;
-import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
 import com.velsaria.diarywithlock.remidcreterlow.AlAct;
 import com.velsaria.diarywithlock.remidcreterlow.AlarmScheduler;
 import com.velsaria.diarywithlock.remidcreterlow.All_AnsctCa;
@@ -69,9 +66,7 @@ public class ReminderTest {
         notifications = shadowOf((NotificationManager) Flow.app().getSystemService(Context.NOTIFICATION_SERVICE));
         shadowOf((android.app.Application) Flow.app()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Static in the app: a test's activities are never destroyed, so each test starts with new pages and no main screen.
-        Mannsciew.notesFragment = new NotesListFragment();
-        Mannsciew.tagFragment = new CalendarDayFragment();
+        // Static in the app: a test's activities are never destroyed, so each test starts with no main screen.
         Mannsciew.isActive = null;
     }
 

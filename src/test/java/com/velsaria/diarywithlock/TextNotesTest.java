@@ -56,13 +56,6 @@ public class TextNotesTest {
         db = Flow.firstRunDone();
     }
 
-    /** The app opened again from the launcher; the main screen's static list fragment, still held by
-     *  the earlier main screen that Robolectric never destroys, is replaced as a new process would. */
-    static Mannsciew launch() {
-        Mannsciew.notesFragment = new com.velsaria.diarywithlock.fragallkepps.NotesListFragment();
-        return Flow.unlock();
-    }
-
     private AddEditNotes newNote(Mannsciew main) {
         main.findViewById(R.id.one1).performClick();
         return Flow.next(main, AddEditNotes.class);
@@ -95,7 +88,7 @@ public class TextNotesTest {
 
     /** From the notes list of the main screen, a tap on its first note. */
     private Vienotes openFirst() {
-        Mannsciew main = launch();
+        Mannsciew main = Flow.unlock();
         GridView grid = main.findViewById(R.id.listView1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Vienotes viewer = Flow.next(main, Vienotes.class);
@@ -126,7 +119,7 @@ public class TextNotesTest {
 
     @Test
     public void createSaveAndEditFromTheViewer() {
-        Mannsciew main = launch();
+        Mannsciew main = Flow.unlock();
         AddEditNotes editor = newNote(main);
         type(editor, R.id.editText1, "Groceries");
         type(editor, R.id.noteEdit, "Milk and bread");
@@ -152,7 +145,7 @@ public class TextNotesTest {
 
     @Test
     public void emptyBodyIsNotSavedAndEmptyTitleIsTakenFromTheBody() {
-        Mannsciew main = launch();
+        Mannsciew main = Flow.unlock();
         AddEditNotes editor = newNote(main);
         type(editor, R.id.editText1, "Only a title");
         editor.findViewById(R.id.one_save).performClick();
@@ -202,7 +195,7 @@ public class TextNotesTest {
 
     @Test
     public void noteLockedInTheEditorOpensInTheViewerOnlyWithItsPassword() {
-        Mannsciew main = launch();
+        Mannsciew main = Flow.unlock();
         AddEditNotes editor = newNote(main);
         type(editor, R.id.noteEdit, "Secret");
         editor.findViewById(R.id.one_lock).performClick();
@@ -236,7 +229,7 @@ public class TextNotesTest {
 
     @Test
     public void dictationIsAppendedToTheBody() {
-        AddEditNotes editor = newNote(launch());
+        AddEditNotes editor = newNote(Flow.unlock());
         type(editor, R.id.noteEdit, "Call");
         editor.findViewById(R.id.one_mic).performClick();
         Intent asked = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -250,7 +243,7 @@ public class TextNotesTest {
     @Test
     public void scannedCodeIsAppendedAndACancelledScanChangesNothing() {
         shadowOf((android.app.Application) Flow.app()).grantPermissions(Manifest.permission.CAMERA);
-        AddEditNotes editor = newNote(launch());
+        AddEditNotes editor = newNote(Flow.unlock());
         type(editor, R.id.noteEdit, "Wifi");
         editor.findViewById(R.id.imageView14).performClick();
         Intent asked = shadowOf(editor).peekNextStartedActivityForResult().intent;
@@ -267,7 +260,7 @@ public class TextNotesTest {
 
     @Test
     public void pickedBackgroundAndTextColoursAreSavedAndShown() {
-        AddEditNotes editor = newNote(launch());
+        AddEditNotes editor = newNote(Flow.unlock());
         type(editor, R.id.noteEdit, "Colourful");
         editor.findViewById(R.id.fabtoolbar_color).performClick();
         Flow.idle(1);

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,11 +42,6 @@ public class VideoNotesTest {
     @Before
     public void setUp() {
         db = Flow.firstRunDone();
-        // The main screen keeps its notes list in a static field: a fresh one for each test's main screen.
-        Mannsciew.notesFragment = new com.velsaria.diarywithlock.fragallkepps.NotesListFragment();
-        // Drops the lock screen that the first run started, so that only this test's starts are seen.
-        while (shadowOf((Application) Flow.app()).getNextStartedActivity() != null) {
-        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media = new File(Environment.getExternalStorageDirectory(), "DailyNotes/Media");
         shadowOf((Application) Flow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

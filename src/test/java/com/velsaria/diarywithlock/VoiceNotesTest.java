@@ -55,11 +55,6 @@ public class VoiceNotesTest {
     @Before
     public void setUp() {
         db = Flow.firstRunDone();
-        // The main screen keeps its notes list in a static field: a fresh one for each test's main screen.
-        Mannsciew.notesFragment = new com.velsaria.diarywithlock.fragallkepps.NotesListFragment();
-        // Drops the lock screen that the first run started, so that only this test's starts are seen.
-        while (shadowOf((Application) Flow.app()).getNextStartedActivity() != null) {
-        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media = new File(Environment.getExternalStorageDirectory(), "DailyNotes/Media");
     }

@@ -675,7 +675,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 int _olditempos = cursor.getPosition();
                 // A result of -1 deletes the row. Any other value that differs from the cursor
                 // position is stored as the item's position. An equal value writes nothing.
-                int _newitempos = getCursorPosition(_olditempos);
+                int _newitempos = getListPosition(_olditempos);
 
                 if (_newitempos == -1) {
                     noteDb.deleteItem(cursor.getInt(cursor.getColumnIndex("_id")));
