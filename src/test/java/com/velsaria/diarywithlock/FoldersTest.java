@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -154,7 +153,7 @@ public class FoldersTest {
         row(manager, "Work").findViewById(R.id.imageView4).performClick();
         Flow.idle(1);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, listIn(confirm.getWindow().getDecorView()).getAdapter().getCount());
+        assertEquals(2, Flow.listIn(confirm.getWindow().getDecorView()).getAdapter().getCount());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle(1);
         assertEquals(-1, folderRow(db, "Work"));
@@ -163,17 +162,6 @@ public class FoldersTest {
         Cursor plan = db.database.query("tablenotes", null, "title=?", new String[]{"Plan"}, null, null, null);
         plan.moveToFirst();
         assertEquals("null", plan.getString(plan.getColumnIndex("folderid")));
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -194,7 +182,7 @@ public class FoldersTest {
         viewer.findViewById(R.id.one_folder).performClick();
         Flow.idle(1);
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView folders = listIn(picker.getWindow().getDecorView());
+        ListView folders = Flow.listIn(picker.getWindow().getDecorView());
         int shopping = -1;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
             View row = folders.getAdapter().getView(i, null, folders);

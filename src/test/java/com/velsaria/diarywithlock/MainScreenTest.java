@@ -53,17 +53,6 @@ public class MainScreenTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static SharedPreferences prefs() {
         return Flow.app().getSharedPreferences(Flow.app().getString(R.string.pref), 0);
     }
@@ -270,7 +259,7 @@ public class MainScreenTest {
         Setingmore settings = Flow.next(main, Setingmore.class);
         Preference start = settings.findPreference("aclsekran");
         start.getOnPreferenceClickListener().onPreferenceClick(start);
-        ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView choices = Flow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         choices.getAdapter().getView(2, null, choices).findViewById(R.id.radioButton).performClick();
         assertEquals(2, prefs().getInt("startpos", 0));
         main.finish();
