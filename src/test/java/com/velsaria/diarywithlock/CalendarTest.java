@@ -132,6 +132,28 @@ public class CalendarTest {
     }
 
     @Test
+    public void aRecordedVoiceNoteIsSavedToTheDayWithItsRecording() throws Exception {
+        NoteDatabase db = Flow.firstRunDone();
+        shadowOf((android.app.Application) Flow.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Flow.deviceStorage();
+        Mannsciew main = Flow.unlock();
+        String date = day(0);
+        openDay(main, date).getView().findViewById(R.id.four).performClick();
+        com.velsaria.diarywithlock.remidcreterlow.AuRecAct rec = Flow.next(main, com.velsaria.diarywithlock.remidcreterlow.AuRecAct.class);
+        rec.findViewById(R.id.recording_button).performClick();
+        rec.findViewById(R.id.stop_button).performClick();
+        rec.findViewById(R.id.save_button).performClick();
+        All_Cal_AddEditNote_Photo_Song editor = Flow.next(rec, All_Cal_AddEditNote_Photo_Song.class);
+        ((EditText) editor.findViewById(R.id.editText1)).setText("Birdsong");
+        ((EditText) editor.findViewById(R.id.noteEdit)).setText("At dawn");
+        editor.findViewById(R.id.one_save).performClick();
+        Flow.idle(1);
+        Note saved = db.searchCalendarNotesByTag(date).get(0);
+        assertEquals("Birdsong", saved.title);
+        assertEquals(editor.getIntent().getStringExtra("isim"), saved.sound);
+    }
+
+    @Test
     public void aChecklistIsSavedToTheDayAndOpensInTheChecklistViewer() throws Exception {
         NoteDatabase db = Flow.firstRunDone();
         Mannsciew main = Flow.unlock();
