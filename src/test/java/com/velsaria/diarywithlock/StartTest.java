@@ -1,9 +1,13 @@
 package com.velsaria.diarywithlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -50,9 +54,25 @@ public class StartTest {
 
         Dialog colours = ShadowDialog.getLatestDialog();
         GridView grid = colours.findViewById(R.id.gridView1);
+        int[] swatches = swatches(grid);
+        assertNotEquals(swatches[0], swatches[1]);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Mannsciew main = Flow.next(setPin, Mannsciew.class);
         Flow.idle(2);
         Flow.shot(main, "target/screen.png");
+    }
+
+    /** The colours that the swatches of the first two cells draw, both cells made first, as the grid makes its cells. */
+    static int[] swatches(GridView grid) {
+        Drawable[] ovals = {grid.getAdapter().getView(0, null, grid).findViewById(R.id.card_view).getBackground(),
+                grid.getAdapter().getView(1, null, grid).findViewById(R.id.card_view).getBackground()};
+        int[] colours = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            ovals[i].setBounds(0, 0, 8, 8);
+            ovals[i].draw(new Canvas(drawn));
+            colours[i] = drawn.getPixel(4, 4);
+        }
+        return colours;
     }
 }
