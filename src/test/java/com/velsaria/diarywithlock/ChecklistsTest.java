@@ -160,6 +160,30 @@ public class ChecklistsTest {
         return rv.getChildAt(row).findViewById(R.id.item_name);
     }
 
+    /** A tap at the middle of the view as the user sees it: the window hands it to whatever lies on top there. */
+    private static void tapOver(View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        Flow.idle(1);
+    }
+
+    @Test
+    public void withTheToolbarOpenEditAndTheSortButtonEachTakeTheirTap() {
+        All_ViewNoist viewer = openSeeded();
+        tapOver(viewer.findViewById(R.id.fabtoolbar_fab));
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapOver(viewer.findViewById(R.id.fab));
+        Dialog sort = ShadowDialog.getLatestDialog();
+        assertEquals(true, sort != before && sort.findViewById(R.id.radioButton1) != null);
+        sort.dismiss();
+        tapOver(viewer.findViewById(R.id.one_edit));
+        Flow.next(viewer, CALL_AddEditList.class);
+    }
+
     @Test
     public void eachSortOrderIsAppliedAndRemembered() {
         All_ViewNoist viewer = openSeeded();
