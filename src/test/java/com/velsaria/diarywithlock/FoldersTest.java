@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.Preference;
@@ -263,6 +264,42 @@ public class FoldersTest {
         assertEquals("/Home/", ((TextView) page.getView().findViewById(R.id.Textspn)).getText().toString());
     }
 
+    @Test
+    public void onTheFoldersPageThePathFollowsTheOpenedFoldersAndDeleteTakesTheSubFolders() throws Exception {
+        NoteDatabase db = Flow.firstRunDone();
+        db.createFolder("Garden", R.drawable.plant_filled, 0, 0, null);
+        Mannsciew main = Flow.unlock();
+        shadowOf(main).getNextStartedActivity();
+        Flow.drawer(main, R.string.nav_item_folder);
+        NoteFolderFragment page = (NoteFolderFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RecyclerView items = page.getView().findViewById(R.id.recyclerview);
+        TextView path = page.getView().findViewById(R.id.Textspn);
+        layout(main);
+        click(items, "Garden");
+        Mannsciew.toolbar.getMenu().performIdentifierAction(R.id.menu_add, 0);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText)).setText("Bulbs");
+        add.findViewById(R.id.button7).performClick();
+        Flow.idle(1);
+        layout(main);
+        click(items, "Bulbs");
+        assertEquals("/Garden/Bulbs/", path.getText().toString());
+        main.onBackPressed();
+        Flow.idle(1);
+        assertEquals("/Garden/", path.getText().toString());
+        main.onBackPressed();
+        Flow.idle(1);
+        layout(main);
+
+        card(items, "Garden").performLongClick();
+        Flow.pickOption(main.getString(R.string.sil));
+        ListView listed = Flow.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(2, listed.getAdapter().getCount());
+        Flow.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(-1, folderRow(db, "Garden"));
+        assertEquals(-1, folderRow(db, "Bulbs"));
+    }
+
     private static void layout(Mannsciew main) {
         View decor = main.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -281,13 +318,16 @@ public class FoldersTest {
     }
 
     private static void click(RecyclerView items, String title) {
+        card(items, title).performClick();
+        Flow.idle(1);
+    }
+
+    private static View card(RecyclerView items, String title) {
         for (int i = 0; i < items.getChildCount(); i++) {
             View v = items.getChildAt(i);
             TextView t = v.findViewById(R.id.fold_title);
             if (t != null && t.getText().toString().equals(title)) {
-                v.findViewById(R.id.fold_cardlayout).performClick();
-                Flow.idle(1);
-                return;
+                return v.findViewById(R.id.fold_cardlayout);
             }
         }
         throw new AssertionError("no item " + title + " in " + titles(items));

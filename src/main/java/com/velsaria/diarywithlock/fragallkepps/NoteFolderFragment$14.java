@@ -21,11 +21,11 @@ final class NoteFolderFragment$14 extends AsyncTask {
     final Context context;
     private FolderItem folder;
 
-    NoteFolderFragment$14(NoteFolderFragment n, Context c) {
+    NoteFolderFragment$14(NoteFolderFragment n, Context c, FolderItem folder) {
         this.fragment = n;
         this.context = c;
         this.database = new NoteDatabase(n.getContext());
-        this.folder = this.folder;
+        this.folder = folder;
         this.folders = new ArrayList<>();
     }
 

@@ -546,18 +546,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                     return;
                 }
             } else if (optionTitle.equals(getResources().getString(R.string.sil))) {
-                items.get(position);
-                new AsyncTask<String, Object, Object>() {
-                    @Override
-                    protected Object doInBackground(String... params) {
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object result) {
-                        NoteFolderFragment.this.onResume();
-                    }
-                }.execute(new String[0]);
+                new NoteFolderFragment$14(NoteFolderFragment.this, context, (FolderItem) items.get(position)).execute();
             }
         }
     };
@@ -582,6 +571,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
         }
         pathStack=new ArrayList<TimedLabel>();
+        firstResume=true;
 
         prefs = getActivity().getSharedPreferences(context.getResources().getString(R.string.pref), 0);
         accentColor = prefs.getInt("anarenk", Color.parseColor("#3E50B4"));
@@ -895,11 +885,11 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                 }
             });
             loadItems.execute();
-            firstResume = false;
         } else {
             LoadItemsTask loadItems = new LoadItemsTask(currentFolderId, currentFolderKey, "", null);
             loadItems.execute();
         }
+        firstResume = false;
 
         super.onResume();
     }
