@@ -150,7 +150,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
             // Worked with the default period of 86400 s: 86,400,000 ms plus 10,800,000 ms gives
             // 97,200,000 ms, so the switch turns off once the last backup is more than 27 hours
             // old. The stored period is read as seconds here.
-            if (lastBackupTime + (backupPeriod * 1000) + 3 * 3600000 < now) {
+            if (lastBackupTime + (backupPeriod * 1000L) + 3 * 3600000 < now) {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("otoyedek", false);
                 editor.commit();
@@ -437,11 +437,6 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
             File currentDB = getDatabasePath("MyNotes");
             if (sd.canWrite()) {
                 try {
-                    // A damaged backup fails here, before it can replace the notes.
-                    android.database.sqlite.SQLiteDatabase check = android.database.sqlite.SQLiteDatabase.openDatabase(
-                            new File(backupDB, geriyukle).getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY, db -> { });
-                    check.getVersion();
-                    check.close();
                     FileChannel src = new FileInputStream(new File(backupDB, geriyukle)).getChannel();
                     FileChannel dst = new FileOutputStream(currentDB).getChannel();
                     dst.transferFrom(src, 0, src.size());

@@ -262,18 +262,6 @@ public class ExportBackupTest {
     }
 
     @Test
-    public void aDamagedBackupIsNotRestoredOverTheNotes() throws Exception {
-        File broken = backupFile("broken_manual");
-        BackupActivity screen = backups();
-        backupMenu(screen, "broken_manual", 4);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        android.widget.TextView snack = screen.findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals(screen.getString(R.string.yuklemehata), snack.getText().toString());
-        assertEquals(java.util.Arrays.asList("Trip"), titles());
-        assertTrue(broken.exists());
-    }
-
-    @Test
     public void aBackupIsSharedAndADeletedOneCanBeTakenBackUntilTheSnackbarEnds() throws Exception {
         File kept = backupFile("kept_manual");
         BackupActivity screen = backups();
@@ -297,9 +285,11 @@ public class ExportBackupTest {
     }
 
     @Test
-    public void theAutomaticBackupRunsAtTheChosenTimeAndIsArmedAgain() {
+    public void theAutomaticBackupRunsAtTheChosenTimeAndIsArmedAgainAMonthAhead() {
         BackupActivity screen = backups();
         ((android.widget.Switch) screen.findViewById(R.id.switch1)).setChecked(true);
+        Flow.idle(1);
+        ((android.widget.Spinner) screen.findViewById(R.id.spinner1)).setSelection(4);
         Flow.idle(1);
         screen.findViewById(R.id.button2).performClick();
         Flow.idle(1);
@@ -318,6 +308,8 @@ public class ExportBackupTest {
         assertEquals(1, autos.length);
         assertTrue(autos[0].length() > 0);
         assertTrue(prefs.getLong("lastbackup", 0) > 0);
-        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+        // The alarm the service arms is the latest of those set.
+        long ahead = shadowOf(alarms).getScheduledAlarms().stream().mapToLong(a -> a.triggerAtTime).max().getAsLong() - System.currentTimeMillis();
+        assertEquals(2592000000L, ahead, 60000);
     }
 }

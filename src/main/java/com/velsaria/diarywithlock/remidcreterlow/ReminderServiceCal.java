@@ -96,7 +96,7 @@ public class ReminderServiceCal extends WakeLockIntentService {
             autoBackupSuffix=getResources().getString(R.string.auto);
             backupPeriod = prefs.getInt("period", 86400); //seconds
             Date lastBkup= new Date(prefs.getLong("lastbackup", 0L));
-            boolean nowForBackup = lastBkup.getTime() + backupPeriod * 1000 < dateBackup.getTime();
+            boolean nowForBackup = lastBkup.getTime() + backupPeriod * 1000L < dateBackup.getTime();
             if (nowForBackup) {
                 long lastbkp = dateBackup.getTime();
                 int permissionCheck = ActivityCompat.checkSelfPermission(this,
@@ -183,7 +183,7 @@ public class ReminderServiceCal extends WakeLockIntentService {
             }
             String silentNotifTimeStamp = String.valueOf(dateBackup.getTime());
             Calendar veset=Calendar.getInstance();
-            veset.setTimeInMillis(dateBackup.getTime()+backupPeriod * 1000);
+            veset.setTimeInMillis(dateBackup.getTime()+backupPeriod * 1000L);
             CalendarAlarmScheduler calendarAlarmScheduler=new CalendarAlarmScheduler(ReminderServiceCal.this);
             calendarAlarmScheduler.cancelAlarm(Long.valueOf("111000"));
             calendarAlarmScheduler=new CalendarAlarmScheduler(ReminderServiceCal.this);
