@@ -196,7 +196,7 @@ public class AddEditNotes extends AppCompatActivity
                                 @Override
                                 public void onClick(View p1) {
 
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.address + ")"));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + Uri.encode(location.address) + ")"));
                                     // The package is set so the link opens in the Maps app rather
                                     // than a chooser.
                                     intent.setPackage("com.google.android.apps.maps");
@@ -255,7 +255,7 @@ public class AddEditNotes extends AppCompatActivity
         });
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -279,6 +279,7 @@ public class AddEditNotes extends AppCompatActivity
                         noteFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(fdelete2)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        noteFrame.setBackgroundColor(lightColor);
                     }
                 } else {
                     noteFrame.setBackgroundColor(lightColor);
@@ -403,11 +404,11 @@ public class AddEditNotes extends AppCompatActivity
                 // Zero is the getLongExtra default, meaning no time came back; the earlier alarm
                 // state is then left as it was.
                 if (alarmMillis != 0) {
-                    alarmCalendar = Calendar.getInstance();
-                    alarmCalendar.setTimeInMillis(alarmMillis);
+                    Calendar pickedCalendar = Calendar.getInstance();
+                    pickedCalendar.setTimeInMillis(alarmMillis);
                     SimpleDateFormat formatter = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss");
-                    String dateString = formatter.format(alarmCalendar.getTime());
+                    String dateString = formatter.format(pickedCalendar.getTime());
 
                     // Both times go through the same second-precision format and back, so
                     // milliseconds drop out of the comparison. A time in the same second as now
@@ -417,10 +418,11 @@ public class AddEditNotes extends AppCompatActivity
                         String formattedDate = formatter.format(gettedDate);
                         long currentTime = formatter.parse(formattedDate).getTime();
                         long getTime = formatter.parse(dateString).getTime();
-                        // Only alarmString depends on this check. alarmMillis and alarmCalendar
-                        // already hold the picked time whether or not it is in the future.
+                        // alarmString and alarmCalendar depend on this check. alarmMillis
+                        // already holds the picked time whether or not it is in the future.
                         if (currentTime < getTime) {
                             alarmString = dateString;
+                            alarmCalendar = pickedCalendar;
 
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
@@ -607,7 +609,7 @@ public class AddEditNotes extends AppCompatActivity
                         RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                         getString(R.string.speech_prompt));
                 try {

@@ -275,6 +275,35 @@ public class ReminderTest {
     }
 
     @Test
+    public void aPastTimePickedForANewNoteIsRefusedAndNotSetWhenTheNoteIsSaved() {
+        NoteDatabase db = Flow.firstRunDone();
+        Mannsciew main = Flow.unlock();
+        main.findViewById(R.id.one1).performClick();
+        AddEditNotes editor = Flow.next(main, AddEditNotes.class);
+        editor.findViewById(R.id.one_alarm).performClick();
+        Intent asked = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        AlAct picker = Flow.next(editor, AlAct.class);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.findViewById(R.id.button1).performClick();
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.findViewById(R.id.button5).performClick();
+        shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(editor.getString(R.string.dahaerken), ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) editor.findViewById(R.id.noteEdit)).setText("Water the plants");
+        editor.findViewById(R.id.one_save).performClick();
+        Flow.idle(1);
+
+        Cursor c = db.database.rawQuery("select _id, alarm from tablenotes", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("", c.getString(1));
+        assertNull(alarmFor(OnAlaRec.class, c.getLong(0)));
+        c.close();
+    }
+
+    @Test
     public void afterARebootPendingRemindersAndTheDailyNotificationAreSetAgain() throws Exception {
         NoteDatabase db = Flow.firstRunDone();
         Calendar future = Calendar.getInstance();
