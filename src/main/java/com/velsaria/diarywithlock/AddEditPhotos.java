@@ -227,7 +227,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                                 public void onClick(View v) {
                                     Intent gIntent = new Intent(android.content.Intent.ACTION_VIEW,
                                             Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + ","
-                                                    + location.longitude + " (" + location.address + ")"));
+                                                    + location.longitude + " (" + Uri.encode(location.address) + ")"));
                                     gIntent.setPackage("com.google.android.apps.maps");
                                     startActivity(gIntent);
                                 }
@@ -282,7 +282,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
             }
         });
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -342,6 +342,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                                 new BitmapDrawable(BitmapLoader.decodeSampled(image)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        backgroundLayout.setBackgroundColor(lightColor);
                     }
                 } else {
                     backgroundLayout.setBackgroundColor(lightColor);
@@ -512,15 +513,15 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                     alarmMillis = data.getLongExtra("Calendar", 0);
 
                     if (alarmMillis != 0) {
-                        reminderTime = Calendar.getInstance();
-                        reminderTime.setTimeInMillis(alarmMillis);
+                        Calendar pickedTime = Calendar.getInstance();
+                        pickedTime.setTimeInMillis(alarmMillis);
 
                         // Both "now" and the alarm are formatted and parsed at one-second
                         // precision, so milliseconds are dropped before comparing. The alarm text
-                        // is kept only if it is strictly later. An alarm in the current second is
-                        // rejected.
+                        // and the reminder are kept only if it is strictly later. An alarm in the
+                        // current second is rejected.
                         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        alarmstr = simpleDateFormat.format(reminderTime.getTime());
+                        alarmstr = simpleDateFormat.format(pickedTime.getTime());
 
                         try {
                             date = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
@@ -529,6 +530,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
 
                             if (cmzmillis < cmzalarm) {
                                 alarmText = alarmstr;
+                                reminderTime = pickedTime;
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
                             }
@@ -587,8 +589,8 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Saving runs on an AsyncTask with a progress dialog. onPostExecute always closes the screen
-     * and shows the success toast.
+     * Saving runs on an AsyncTask with a progress dialog. onPostExecute closes the screen and shows
+     * the success toast, unless saving a new photo note failed, which keeps the screen open.
      */
     private void saveNote(final String title, final String note) {
         AsyncTask saveTask = new AsyncTask() {
@@ -619,9 +621,12 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                         // at quality 90. Any exception in this block, including a null
                         // KapPic.croppedBitmap, skips the insert. onPostExecute still runs
                         // afterwards.
-                        KapPic.croppedBitmap.compress(KapPic.isDrawnImage() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, KapPic.isDrawnImage() ? 100 : 90, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            KapPic.croppedBitmap.compress(KapPic.isDrawnImage() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, KapPic.isDrawnImage() ? 100 : 90, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                         String zamanstr = AddEditPhotos.this.alarmText;
                         int noteColorVal = AddEditPhotos.this.noteColor;
                         int textColorVal = AddEditPhotos.this.noteTextColor;
@@ -647,6 +652,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return ex;
                     }
                 } else {
                     if (mode == 1) {
@@ -677,6 +683,10 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
             public final void onPostExecute(Object result) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (result instanceof Exception) {
+                    Toast.makeText(AddEditPhotos.this, getString(R.string.resimhatali), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 finish();
                 overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
@@ -725,7 +735,7 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
             }
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            intent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+            intent.putExtra("android.speech.extra.LANGUAGE", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
             intent.putExtra("android.speech.extra.PROMPT", getString(R.string.speech_prompt));
             try {
                 startActivityForResult(intent, 100);
@@ -1015,13 +1025,17 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                             public void onClick(DialogInterface dialog, int which) {
                                 // The file is deleted as soon as the user confirms. The task below
                                 // then rebuilds the list without the entry at this position.
+                                int current = holdere.getAdapterPosition();
+                                if (current == RecyclerView.NO_POSITION) {
+                                    return;
+                                }
                                 File file = new File(
-                                        Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + photos.get(position));
+                                        Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + photos.get(current));
                                 if (file.exists()) {
                                     file.delete();
 
                                 }
-                                new PhotoGridAdapter.DeletePhotoTask(context, position, noteId).execute(photos);
+                                new PhotoGridAdapter.DeletePhotoTask(context, current, noteId).execute(photos);
                             }
                         });
 
@@ -1135,8 +1149,8 @@ public class AddEditPhotos extends AppCompatActivity implements View.OnClickList
                     // Removing the row first lets the list animate the deletion. Holders that stay
                     // on screen keep the position they were bound with, which is now one too high
                     // for every later row. After 500 ms, setPhotos swaps in the rebuilt list and
-                    // rebinds every row, so the delete and open listeners get correct positions
-                    // again.
+                    // rebinds every row, so the open listener gets its correct position again.
+                    // The delete listener reads the holder's current position instead.
                     PhotoGridAdapter.this.photos.remove(position);
                     PhotoGridAdapter.this.notifyItemRemoved(position);
                     new Handler().postDelayed(new Runnable() {
