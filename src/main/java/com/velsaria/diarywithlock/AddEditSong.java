@@ -215,7 +215,7 @@ public class AddEditSong extends android.support.v7.app.AppCompatActivity implem
                         locationLayout.setOnClickListener(v -> {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude
-                                            + " (" + location.address + ")"));
+                                            + " (" + Uri.encode(location.address) + ")"));
                             intent.setPackage("com.google.android.apps.maps");
                             startActivity(intent);
                         });
@@ -284,6 +284,7 @@ public class AddEditSong extends android.support.v7.app.AppCompatActivity implem
                         noteFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(imgFile)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        noteFrame.setBackgroundColor(textBgColor);
                     }
                 } else
                     noteFrame.setBackgroundColor(textBgColor);
@@ -293,7 +294,7 @@ public class AddEditSong extends android.support.v7.app.AppCompatActivity implem
             noteFrame.setBackgroundColor(textBgColor);
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -405,10 +406,10 @@ public class AddEditSong extends android.support.v7.app.AppCompatActivity implem
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (RuntimeException ignored) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // Closed here because saveNote opens the database on its background thread.
         if (noteDb != null)
@@ -628,7 +629,7 @@ public class AddEditSong extends android.support.v7.app.AppCompatActivity implem
                     setToolbarPosition("bottom");
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
                 try {
                     startActivityForResult(intent, speechRequestCode);
