@@ -80,7 +80,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
   this.noteStore = new NoteDatabase(this);
   this.noteFrame = (FrameLayout) this.findViewById(R.id.viewnoteframe);
   this.progressDialog = new ProgressDialog(this);
-  this.progressDialog.setCancelable(true);
+  this.progressDialog.setCancelable(false);
   this.progressDialog.setMessage(this.getString(R.string.yukleniyor));
   this.progressDialog.setIndeterminate(false);
   // Colours, font and size come from the named preferences file. Only the background type comes
@@ -188,6 +188,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
       noteFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(imgFile)));
      } catch (IOException e) {
       e.printStackTrace();
+      noteFrame.setBackgroundColor(lightColor);
      }
     } else {
      noteFrame.setBackgroundColor(lightColor);
@@ -247,16 +248,18 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
     if (this.alarmTime == 0L) {
      break;
     }
-    (this.alarmCalendar = Calendar.getInstance()).setTimeInMillis(this.alarmTime);
+    final Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(this.alarmTime);
     final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    final String selected = simpleDateFormat.format(this.alarmCalendar.getTime());
+    final String selected = simpleDateFormat.format(calendar.getTime());
     try {
      // Both times go through the same seconds-only format, so milliseconds are dropped. The alarm
      // is accepted only if it is strictly later than now to the second. An equal or earlier time
-     // leaves alarmText unchanged and shows a toast.
+     // leaves alarmCalendar and alarmText unchanged and shows a toast.
      final long now = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
      final long chosen = simpleDateFormat.parse(selected).getTime();
      if (now < chosen) {
+      this.alarmCalendar = calendar;
       this.alarmText = selected;
      } else {
       Toast.makeText(this.getApplicationContext(), this.getString(R.string.dahaerken), 1).show();
@@ -477,7 +480,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
     }
     final Intent speechIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
     speechIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-    speechIntent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+    speechIntent.putExtra("android.speech.extra.LANGUAGE", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
     speechIntent.putExtra("android.speech.extra.PROMPT", this.getString(R.string.speech_prompt));
     try {
      this.startActivityForResult(speechIntent, this.speechRequestCode);
