@@ -266,7 +266,7 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
                                 public void onClick(View v) {
 
                                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("http://maps.google.com/maps?q=loc:" + locationData.latitude + "," + locationData.longitude + " (" + locationData.address + ")"));
+                                            Uri.parse("http://maps.google.com/maps?q=loc:" + locationData.latitude + "," + locationData.longitude + " (" + Uri.encode(locationData.address) + ")"));
                                     // Restricting the intent to the Maps package keeps the maps
                                     // URL from resolving to a browser.
                                     intent.setPackage("com.google.android.apps.maps");
@@ -426,6 +426,7 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
                         noteFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(wallpaper)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        noteFrame.setBackgroundColor(contrastTextColor);
                     }
                 } else {
                     noteFrame.setBackgroundColor(contrastTextColor);
@@ -439,7 +440,7 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
 
         progressDialog = new ProgressDialog(this);
         // The user can cancel this dialog, so it may already be gone when the save finishes.
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -575,18 +576,19 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
                 if (resultCode == RESULT_CANCELED && data != null) {
                     alarmMillis = data.getLongExtra("Calendar", 0L);
                     if (alarmMillis != 0L) {
-                        alarmCalendar = Calendar.getInstance();
-                        alarmCalendar.setTimeInMillis(alarmMillis);
+                        Calendar pickedCalendar = Calendar.getInstance();
+                        pickedCalendar.setTimeInMillis(alarmMillis);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String alarmDate = simpleDateFormat.format(alarmCalendar.getTime());
+                        String alarmDate = simpleDateFormat.format(pickedCalendar.getTime());
                         // Both times are formatted to whole seconds before comparing, so the
-                        // reminder must fall in a later second than now. Otherwise alarmText is
-                        // not updated.
+                        // reminder must fall in a later second than now. Otherwise alarmText and
+                        // alarmCalendar are not updated.
                         try {
                             long zamanonce = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
                             long zamansonra = simpleDateFormat.parse(alarmDate).getTime();
                             if (zamanonce < zamansonra) {
                                 alarmText = alarmDate;
+                                alarmCalendar = pickedCalendar;
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
                             }
@@ -607,8 +609,9 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
      */
     private static String getVideoPath(Context context, Uri uri, String type) {
         String filePath;
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
 
             if (cursor == null) {
                 filePath = uri.getPath();
@@ -626,6 +629,9 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
                 cursor.close();
             }
         } catch (Exception ex) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         return filePath;
@@ -773,7 +779,7 @@ public class AddEditVideo extends android.support.v7.app.AppCompatActivity imple
 
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                         getString(R.string.speech_prompt));
                 try {
