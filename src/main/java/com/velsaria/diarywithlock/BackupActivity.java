@@ -333,17 +333,17 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                             backupDB = new File(dir, backupName + "_" + Yedekleme.getResources().getString(R.string.manu));
                             new StringBuilder("..............444.....................backupDB :: ").append(backupDB);
 
-                            FileChannel src = new FileInputStream(currentDB).getChannel();
-                            new StringBuilder("..............444.....................src :: ").append(src);
-                            // A FileOutputStream to an existing name truncates it, so reusing a
-                            // name overwrites that backup.
-                            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                            new StringBuilder("..............444.....................dst :: ").append(dst);
-                            // The copy covers src.size() bytes starting at position 0 of the
-                            // freshly opened target.
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
+                            try (FileChannel src = new FileInputStream(currentDB).getChannel()) {
+                                new StringBuilder("..............444.....................src :: ").append(src);
+                                // A FileOutputStream to an existing name truncates it, so reusing a
+                                // name overwrites that backup.
+                                try (FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                                    new StringBuilder("..............444.....................dst :: ").append(dst);
+                                    // The copy covers src.size() bytes starting at position 0 of the
+                                    // freshly opened target.
+                                    dst.transferFrom(src, 0, src.size());
+                                }
+                            }
 
                             // Every media zip is written to the one fixed files.zip, whatever name
                             // was typed. Each zip backup therefore replaces the previous one.
@@ -437,11 +437,10 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
             File currentDB = getDatabasePath("MyNotes");
             if (sd.canWrite()) {
                 try {
-                    FileChannel src = new FileInputStream(new File(backupDB, geriyukle)).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(new File(backupDB, geriyukle)).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     // The box is hidden when files.zip is absent. A hidden box is unchecked, so
                     // that case takes the database-only branch.
                     checkBox.setVisibility(View.VISIBLE);
@@ -499,7 +498,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
         @Override
         public void onPostExecute(Object aBoolean) {
             pDialog.dismiss();
-            String val = getString(R.string.yuklemebasarili);
+            String val = getString(Boolean.TRUE.equals(aBoolean) ? R.string.yuklemebasarili : R.string.yuklemehata);
             Snackbar.make(coordinatorLayout, val, -1).show();
             syncBackup(BackupActivity.this);
         }
@@ -513,8 +512,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
         private Boolean unzipBackup(String... objectsArray) {
             final String zipFile = objectsArray[0];
             final String extractFolder = objectsArray[1];
-            try {
-                final ZipFile zip = new ZipFile(new File(zipFile));
+            try (final ZipFile zip = new ZipFile(new File(zipFile))) {
                 final Enumeration zipFileEntries = zip.entries();
 
                 while (zipFileEntries.hasMoreElements()) {
@@ -604,14 +602,14 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
             // This is the activity field that was handed to the task at creation. A later backup
             // replaces it.
             BackupActivity.this.pDialog.dismiss();
-            String val = getString(R.string.yedekbasarili);
+            String val = objects instanceof String ? (String) objects : getString(R.string.yedekbasarili);
             Snackbar.make(coordinatorLayout, val, -1).show();
         }
 
         /**
          * Only direct children of the media folder are zipped, flat and by file name. A
-         * subdirectory makes FileInputStream throw, which lands in the catch. The method always
-         * returns null.
+         * subdirectory makes FileInputStream throw, which lands in the catch. The method returns
+         * null on success and the error message otherwise.
          */
         private String zipBackupFiles(String... objects) {
 
@@ -621,35 +619,35 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                 byte[] buffer = new byte[8192];
 
                 final String outFilename = objects[1];
-                final ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename));
-                final File srcFile = new File(srcPath);
-                final File[] files = srcFile.listFiles();
+                try (final ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename))) {
+                    final File srcFile = new File(srcPath);
+                    final File[] files = srcFile.listFiles();
 
-                pDialog.setMax(files.length);
+                    pDialog.setMax(files.length);
 
-                for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; i < files.length; i++) {
 
-                    final FileInputStream in = new FileInputStream(files[i]);
-                    final ZipEntry entry = new ZipEntry(files[i].getName());
-                    out.putNextEntry(entry);
-                    int read = 0;
-                    // n is published before each file's bytes are written. With 5 files the bar
-                    // shows 1 to 5 against a max of 5.
-                    n = n + 1;
-                    publishProgress(new Integer[]{n});
+                        try (final FileInputStream in = new FileInputStream(files[i])) {
+                            final ZipEntry entry = new ZipEntry(files[i].getName());
+                            out.putNextEntry(entry);
+                            int read = 0;
+                            // n is published before each file's bytes are written. With 5 files the bar
+                            // shows 1 to 5 against a max of 5.
+                            n = n + 1;
+                            publishProgress(new Integer[]{n});
 
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                            while ((read = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, read);
+                            }
+
+                            out.closeEntry();
+                        }
                     }
-
-                    out.closeEntry();
-                    in.close();
                 }
-                out.close();
             } catch (IOException e) {
 
                 String val = getString(R.string.yedekhata);
-                Snackbar.make(coordinatorLayout, val, -1).show();
+                return val;
             }
             return null;
         }
@@ -761,7 +759,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                 final Button button = new Button(appContext);
                 button.setTextColor(appContext.getResources().getColor(R.color.Black));
                 button.setLayoutParams(layoutParams);
-                button.setBackgroundColor(android.R.color.transparent);
+                button.setBackgroundColor(Color.TRANSPARENT);
                 button.setText(appContext.getResources().getString(R.string.kapat));
                 linearLayout.addView(listView);
                 linearLayout.addView(button);
@@ -841,7 +839,8 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                                 File dosya = new File(Environment.getExternalStorageDirectory() + "/DailyNotesBackup/" + geriyukle);
                                 if (dosya.exists()) {
 
-                                    undoTimer = new Timer();
+                                    final Timer timer = new Timer();
+                                    undoTimer = timer;
                                     snackbar = Snackbar.make(coordinatorLayout, backupActivity.getResources().getString(R.string.versil) + " " + geriyukle, 0);
                                     // The timer delay of 3000 ms further down matches this value,
                                     // so the undo action and the deletion share one window.
@@ -872,12 +871,12 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                                     undoTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            // A null undoTimer means undo already ran. Skipping
-                                            // the delete in that case keeps the restored entry
-                                            // pointing at an existing file.
-                                            if (undoTimer != null) {
-                                                dosya.delete();
-                                                undoTimer.cancel();
+                                            // Undo cancels this timer before it fires, so reaching
+                                            // here means the delete stands. Only this task's own
+                                            // timer is cleared from the shared field.
+                                            dosya.delete();
+                                            timer.cancel();
+                                            if (undoTimer == timer) {
                                                 undoTimer = null;
                                             }
 

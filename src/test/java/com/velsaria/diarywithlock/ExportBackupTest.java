@@ -285,6 +285,20 @@ public class ExportBackupTest {
     }
 
     @Test
+    public void twoBackupsDeletedOneAfterTheOtherAreBothGone() throws Exception {
+        File first = backupFile("first_manual");
+        File second = backupFile("second_manual");
+        BackupActivity screen = backups();
+        backupMenu(screen, "first_manual", 6);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        backupMenu(screen, "second_manual", 6);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Thread.sleep(3500);
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+    }
+
+    @Test
     public void theAutomaticBackupRunsAtTheChosenTimeAndIsArmedAgainAMonthAhead() {
         BackupActivity screen = backups();
         ((android.widget.Switch) screen.findViewById(R.id.switch1)).setChecked(true);
