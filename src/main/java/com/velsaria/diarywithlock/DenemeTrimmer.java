@@ -159,6 +159,8 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                         video_copyFile(sourceFile, destinationFile, DenemeTrimmer.this);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onError(getResources().getString(R.string.hata));
+                        return;
                     }
 
                     Intent intent = new Intent(DenemeTrimmer.this, All_Cal_AddEditVideo.class);
@@ -180,6 +182,8 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                         video_copyFile(sourceFile, destinationFile, DenemeTrimmer.this);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onError(getResources().getString(R.string.hata));
+                        return;
                     }
 
                     Intent nte = new Intent(DenemeTrimmer.this, AddEditVideo.class);
@@ -217,9 +221,17 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new IOException(e);
+                    } finally {
+                        channel2.close();
                     }
+                } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IOException(e);
+                } finally {
+                    channel.close();
                 }
         }
 
