@@ -63,6 +63,9 @@ public class Hnstakk extends android.support.v7.app.AppCompatActivity implements
         setContentView(R.layout.ha_sdsdsk);
         SharedPreferences buPC = getSharedPreferences(getString(R.string.pref),Context.MODE_PRIVATE);
         selectedColor = buPC.getInt("anarenk", Color.parseColor("#3E50B4"));
+        if (savedInstanceState != null) {
+            selectedColor = savedInstanceState.getInt("com.dailynotes.SAVED_STATE_BACKGROUND_COLOR", selectedColor);
+        }
         path = buPC.getString("font", "roboto/Roboto-Regular.ttf");
         darkColor = mixColors(selectedColor, Color.parseColor("#222222"));
         lightColor = mixColors(selectedColor, Color.parseColor("#FFFFFF"));
@@ -305,6 +308,7 @@ public class Hnstakk extends android.support.v7.app.AppCompatActivity implements
         for (int i = 0; i < this.savedColors.size(); i++) {
             if (((String) this.colorItems.get(removalPosition)).equals(this.savedColors.get(i))) {
                 this.savedColors.remove(i);
+                i--;
             }
         }
         SharedPreferences.Editor prefCPEditor = this.prefCP.edit();
