@@ -37,6 +37,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -168,6 +170,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
                 if(yesminecraft){
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraFile = createImageFile();
+                    if (cameraFile == null) return;
                     // The authority must equal the one a FileProvider is registered under, or
                     // getUriForFile throws.
                     cameraUri = FileProvider.getUriForFile(KapPic.this,
@@ -256,12 +259,17 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
                             loadImage(imageUri);
                             // Copies the image into a new JPEG file. imagePath then points at that
                             // copy, which onDestroy deletes.
-                            imagePath = saveBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
+                            InputStream in = getContentResolver().openInputStream(imageUri);
+                            try {
+                                imagePath = saveBitmap(BitmapFactory.decodeStream(in));
+                            } finally {
+                                if (in != null) in.close();
+                            }
                             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                             cropImageView.setImageBitmap(bitmap);
                             drawnImage = false;
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -277,9 +285,9 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
                             Cursor cursor = getContentResolver().query(imageUri, filePath, null, null, null);
                             if (cursor != null) {
                                 cursor.moveToFirst();
-                                imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                                String pickedPath = cursor.getString(cursor.getColumnIndex(filePath[0]));
                                 cursor.close();
-                                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                                Bitmap bitmap = BitmapFactory.decodeFile(pickedPath);
                                 cropImageView.setImageBitmap(bitmap);
                             }
                         }
@@ -290,11 +298,16 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
                             imageUri = data.getData();
                             if (imageUri != null) {
                                 loadImage(imageUri);
-                                imagePath = saveBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
+                                InputStream in = getContentResolver().openInputStream(imageUri);
+                                try {
+                                    imagePath = saveBitmap(BitmapFactory.decodeStream(in));
+                                } finally {
+                                    if (in != null) in.close();
+                                }
                                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                                 cropImageView.setImageBitmap(bitmap);
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -361,7 +374,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 imageRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DailyNotes");
             } else { //External storage is not mounted, so we use the app's own folder instead.
-                imageRoot = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                imageRoot = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
             }
             if (imageRoot != null && !imageRoot.exists()) {
                 imageRoot.mkdirs();
@@ -371,7 +384,12 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
             imageFile.getAbsoluteFile();
             imageFile.createNewFile();
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+            FileOutputStream out = new FileOutputStream(imageFile);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             return imageFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,6 +502,7 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraFile = createImageFile();
+                    if (cameraFile == null) break;
                     cameraUri = FileProvider.getUriForFile(KapPic.this,
                             getPackageName() + ".provider",
                             cameraFile);
