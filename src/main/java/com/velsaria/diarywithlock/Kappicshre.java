@@ -24,6 +24,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Crop screen for an image shared into the app with a MIME type starting with "image/". The result
@@ -143,12 +145,19 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.OnSet
                     try {
                         // Copies the shared image into a JPEG file. onDestroy deletes the file at
                         // imagePath.
-                        imagePath = saveBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(streamUri)));
+                        InputStream sharedStream = getContentResolver().openInputStream(streamUri);
+                        try {
+                            imagePath = saveBitmap(BitmapFactory.decodeStream(sharedStream));
+                        } finally {
+                            if (sharedStream != null) {
+                                sharedStream.close();
+                            }
+                        }
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         cropImageView.setImageBitmap(bitmap);
                         croppedImageView.setVisibility(View.GONE);
                         cropImageView.setVisibility(View.VISIBLE);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -169,7 +178,7 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.OnSet
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 imageRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DailyNotes");
             } else { //External storage is not mounted, so we use the app's own folder instead.
-                imageRoot = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                imageRoot = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
             }
             if (imageRoot != null && !imageRoot.exists()) {
                 imageRoot.mkdirs();
@@ -179,7 +188,12 @@ public class Kappicshre extends AppCompatActivity implements CropImageView.OnSet
             imageFile.getAbsoluteFile();
             imageFile.createNewFile();
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+            FileOutputStream out = new FileOutputStream(imageFile);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             return imageFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
