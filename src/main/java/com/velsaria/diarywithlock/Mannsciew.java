@@ -590,6 +590,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     db.findFolder(tagFolder, new FolderSelectListener() {
                         @Override
                         public void onFolderSelected(FolderItem folder) {
+                                db.closeDatabase();
                                 pager.setCurrentItem(1);
                                 showFragment(6,tagFolder,nameFolder,folder.id);
                                 scheduleDrawerSelect(startPos);
@@ -597,6 +598,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
 
                         @Override
                         public void onCancel() {
+                            db.closeDatabase();
                             pager.setCurrentItem(1);
                             showFragment(0,"","",0);
                         }
@@ -1003,7 +1005,7 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
 
-        if (fragmentManager == null) {
+        if (fragmentManager == null || fragmentManager != getSupportFragmentManager()) {
             fragmentManager = ((FragmentActivity)activeContext).getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
         }
@@ -1091,6 +1093,11 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                     }
                 });
 
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        exitPending = false;
+                    }
+                });
                 AlertDialog alert11 = builder.create();
                 alert11.show();
 
