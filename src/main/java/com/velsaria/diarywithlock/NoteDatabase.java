@@ -94,8 +94,11 @@ public final class NoteDatabase{
 		Cursor c = database.rawQuery("SELECT  * FROM widget_table WHERE appwidgetid = " + appWidgetId, null);
 		if (c != null && c.getCount() != 0) {
 			c.moveToFirst();
-			return new int[] { c.getInt(c.getColumnIndex("_id")), c.getInt(c.getColumnIndex("widget_color")) };
+			int[] info = new int[] { c.getInt(c.getColumnIndex("_id")), c.getInt(c.getColumnIndex("widget_color")) };
+			c.close();
+			return info;
 		}
+		if (c != null) c.close();
 		return null;
 	}
 
@@ -113,6 +116,7 @@ public final class NoteDatabase{
 			c.close();
 		}
 		else {
+			if (c != null) c.close();
 			appWidgetId = 0;
 		}
 		
@@ -185,6 +189,7 @@ public final class NoteDatabase{
 				notes.add(note);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return notes;
 	}
 
@@ -282,6 +287,7 @@ public final class NoteDatabase{
 				tablenotes.add(note);
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 		return tablenotes;
 	}
 
@@ -338,6 +344,7 @@ public final class NoteDatabase{
 				archivenotes.add(note);
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 		return archivenotes;
 	}
 
@@ -394,6 +401,7 @@ public final class NoteDatabase{
 				deletenotes.add(note);
 			} while (c.moveToNext());
 		}
+		if (c != null) c.close();
 		return deletenotes;
 	}
 	
@@ -543,24 +551,28 @@ public final class NoteDatabase{
 				}
 				total++;
 			} while (c.moveToNext());
+			c.close();
 			
 			Cursor calendar = database.query("calendernotes", null, null, null, null, null, null);
 			new StringBuilder("......222222...........cursor ::: ").append(calendar);
-			if (calendar != null && !calendar.moveToFirst()) {
+			if (calendar != null && calendar.moveToFirst()) {
 				new StringBuilder("********************************........2222.........cursor ::: ").append(calendar);
 				int calendarToday = 0;
-				if (calendar.moveToNext()) {
+				do {
 					if (calendar.getString(calendar.getColumnIndex("calender_tarih")).contains(today)) {
-						calendarToday = 1;
+						calendarToday++;
 					}
 					otherDayCount++;
-				}
+				} while (calendar.moveToNext());
+				calendar.close();
 				return new int[] { withoutFolder, (int) archiveCount, (int) deletedCount, (int) folderCount,
 						otherDayCount, total, todayCount + calendarToday };
 			}
+			if (calendar != null) calendar.close();
 			return new int[] { withoutFolder, (int) archiveCount, (int) deletedCount, (int) folderCount,
 					otherDayCount, total, todayCount };
 		}
+		if (c != null) c.close();
 		
 		Cursor calendar = database.query("calendernotes", null, null, null, null, null, null);
 		if (calendar != null && calendar.moveToFirst()) {
@@ -572,8 +584,10 @@ public final class NoteDatabase{
 				}
 				total++;
 			} while (calendar.moveToNext());
+			calendar.close();
 			return new int[] { 0, (int) archiveCount, (int) deletedCount, (int) folderCount, total, 0, todayCount };
 		}
+		if (calendar != null) calendar.close();
 		return new int[] { 0, (int) archiveCount, (int) deletedCount, (int) folderCount, 0, 0, 0 };
 	}
 	
@@ -1229,7 +1243,7 @@ public final class NoteDatabase{
 			Collections.sort(folders, new Comparator<Object>() {
 	            @Override
 	            public int compare(final Object object1, final Object object2) {
-	                return String.valueOf(((FolderItem) object1).noteCount).compareToIgnoreCase(String.valueOf(((FolderItem) object2).noteCount));
+	                return Integer.valueOf(((FolderItem) object1).noteCount).compareTo(((FolderItem) object2).noteCount);
 	            }
 
 	        });
@@ -1239,7 +1253,7 @@ public final class NoteDatabase{
 			Collections.sort(folders, new Comparator<Object>() {
 	            @Override
 	            public int compare(final Object object1, final Object object2) {
-	                return String.valueOf(((FolderItem) object2).noteCount).compareToIgnoreCase(String.valueOf(((FolderItem) object1).noteCount));
+	                return Integer.valueOf(((FolderItem) object2).noteCount).compareTo(((FolderItem) object1).noteCount);
 	            }
 
 	        });
@@ -1305,7 +1319,7 @@ public final class NoteDatabase{
 			Collections.sort(folders, new Comparator<Object>() {
 	            @Override
 	            public int compare(final Object object1, final Object object2) {
-	                return String.valueOf(((FolderItem) object1).noteCount).compareToIgnoreCase(String.valueOf(((FolderItem) object2).noteCount));
+	                return Integer.valueOf(((FolderItem) object1).noteCount).compareTo(((FolderItem) object2).noteCount);
 	            }
 
 	        });
@@ -1315,7 +1329,7 @@ public final class NoteDatabase{
 			Collections.sort(folders, new Comparator<Object>() {
 	            @Override
 	            public int compare(final Object object1, final Object object2) {
-	                return String.valueOf(((FolderItem) object2).noteCount).compareToIgnoreCase(String.valueOf(((FolderItem) object1).noteCount));
+	                return Integer.valueOf(((FolderItem) object2).noteCount).compareTo(((FolderItem) object1).noteCount);
 	            }
 
 	        });
@@ -1439,6 +1453,7 @@ public final class NoteDatabase{
             }while(c.moveToNext());
         }
 		
+		if (c != null) c.close();
 		return folderNotes;
 	}
 
@@ -1491,6 +1506,7 @@ public final class NoteDatabase{
             }while(c.moveToNext());
         }
         
+		if (c != null) c.close();
 		return deletedNotes;
 	}
 
@@ -1673,10 +1689,12 @@ public final class NoteDatabase{
 	        	
 	        } while (cursor.moveToNext());
 	        
+	        cursor.close();
 	        finished.onSuccess("true");
 	       
 	    }
 		else {
+			if (cursor != null) cursor.close();
 			finished.onFailure("false");
 		}
 	}
@@ -1718,9 +1736,11 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
 
                 }
 	        } while (cursor.moveToNext());
+	        cursor.close();
 	        finished.onSuccess("true");
 	    }
 		else {
+			if (cursor != null) cursor.close();
 			finished.onFailure("false");
 		}
 	}
@@ -1753,6 +1773,7 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             }while(c.moveToNext());
         }
         
+		if (c != null) c.close();
 		return recentnotes;
 	}
 	
@@ -1781,6 +1802,7 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             } while (c.moveToNext());
         }
         
+		if (c != null) c.close();
 		return recentarchivenotes;
     }
 	 
@@ -1810,6 +1832,7 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             } while (c.moveToNext());
         }
         
+		if (c != null) c.close();
 		return recentcalendernotes;
     }
 	
