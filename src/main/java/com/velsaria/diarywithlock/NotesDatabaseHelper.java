@@ -64,8 +64,7 @@ final class NotesDatabaseHelper extends SQLiteOpenHelper
 			// changes then roll back and the exception leaves onUpgrade.
 			paramSQLiteDatabase.beginTransaction();
 			try {
-				paramSQLiteDatabase.execSQL("create table table_folder(_id INTEGER PRIMARY KEY AUTOINCREMENT, item_name TEXT NOT NULL, fol_id TEXT NOT NULL, fol_icon INTEGER NOT NULL, " +
-							"fol_color INTEGER NOT NULL, fol_altid INTEGER NOT NULL)");
+				paramSQLiteDatabase.execSQL("create table table_folder(_id INTEGER PRIMARY KEY AUTOINCREMENT, item_name TEXT NOT NULL, fol_id TEXT NOT NULL, fol_icon INTEGER NOT NULL)");
 				paramSQLiteDatabase.execSQL("ALTER TABLE tablenotes ADD COLUMN folderid TEXT");				
 				paramSQLiteDatabase.execSQL("ALTER TABLE tablenotes ADD COLUMN okuma INTEGER");
 				paramSQLiteDatabase.execSQL("ALTER TABLE calendernotes ADD COLUMN calender_okuma INTEGER");

@@ -2,9 +2,12 @@ package com.velsaria.diarywithlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -32,6 +35,27 @@ public class StartTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Flow.inlineTasks();
+    }
+
+    @Test
+    public void aDatabaseOfTheFirstVersionIsUpgradedKeepsItsNotesAndTakesFolders() {
+        java.io.File file = app.getDatabasePath("MyNotes");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE tablenotes (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, note TEXT, renk INTEGER, kilit TEXT, tarih TEXT, duzen TEXT, photo TEXT, video TEXT, ses TEXT, alarm TEXT)");
+        old.execSQL("CREATE TABLE archivenotes (_id integer primary key autoincrement, archive_title, archive_note)");
+        old.execSQL("CREATE TABLE deletenotes (_id integer primary key autoincrement, delete_title, delete_note)");
+        old.execSQL("CREATE TABLE calendernotes (_id integer primary key autoincrement, calender_title, calender_note)");
+        old.execSQL("create table LOGIN(ID integer primary key autoincrement, USERNAME text, PASSWORD text, EMAIL text, CEVAP text, SORU text, SYNC text)");
+        old.execSQL("INSERT INTO tablenotes (title, note, kilit) VALUES ('Kept', 'from the first version', ' ')");
+        old.setVersion(1);
+        old.close();
+
+        NoteDatabase db = Flow.firstRunDone();
+        Cursor notes = db.database.rawQuery("select title from tablenotes", null);
+        notes.moveToFirst();
+        assertEquals("Kept", notes.getString(0));
+        assertTrue(db.database.rawQuery("select * from table_folder", null).getCount() > 0);
     }
 
     @Test
