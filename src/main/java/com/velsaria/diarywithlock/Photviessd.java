@@ -178,10 +178,11 @@ public class Photviessd extends android.support.v7.app.AppCompatActivity {
 			bundle.putBoolean("isgrid", true);
 			Fragment photoPagerFragment = new Photviessd.PhotoPagerFragment();
 			photoPagerFragment.setArguments(bundle);
-			getSupportFragmentManager()
-					.beginTransaction()
-					.replace(R.id.photoLayout, photoPagerFragment, "PagerFragment")
-					.addToBackStack("PagerFragment").commit();
+			if (savedInstanceState == null)
+				getSupportFragmentManager()
+						.beginTransaction()
+						.replace(R.id.photoLayout, photoPagerFragment, "PagerFragment")
+						.addToBackStack("PagerFragment").commit();
 		}
 	}
 
@@ -585,6 +586,7 @@ public class Photviessd extends android.support.v7.app.AppCompatActivity {
 									+ photoPath);
 					if (key.exists()) {
 						emptyText.setVisibility(View.GONE);
+						final PhotoView pageView = photoView;
 						// defer sizing to the target view and center the image inside it
 						// ARGB_8888 keeps full colour and alpha for the enlarged view, unlike the
 						// RGB_565 thumbnails in the grid.
@@ -601,7 +603,7 @@ public class Photviessd extends android.support.v7.app.AppCompatActivity {
 
 									@Override
 									public void onError() {
-										photoView
+										pageView
 												.setImageResource(R.drawable.place_holder);
 									}
 								});
