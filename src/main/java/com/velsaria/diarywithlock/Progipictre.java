@@ -289,9 +289,9 @@ public class Progipictre extends AppCompatActivity implements CropImageView.OnSe
             }
          }
       });
-      // Only the view visible at this point gets a click listener. Both listeners set up the same
-      // oval profile crop.
-      if(this.profileIconView.getVisibility() == View.VISIBLE) {
+      // Both profile views get a click listener, since either may become visible later. Both
+      // listeners set up the same oval profile crop.
+      {
          this.profileIconView.setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
                Progipictre.this.pictureType = "profil";
@@ -320,7 +320,8 @@ public class Progipictre extends AppCompatActivity implements CropImageView.OnSe
                Progipictre.this.pictureLayout.setVisibility(View.VISIBLE);
             }
          });
-      } else if(this.circleImageView.getVisibility() == View.VISIBLE) {
+      }
+      {
          this.circleImageView.setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
                Progipictre.this.pictureType = "profil";
@@ -383,11 +384,11 @@ public class Progipictre extends AppCompatActivity implements CropImageView.OnSe
             alertDialogBuilder.setPositiveButton(Progipictre.this.getString(R.string.evet), 
             new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int id) {
-               // Uses the file name read in onCreate, not any name saved later in this session.
+               // Uses the file name currently stored in the preferences.
                // The preference entry itself is left unchanged.
                Progipictre.this.profileFile = new File(Environment
                 .getExternalStorageDirectory().getAbsolutePath() 
-                + "/DailyNotes/Profile/" + profileFileName);
+                + "/DailyNotes/Profile/" + Progipictre.this.preferences.getString("profil", ""));
                if(Progipictre.this.profileFile.exists()) Progipictre.this.profileFile.delete();
                Progipictre.this.circleImageView.setVisibility(View.GONE);
                Progipictre.this.profileIconView.setVisibility(View.VISIBLE);
@@ -407,7 +408,7 @@ public class Progipictre extends AppCompatActivity implements CropImageView.OnSe
             public final void onClick(DialogInterface dialog, int id) {
                Progipictre.this.coverFile = new File(Environment
                 .getExternalStorageDirectory().getAbsolutePath() 
-                + "/DailyNotes/Profile/" + coverValue);
+                + "/DailyNotes/Profile/" + Progipictre.this.preferences.getString("cover", ""));
                if(Progipictre.this.coverFile.exists()) Progipictre.this.coverFile.delete();
                Progipictre.this.coverPhotoView.setImageResource(R.drawable.sonarkaplan);
                Progipictre.this.deleteCoverView.setVisibility(View.GONE);
@@ -555,6 +556,10 @@ public class Progipictre extends AppCompatActivity implements CropImageView.OnSe
         	} 
         	public final void onPostExecute(Object response) {
                Bitmap response1 = (Bitmap)response;
+               if(response1 == null) {
+                  Toast.makeText(Progipictre.this, Progipictre.this.getResources().getString(R.string.resimkirpmaproblem), Toast.LENGTH_LONG).show();
+                  return;
+               }
                Editor editor = Progipictre.this.getSharedPreferences
                 (Progipictre.this.getString(R.string.pref), 0).edit();
                if(type.equals("profil")) {
@@ -609,9 +614,9 @@ public class Progipictre extends AppCompatActivity implements CropImageView.OnSe
                    fOut.close();
         		   } catch(Exception e) {
         				e.printStackTrace();
+        				photo = null;
         			}
-        	   // If an exception is thrown, the stack trace is printed and the bitmap is returned
-        	   // as it stands: null if the failure came before scaling.
+        	   // If an exception is thrown, the stack trace is printed and null is returned.
         	   return photo;
         	        	  
             }
