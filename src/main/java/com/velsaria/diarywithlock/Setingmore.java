@@ -126,7 +126,7 @@ public class Setingmore extends DelegatePreferenceActivity
 
 		if (actionBar != null){
 			// Mannsciew.accentColor is used whenever it is non-zero.
-			ColorDrawable aa = new ColorDrawable (Mannsciew.accentColor != 0 ? Mannsciew.accentColor : linkColor);
+			ColorDrawable aa = new ColorDrawable (Mannsciew.accentColor != 0 ? Mannsciew.accentColor : PreferenceManager.getDefaultSharedPreferences(this).getInt("linkcolor", getResources().getColor(R.color.md_indigo_500)));
 			actionBar.setBackgroundDrawable(aa);
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
@@ -171,7 +171,7 @@ public class Setingmore extends DelegatePreferenceActivity
 
 		// Converts dp to pixels. For example, 2 dp on a density-3.0 screen gives 6 px.
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()); 
-		int paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (int) getResources().getDimension(R.dimen.feed_item_profile_info_padd), getResources().getDisplayMetrics()); 
+		int paddingTop = (int) getResources().getDimension(R.dimen.feed_item_profile_info_padd); 
 		getListView().setPadding(padding, paddingTop, padding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()));
 
 
@@ -272,11 +272,11 @@ public class Setingmore extends DelegatePreferenceActivity
 					final Button btnsign=new Button(MC);
 					btnsign.setTextColor(getResources().getColor(R.color.Black));
 					btnsign.setLayoutParams(pp);
-					btnsign.setBackgroundColor(android.R.color.transparent);
+					btnsign.setBackgroundColor(Color.TRANSPARENT);
 					btnsign.setText(getResources().getString(R.string.tamam));
 					final Button btnclose=new Button(MC);
 					btnclose.setLayoutParams(pp);
-					btnclose.setBackgroundColor(android.R.color.transparent);
+					btnclose.setBackgroundColor(Color.TRANSPARENT);
 					btnclose.setTextColor(getResources().getColor(R.color.Black));
 					btnclose.setText(getResources().getString(R.string.kapat));
 					baton.addView(btnclose);
@@ -296,7 +296,7 @@ public class Setingmore extends DelegatePreferenceActivity
 					pinKutu.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 					final Button hidekaybetti=new Button(MC);
-					hidekaybetti.setBackgroundColor(android.R.color.transparent);
+					hidekaybetti.setBackgroundColor(Color.TRANSPARENT);
 					hidekaybetti.setText(MC.getResources().getString(R.string.sifreunuttum));
 
 					// Switches the dialog into question mode: the PIN field and this button are
@@ -570,7 +570,7 @@ public class Setingmore extends DelegatePreferenceActivity
 					// gives lighter tints than the link palette.
 					pallete.add(String.valueOf(blendColors(i, Color.parseColor("#FFFFFF"))));
 				}
-				pallete.add(String.valueOf(android.R.color.transparent));
+				pallete.add(String.valueOf(Color.TRANSPARENT));
 
 				final Dialog backdialog=new Dialog(Setingmore.this);
 				backdialog.setContentView(R.layout.coloserialog);
@@ -1056,6 +1056,7 @@ public class Setingmore extends DelegatePreferenceActivity
 						folders.add(folderItem);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				folderListener.onItemsLoaded(folders);
 			} else {
 				folderListener.onLoadError();
