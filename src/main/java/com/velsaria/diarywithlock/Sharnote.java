@@ -199,6 +199,10 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
 
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    if (!mediaFileName.isEmpty()) {
+                        new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DailyNotes/Media/", mediaFileName).delete();
+                    }
+                    mediaFileName = "";
                 }
             } else mediaFileName = "";
             // The literal string "null" is treated the same as a missing text. The subject check
@@ -242,6 +246,7 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
                     noteFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(imgFile)));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    noteFrame.setBackgroundColor(lightColor);
                 }
             } else {
                 noteFrame.setBackgroundColor(lightColor);
@@ -251,7 +256,7 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
         }
 
         progressDialog = new ProgressDialog(Sharnote.this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
         noteEdit.setTypeface(type);
@@ -356,10 +361,10 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
                 if (resultCode == RESULT_CANCELED && data != null) {
                     reminderMillis = data.getLongExtra("Calendar", 0);
                     if (reminderMillis != 0) {
-                        reminderCalendar = Calendar.getInstance();
-                        reminderCalendar.setTimeInMillis(reminderMillis);
+                        Calendar picked = Calendar.getInstance();
+                        picked.setTimeInMillis(reminderMillis);
                         SimpleDateFormat alarmf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String gunluk = alarmf.format(reminderCalendar.getTime());
+                        String gunluk = alarmf.format(picked.getTime());
                         try {
                             // Both times go through the same second-precision format and back.
                             // This way the comparison ignores milliseconds, and a reminder counts
@@ -371,6 +376,7 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
                                 // value stored with the note. A past or equal time shows a toast
                                 // and leaves reminderText as it was.
                                 reminderText = gunluk;
+                                reminderCalendar = picked;
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), 1).show();
                             }
@@ -532,7 +538,7 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
                 }
                 Intent sti = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 sti.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                sti.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                sti.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 sti.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
                 try {
                     startActivityForResult(sti, speechRequestCode);
