@@ -1028,8 +1028,8 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 
 						// The entered text must match the stored lock value exactly. There is no
 						// trimming and no attempt limit.
-						if (noteTitleKey.equals(passwordEdit.getText()
-								.toString())) {
+						if (passwordEdit.getText()
+								.toString().equals(noteTitleKey)) {
 
 							InputMethodManager imm = (InputMethodManager) getSystemService(
 									Context.INPUT_METHOD_SERVICE);
@@ -1247,7 +1247,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 														// Opens the coordinates with the place name as a
 														// label and restricts the intent to the Google Maps
 														// app.
-														Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
+														Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + Uri.encode(location.name) + ")"));
 														mapIntent.setPackage("com.google.android.apps.maps");
 														startActivity(mapIntent);
 													}
@@ -1347,6 +1347,11 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 				setToolbarVisible("bottom");
 			}
 
+			if (textToSpeech != null) {
+				textToSpeech.stop();
+				textToSpeech.shutdown();
+			}
+
 			textToSpeech = new TextToSpeech(VIewphonotephot.this,
 
 					new TextToSpeech.OnInitListener() {
@@ -1433,7 +1438,6 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 				setToolbarVisible("bottom");
 			}
 			final NoteDatabase database = new NoteDatabase(VIewphonotephot.this);
-			database.openDatabase();
 
 			if (noteType == 1) {
 
@@ -1459,6 +1463,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 						   @Override
 						   public final void onClick(DialogInterface dialog, int which) {
 
+								database.openDatabase();
 								// Moving a note deletes the row and inserts a copy into the other
 								// table, so the copy gets a new row id. The alarm and folder
 								// fields are passed as empty.
@@ -1515,6 +1520,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
 
+								database.openDatabase();
 								new AsyncTask<Long, Object, Object>() {
 
 									@Override
@@ -1566,6 +1572,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 							@Override
 							public final void onClick(DialogInterface dialog, int which) {
 
+								database.openDatabase();
 								new AsyncTask<Long, Object, Object>() {
 
 									@Override
@@ -1615,10 +1622,6 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 
 			// Nothing can be deleted without a row id.
 			if (rowId != 0) {
-
-				NoteDatabase noteDatabase = new NoteDatabase(VIewphonotephot.this);
-
-				noteDatabase.openDatabase();
 
 				AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(VIewphonotephot.this);
 				final CheckBox mDeletePhoto = new CheckBox(VIewphonotephot.this);
@@ -1693,7 +1696,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 											// Photo files are removed only on permanent deletion
 											// with the box ticked. Each dash-separated name is
 											// resolved under the Media folder.
-											if (!photoNames.equals("") && mDeletePhoto.isChecked()) {
+											if (photoNames != null && !photoNames.equals("") && mDeletePhoto.isChecked()) {
 
 												final List<String> photoItemsToDelete = new ArrayList<>(Arrays.asList(photoNames.split("-")));
 
@@ -1975,7 +1978,7 @@ public class VIewphonotephot extends AppCompatActivity implements View.OnClickLi
 										@Override
 										public void onError() {
 
-											photoView
+											((ImageView) itemView.findViewById(R.id.imageView2))
 													.setImageResource(R.drawable.place_holder);
 
 										}
