@@ -671,7 +671,7 @@ public class Vienotes extends AppCompatActivity implements OnClickListener  {
 				final Animation animation = AnimationUtils.loadAnimation(Vienotes.this, R.anim.fadeoufdfdt);
 				okButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View v){
-						if (password.equals(passwordInput.getText().toString())){
+						if (passwordInput.getText().toString().equals(password)){
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(okButton.getApplicationWindowToken(), 0);
 							lockLayout.startAnimation(animation);
@@ -697,7 +697,7 @@ public class Vienotes extends AppCompatActivity implements OnClickListener  {
 	                                        public void onClick(View v) {
 	                                            Intent intent = new Intent(Intent.ACTION_VIEW,
 	                                                    Uri.parse("http://maps.google.com/maps?q=loc:" +
-	                                                            info.latitude + "," + info.longitude + " (" + info.name + ")"));
+	                                                            info.latitude + "," + info.longitude + " (" + Uri.encode(info.name) + ")"));
 	                                            intent.setPackage("com.google.android.apps.maps");
 	                                            startActivity(intent);
 	                                        }
@@ -825,6 +825,10 @@ public class Vienotes extends AppCompatActivity implements OnClickListener  {
 
 			case R.id.one_speake:
                 if (toolbar.getVisibility() == View.VISIBLE) setToolbarVisible("bottom");
+				if (tts != null) {
+					tts.stop();
+					tts.shutdown();
+				}
 				tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 					@Override public void onInit(int status) {
 						if (status == TextToSpeech.SUCCESS) {

@@ -303,7 +303,7 @@ public class TextNotesTest {
         assertEquals("1 Main Street / Cafe Blue", text(viewer, R.id.addrestext));
         viewer.findViewById(R.id.loc_layout).performClick();
         Intent map = shadowOf(viewer).getNextStartedActivity();
-        assertEquals("http://maps.google.com/maps?q=loc:48.2,16.3 (Cafe Blue)", map.getData().toString());
+        assertEquals("http://maps.google.com/maps?q=loc:48.2,16.3 (Cafe%20Blue)", map.getData().toString());
 
         viewer.findViewById(R.id.one_edit).performClick();
         AddEditNotes edit = Flow.next(viewer, AddEditNotes.class);
