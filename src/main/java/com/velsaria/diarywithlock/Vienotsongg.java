@@ -386,10 +386,10 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
         if (player != null) {
             try {
                 player.stop();
-                player.release();
-                player = null;
             } catch (RuntimeException ignored) {
             }
+            player.release();
+            player = null;
         }
         File shareFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                 getResources().getString(R.string.downpath) + "/" +
@@ -732,6 +732,10 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
                 if (toolbar.getVisibility() == View.VISIBLE) {
                     setToolbarVisible("bottom");
                 }
+                if (tts != null) {
+                    tts.stop();
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(Vienotsongg.this, new TextToSpeech.OnInitListener() {
                     @Override
                     public final void onInit(int status) {
@@ -1062,7 +1066,7 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
                 okButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        if (keyPassword.equals(passwordField.getText().toString())) {
+                        if (passwordField.getText().toString().equals(keyPassword)) {
                             InputMethodManager methodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             methodManager.hideSoftInputFromWindow(okButton.getApplicationWindowToken(), 0);
                             overlayLayout.startAnimation(animTransparan);
@@ -1152,6 +1156,9 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
                             player.prepare();
                         } catch (IOException | IllegalStateException e) {
                             e.printStackTrace();
+                            playFab.setEnabled(false);
+                            Toast.makeText(getApplicationContext(),
+                                    getString(R.string.hata), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -1171,7 +1178,7 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
                                 locationLayout.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
-                                        Intent locIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + locationInfo.latitude + "," + locationInfo.longitude + " (" + locationInfo.name + ")"));
+                                        Intent locIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:" + locationInfo.latitude + "," + locationInfo.longitude + " (" + Uri.encode(locationInfo.name) + ")"));
                                         locIntent.setPackage("com.google.android.apps.maps");
                                         startActivity(locIntent);
                                     }
@@ -1214,11 +1221,11 @@ public class Vienotsongg extends AppCompatActivity implements MediaPlayer.OnBuff
         protected void onPostExecute(Object result) {
             Boolean bln = (Boolean) result;
             if (bln) {
-                Uri copiedUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() +
+                Uri copiedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                         getResources().getString(R.string.downpath) + "/" +
-                        getResources().getString(R.string.sharevoice));
+                        getResources().getString(R.string.sharevoice)));
                 Intent mailIntent = new Intent(Intent.ACTION_SEND);
-                mailIntent.setType("text/html");
+                mailIntent.setType("audio/*");
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 mailIntent.putExtra(Intent.EXTRA_TEXT, title + "\n\n" + content);
                 mailIntent.putExtra(Intent.EXTRA_STREAM, copiedUri);
