@@ -788,7 +788,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
 
-                        if (lockState.equals(passwordField.getText().toString())) {
+                        if (passwordField.getText().toString().equals(lockState)) {
 
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(okButton.getApplicationWindowToken(), 0);
@@ -901,7 +901,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
 
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + "loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
+                                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + "loc:" + location.latitude + "," + location.longitude + " (" + Uri.encode(location.name) + ")"));
                                         intent.setPackage("com.google.android.apps.maps");
                                         startActivity(intent);
 
@@ -1092,6 +1092,10 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
             case R.id.one_speake:
                 if (toolbarLayout.getVisibility() == View.VISIBLE)
                     setToolbarPosition("bottom");
+                if (tts != null) {
+                    tts.stop();
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
                     @Override
