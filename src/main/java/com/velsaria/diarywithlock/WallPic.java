@@ -31,6 +31,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -194,6 +196,10 @@ public class WallPic extends android.support.v7.app.AppCompatActivity implements
                             if (permitted) {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 cameraFile = WallPic.createImageFile();
+                                if (cameraFile == null) {
+                                    Toast.makeText(WallPic.this, getString(R.string.resimhatali), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 // The authority must match the FileProvider declared as the
                                 // package name plus ".provider".
                                 cameraUri = FileProvider.getUriForFile(WallPic.this, getPackageName() + ".provider", cameraFile);
@@ -254,7 +260,7 @@ public class WallPic extends android.support.v7.app.AppCompatActivity implements
                             sourceUri = cameraUri;
                             if (sourceUri != null) {
                                 setSourceUri(sourceUri);
-                                Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri));
+                                Bitmap bmp = decodeUri(sourceUri);
                                 imagePath = saveBitmap(bmp);
                                 cropImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
                                 break;
@@ -264,6 +270,9 @@ public class WallPic extends android.support.v7.app.AppCompatActivity implements
                             break;
                         }
                     // no camera uri: the result is handled like a gallery pick
+                    if (data == null || data.getData() == null) {
+                        break;
+                    }
 
                 case requestGallery:
                     // Before API 19 the picture is read straight from the file path in its DATA
@@ -287,7 +296,7 @@ public class WallPic extends android.support.v7.app.AppCompatActivity implements
                             // and saved as a temporary copy, which onDestroy deletes.
                             sourceUri = data.getData();
                             setSourceUri(sourceUri);
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri));
+                            Bitmap bitmap = decodeUri(sourceUri);
                             imagePath = saveBitmap(bitmap);
                             cropImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
@@ -316,7 +325,7 @@ public class WallPic extends android.support.v7.app.AppCompatActivity implements
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DailyNotes");
             } else {
-                path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                path = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
             }
 
             if (path != null) {
@@ -329,12 +338,31 @@ public class WallPic extends android.support.v7.app.AppCompatActivity implements
             tempFile.getAbsoluteFile();
             tempFile.createNewFile();
             OutputStream outStream = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            } finally {
+                outStream.close();
+            }
             return tempFile.getAbsolutePath();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return null;
+    }
+
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
