@@ -30,6 +30,7 @@ public final class ZipExtractor
 	    try
 	    {
 	      ZipInputStream zipis = new ZipInputStream(new FileInputStream(this.zipPath));
+	      try {
 	      // The trailing separator keeps a sibling such as "/d/outer" from passing as inside
 	      // "/d/out".
 	      String targetRoot = new File(this.targetDir).getCanonicalPath() + File.separator;
@@ -48,19 +49,24 @@ public final class ZipExtractor
 	        }
 	        else {
 	          FileOutputStream fout = new FileOutputStream(this.targetDir + ze.getName());
+	          try {
 
 	          byte[] buffer = new byte[8192];
 	          int len;
 	          while ((len = zipis.read(buffer)) != -1) {
 	            fout.write(buffer, 0, len);
 	          }
-	          fout.close();
+	          } finally {
+	            fout.close();
+	          }
 
 	          zipis.closeEntry();
 	        }
 	      }
 
-	      zipis.close();
+	      } finally {
+	        zipis.close();
+	      }
 	    } catch (Exception e) {
 	      // Any failure ends extraction with no report, and files already written stay.
 	      return;
