@@ -49,6 +49,12 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
     private static final String EXTRA_DISMISSED = "extra_dismissed";
     private static final String EXTRA_OTHER_NOTE_COLOR = "other_note_color";
     private static final String EXTRA_OTHER_NOTE_TEXT_COLOR = "other_note_textcolor";
+    private static final String EXTRA_NOTE_BASE_COLOR = "extra_note_base_color";
+    private static final String EXTRA_TEXT_BASE_COLOR = "extra_text_base_color";
+    private static final String EXTRA_NOTE_TITLE = "extra_note_title";
+    private static final String EXTRA_TEXT_TITLE = "extra_text_title";
+    private static final String EXTRA_TITLE = "extra_title";
+    private static final String EXTRA_HALF_SCREEN = "extra_half_screen";
     public String noteTitle;
     public String textTitle;
     public ActionSheetFragment.OnColorSelectedListener listener;
@@ -63,8 +69,8 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
     private View overlay;
     public View rootLayout;
     /**
-     * Initial selection for the note grid and the cancel button's background. Only configure sets
-     * it.
+     * Initial selection for the note grid and the cancel button's background. configure sets it,
+     * and onCreate restores it after recreation.
      */
     private int noteBaseColor;
 
@@ -157,7 +163,14 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(EXTRA_DISMISSED, dismissed);
+        outState.putInt(EXTRA_NOTE_BASE_COLOR, noteBaseColor);
+        outState.putInt(EXTRA_TEXT_BASE_COLOR, textBaseColor);
+        outState.putString(EXTRA_NOTE_TITLE, noteTitle);
+        outState.putString(EXTRA_TEXT_TITLE, textTitle);
+        outState.putString(EXTRA_TITLE, title);
+        outState.putBoolean(EXTRA_HALF_SCREEN, halfScreen);
     }
 
     /**
@@ -171,6 +184,15 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
 
         if (savedInstanceState != null) {
             dismissed = savedInstanceState.getBoolean(EXTRA_DISMISSED);
+            noteBaseColor = savedInstanceState.getInt(EXTRA_NOTE_BASE_COLOR, noteBaseColor);
+            textBaseColor = savedInstanceState.getInt(EXTRA_TEXT_BASE_COLOR, textBaseColor);
+            noteTitle = savedInstanceState.getString(EXTRA_NOTE_TITLE, noteTitle);
+            textTitle = savedInstanceState.getString(EXTRA_TEXT_TITLE, textTitle);
+            title = savedInstanceState.getString(EXTRA_TITLE, title);
+            halfScreen = savedInstanceState.getBoolean(EXTRA_HALF_SCREEN, halfScreen);
+            if (listener == null && getActivity() instanceof ActionSheetFragment.OnColorSelectedListener) {
+                listener = (ActionSheetFragment.OnColorSelectedListener) getActivity();
+            }
         }
     }
 
