@@ -362,7 +362,7 @@ public final void dismiss()
 						long id) {
 					
 					ActionSheetFragment2.this.dismiss();
-					sortAdapter.selectedIndex=position;
+					viewAdapter.selectedIndex=position;
 					if (listener != null) {
 						listener.onSelected(position, "gorunum",sortOrder,ActionSheetFragment2.this.getViewOptions()[position]);
 					}
@@ -370,9 +370,9 @@ public final void dismiss()
 				}
 			});
 		 
-		 // sortOrder must be non-null. Anything other than "ASC" shows the DESC state, and the
+		 // Anything other than "ASC", null included, shows the DESC state, and the
 		 // active side gets the white background with black text and icon.
-		 if(sortOrder.equals("ASC"))
+		 if("ASC".equals(sortOrder))
 		 {
 			 layoutASC.setBackgroundResource(R.drawable.artan_white);
 			 layoutDESC.setBackgroundResource(R.drawable.azalan_back);
