@@ -46,7 +46,7 @@ public final class IconListAdapter extends ArrayAdapter<String>{
         ImageView imgView=(ImageView)item.findViewById(R.id.imageView1);
         if(position!=selectedIndex)
         {
-        	item.setBackgroundColor(android.R.color.transparent);
+        	item.setBackgroundColor(Color.TRANSPARENT);
 			txtView.setTextColor(Color.WHITE);
 			imgView.setColorFilter(new LightingColorFilter(Color.WHITE,Color.WHITE));
         }
