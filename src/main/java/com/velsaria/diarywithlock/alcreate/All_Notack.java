@@ -38,7 +38,8 @@ import java.util.ArrayList;
 
 public class All_Notack extends android.support.v7.app.AppCompatActivity {
 
-    // Reloads the wallpaper list after a change; leaves the grid untouched when the folder is empty.
+    // Reloads the wallpaper list after a change; when the folder is empty it shows the empty view
+    // and refreshes the existing grid.
     public final class LoadWallpapersTask extends AsyncTask<Object, Object, File[]> {
         /**
          * Same folder that RefreshWallpapersTask lists and that the delete button rebuilds paths
@@ -52,8 +53,6 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public final File[] doInBackground(Object[] objArr) {
-            // Emptied before each listing so repeated reloads don't add every file twice.
-            All_Notack.this.wallpapers.clear();
             // Creates the folder on first use; listFiles would otherwise have nothing to read.
             this.wallpaperDir.mkdirs();
             File[] files = this.wallpaperDir.listFiles();
@@ -64,6 +63,8 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public final void onPostExecute(File[] files) {
+            // Emptied before each fill so repeated reloads don't add every file twice.
+            All_Notack.this.wallpapers.clear();
             for (File file : files) {
                 StringPair stringPair = new StringPair();
                 // Glide loads from the full path, while the dialog works with the bare file name.
@@ -74,6 +75,9 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
             if (files.length == 0) {
                 // 0 is VISIBLE and 8 is GONE.
                 All_Notack.emptyView.setVisibility(0);
+                if (All_Notack.this.recyclerView != null && All_Notack.this.recyclerView.getAdapter() != null) {
+                    All_Notack.this.recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 return;
             }
             All_Notack.emptyView.setVisibility(8);
@@ -97,7 +101,6 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public final File[] doInBackground(Object[] objArr) {
-            All_Notack.this.wallpapers.clear();
             if (!this.wallpaperDir.exists()) {
                 this.wallpaperDir.mkdirs();
             }
@@ -107,6 +110,7 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public final void onPostExecute(File[] files) {
+            All_Notack.this.wallpapers.clear();
             for (File file : files) {
                 StringPair stringPair = new StringPair();
                 stringPair.second = file.getPath();
