@@ -24,9 +24,9 @@ public final class BitmapLoader {
         int inSampleSize = 1;
         if (opts.outHeight > maxSize || opts.outWidth > maxSize) {
             double ratio = (double) maxSize / (double) Math.max(opts.outHeight, opts.outWidth);
-            // For a 4000 px side, ratio 0.25 gives log(0.25)/log(0.4) ≈ 1.51, ceil 2, sample size
-            // 4. For a 2000 px side, the ratio is 0.5, giving ≈ 0.76, ceil 1, sample size 2.
-            inSampleSize = (int) Math.pow(2.0, (int) Math.ceil(Math.log(ratio) / Math.log(0.4)));
+            // For a 4000 px side, ratio 0.25 gives log(0.25)/log(0.5) = 2, ceil 2, sample size
+            // 4. For a 2000 px side, the ratio is 0.5, giving 1, ceil 1, sample size 2.
+            inSampleSize = (int) Math.pow(2.0, (int) Math.ceil(Math.log(ratio) / Math.log(0.5)));
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -39,6 +39,8 @@ public final class BitmapLoader {
                 fis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                fis.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
