@@ -26,6 +26,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -230,7 +231,7 @@ public class CALL_AddEditList
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                            Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
+                                            Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + Uri.encode(location.name) + ")"));
                                     intent.setPackage("com.google.android.apps.maps");
                                     startActivity(intent);
                                 }
@@ -266,12 +267,14 @@ public class CALL_AddEditList
                 idText = idText + randomStrings;
             }
             randomId = Integer.valueOf(idText);
+            if (savedInstanceState != null && savedInstanceState.containsKey("random_id"))
+                randomId = savedInstanceState.getInt("random_id");
             lockImage.setImageResource(R.drawable.ic_lock_white_48dp);
             alarmButton.setVisibility(View.VISIBLE);
         }
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -371,7 +374,7 @@ public class CALL_AddEditList
                             }
                             case 1: {
                                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri
-                                        .parse("http://www.google.com/#q=" + item_name)));
+                                        .parse("http://www.google.com/#q=" + Uri.encode(item_name))));
                                 break;
                             }
                             case 2: {
@@ -446,6 +449,7 @@ public class CALL_AddEditList
                         noteFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(file)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        noteFrame.setBackgroundColor(lightBackgroundColor);
                     }
                 } else {
                     noteFrame.setBackgroundColor(lightBackgroundColor);
@@ -534,6 +538,12 @@ public class CALL_AddEditList
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("random_id", randomId);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (noteDatabase != null) noteDatabase.closeDatabase();
@@ -563,17 +573,18 @@ public class CALL_AddEditList
                 if (select == 0) {
                     t = t +
                             "&#8226; <font color='" + hex + "'>" +
-                            cursor.getString(cursor.getColumnIndex("item_name")) +
+                            TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("item_name"))) +
                             " </font><br/>";
                 } else {
                     t = t +
                             "&#8226; <strike><font color='#808080'>" +
-                            cursor.getString(cursor.getColumnIndex("item_name")) +
+                            TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("item_name"))) +
                             " </font></strike><br/>";
                 }
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return t;
     }
 
@@ -627,12 +638,12 @@ public class CALL_AddEditList
                     reminderMillis = data.getLongExtra("Calendar", 0);
 
                     if (reminderMillis != 0) {
-                        reminderCalendar = Calendar.getInstance();
-                        reminderCalendar.setTimeInMillis(reminderMillis);
+                        Calendar picked = Calendar.getInstance();
+                        picked.setTimeInMillis(reminderMillis);
 
                         DateFormat dateFormatSelectedDate = new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss");
-                        String selectedDate = dateFormatSelectedDate.format(reminderCalendar
+                        String selectedDate = dateFormatSelectedDate.format(picked
                                 .getTime());
 
                         Date currentDate;
@@ -643,6 +654,7 @@ public class CALL_AddEditList
 
                             if (currentDate.getTime() < selectedDateDate.getTime()) {
                                 reminderText = selectedDate;
+                                reminderCalendar = picked;
                             } else {
                                 Toast.makeText(getApplicationContext(),
                                         getString(R.string.dahaerken),
@@ -735,7 +747,7 @@ public class CALL_AddEditList
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
                 try {
                     startActivityForResult(intent, speechRequestCode);
@@ -834,6 +846,7 @@ public class CALL_AddEditList
                     @Override
                     public final void onPreExecute() {
                         progressDialog.show();
+                        adapter.saveSortOrder();
                     }
 
                     @Override
@@ -864,14 +877,14 @@ public class CALL_AddEditList
                                 }
                             };
                             noteDatabase.insertNote(titleInput.getText().toString(),
-                                    buildNoteText(), randomId, lockPassword,
+                                    text, randomId, lockPassword,
                                     dateFormat.format(now), null, "", "", "", alarmstr
                                     , bgColor, txtColor, callback
                             );
                         } else {
                             if (mode == 1) {
                                 noteDatabase.updateNote(rowId, titleInput.getText().toString(),
-                                        buildNoteText(), randomId, lockPassword,
+                                        text, randomId, lockPassword,
                                         dateFormat.format(now), "", "", "", noteColorOverride, textColorOverride);
 
                                 if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
@@ -883,12 +896,11 @@ public class CALL_AddEditList
                                 }
                             } else if (mode == 2) {
                                 noteDatabase.updateArchiveNote(rowId, titleInput.getText().toString(),
-                                        buildNoteText(), randomId, lockPassword,
+                                        text, randomId, lockPassword,
                                         dateFormat.format(now), "", "", "", noteColorOverride, textColorOverride);
                             }
                         }
 
-                        adapter.saveSortOrder();
                         return null;
                     }
 
