@@ -37,7 +37,7 @@ public final class ListDialog {
                     // Titles and details are inserted into HTML without escaping, so any "<" or
                     // "&" in them is parsed as markup.
                     tv.setText(Html.fromHtml(
-                            "<b><font color = '#000000'>" + titles[position] + "<font/><b/>" +
+                            "<b><font color = '#000000'>" + titles[position] + "</font></b>" +
                             "<br/>" +
                             "-"));
                 } else {
@@ -54,7 +54,7 @@ public final class ListDialog {
         Button btn = new Button(context);
         btn.setTextColor(context.getResources().getColor(R.color.Black));
         btn.setLayoutParams(btnParams);
-        btn.setBackgroundColor(android.R.color.transparent);
+        btn.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         btn.setText(context.getResources().getString(R.string.kapat));
         layout.addView(lv);
         layout.addView(btn);
