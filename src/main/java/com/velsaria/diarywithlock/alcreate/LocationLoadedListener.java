@@ -26,7 +26,7 @@ final class LocationLoadedListener implements LocationCallback {
                     // The "loc:lat,lng (name)" query pins the exact coordinates with the name as
                     // label, e.g. loc:41.0,29.0 (Home).
                     Intent intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse("http://maps.google.com/maps?q=loc:" + info.latitude + "," + info.longitude + " (" + info.name + ")"));
+                            Uri.parse("http://maps.google.com/maps?q=loc:" + info.latitude + "," + info.longitude + " (" + Uri.encode(info.name) + ")"));
                     // This restricts the intent to the Google Maps app, so startActivity throws
                     // ActivityNotFoundException when that app is absent.
                     intent.setPackage("com.google.android.apps.maps");
