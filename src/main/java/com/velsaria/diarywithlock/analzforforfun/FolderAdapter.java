@@ -31,7 +31,7 @@ final class FolderAdapter extends RecyclerView.Adapter {
     Context context;
 
     FolderAdapter(Context context, List<FolderItem> folders, int rows, FolderListener listener) {
-        // The total starts from zero and grows as rows from position 4 onward are bound.
+        // The total starts from zero and is recomputed from position 4 onward whenever a row is bound.
         totalNotes = 0;
         this.context = context;
         this.folders = folders;
@@ -67,7 +67,13 @@ final class FolderAdapter extends RecyclerView.Adapter {
 
                 // Counts from the fifth folder on are added to the total
                 if (position >= 4) {
-                    totalNotes += item.count;
+                    totalNotes = 0;
+                    for (int i = 4; i < folders.size(); i++) {
+                        FolderItem f = folders.get(i);
+                        if (f != null && f.showCount) {
+                            totalNotes += f.count;
+                        }
+                    }
                     new StringBuilder("...............................allnote ::").append(totalNotes);
                     if (OverviewFragment.totalCountView != null) {
                         // Counts above 1 use the plural string, while 0 and 1 use the singular
