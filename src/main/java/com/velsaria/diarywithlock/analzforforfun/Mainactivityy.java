@@ -100,7 +100,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
     Toolbar toolbar;
     ImageView deleteImage;
     ImageView selectImage;
-    public boolean selectMode;
+    public boolean selectMode = true;
     CoordinatorLayout coordinatorLayout;
     SwipeRefreshLayout refreshLayout;
     String[] numberPool = {"10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
@@ -1698,6 +1698,8 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
         int textColor;
         String fontName;
         NoteDatabase database;
+        // Built off the main thread and handed to the activity in onPostExecute.
+        List<Object> items;
 
         LoadNotesTask(int accentColor, int contrastColor, int textColor, String fontName) {
             this.accentColor = accentColor;
@@ -1740,6 +1742,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
 
         @Override
         protected final void onPostExecute(Void result) {
+            Mainactivityy.this.items = items;
             // Sorting runs here on the main thread after the load. Collections.sort is stable, so
             // entries that compare equal keep their loaded order.
             if (section != null && section.equals("last")) {
@@ -1783,21 +1786,21 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
                     @Override
                     public void onItemClick(int position) {
                         // Open the note behind the tapped row
-                        if (items.get(position) instanceof NoteItem)
+                        if (getItemAt(position) instanceof NoteItem)
                             openNote((NoteItem) getItemAt(position));
                     }
 
                     @Override
                     public void onMenuClick(View v, int position) {
                         // Show the actions menu for the note
-                        if (items.get(position) instanceof NoteItem)
+                        if (getItemAt(position) instanceof NoteItem)
                             showItemMenu(v, (NoteItem) getItemAt(position), position);
                     }
 
                     @Override
                     public void onPhotoClick(int position, ImageView imageView) {
                         // Toggle the selection state of the note
-                        if (items.get(position) instanceof NoteItem)
+                        if (getItemAt(position) instanceof NoteItem)
                             toggleItemSelection((NoteItem) getItemAt(position), position, imageView);
                     }
                 });
@@ -1817,10 +1820,11 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
                 refreshLayout.setRefreshing(false);
 
             // The select button follows the row count: it is hidden along with the empty message
-            // shown, and visible otherwise.
+            // shown, and otherwise visible in the multi-select sections.
             if (adapter.getItemCount() > 0) {
                 emptyView.setVisibility(View.GONE);
-                selectImage.setVisibility(View.VISIBLE);
+                if (section.equals("not") || section.equals("photo") || section.equals("video") || section.equals("voice") || section.equals("shoplist"))
+                    selectImage.setVisibility(View.VISIBLE);
             } else {
                 emptyView.setText(getResources().getString(R.string.hicnot));
                 emptyView.setVisibility(View.VISIBLE);
@@ -2772,6 +2776,7 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
 
         @Override
         protected final void onPostExecute(Object o) {
+            database.closeDatabase();
             new Handler().postDelayed(new ReloadAfterDeleteRunnable(this), 2000);
         }
     }
@@ -3444,11 +3449,13 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
 
         @Override
         public final void onSuccess(String successOb) {
+            collectMediaTask.database.closeDatabase();
             new DeleteMediaTask().execute(items);
         }
 
         @Override
         public final void onFailure(String str) {
+            collectMediaTask.database.closeDatabase();
         }
     }
 
