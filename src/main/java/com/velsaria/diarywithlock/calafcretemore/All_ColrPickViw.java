@@ -178,6 +178,9 @@ public class All_ColrPickViw extends View {
         float left = -right;
         float top = y - s / 2;
         float borderBottom = top + s;
+        indicatorPath.reset();
+        whiteBorderPath.reset();
+        grayBorderPath.reset();
         indicatorPath.addRoundRect(new RectF(left, top, right, borderBottom), s / 2, s / 2, Path.Direction.CCW);
         whiteBorderPath.addRoundRect(new RectF(left,
                 top - borderThickness, right + borderThickness, borderBottom + borderThickness),
