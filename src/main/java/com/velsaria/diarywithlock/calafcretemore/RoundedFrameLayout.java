@@ -37,10 +37,11 @@ public class RoundedFrameLayout extends View {
         Bitmap offscreenBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
-        if (cachedMask == null) {
+        if (cachedMask == null || cachedMask.getWidth() != canvas.getWidth()
+                || cachedMask.getHeight() != canvas.getHeight()) {
             int width = canvas.getWidth(), height = canvas.getHeight();
             // The mask is opaque everywhere except a cleared rounded rectangle, so only the
-            // corners keep alpha. It is built once at the first canvas size.
+            // corners keep alpha. It is rebuilt whenever the canvas size changes.
             Bitmap maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
             Canvas maskCanvas = new Canvas(maskBitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
