@@ -26,6 +26,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.ClipboardManager;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +221,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("http://maps.google.com/maps?q=loc:" + lockInfo.latitude + "," + lockInfo.longitude + " (" + lockInfo.name + ")"));
+                                        Uri.parse("http://maps.google.com/maps?q=loc:" + lockInfo.latitude + "," + lockInfo.longitude + " (" + Uri.encode(lockInfo.name) + ")"));
                                 intent.setPackage("com.google.android.apps.maps");
                                 startActivity(intent);
                             }
@@ -254,12 +255,14 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
             // Four picks from 10..40 are joined into an eight-digit id. For example, 10, 25, 33
             // and 40 give 10253340. The whole range, 10101010..40404040, fits in an int.
             randomId = Integer.valueOf(randomStr);
+            if (savedInstanceState != null && savedInstanceState.containsKey("random_id"))
+                randomId = savedInstanceState.getInt("random_id");
             lockImage.setImageResource(R.drawable.ic_lock_white_48dp);
             alarmView.setVisibility(View.VISIBLE);
         }
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -387,7 +390,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                 break;
                             case 1:
                                 startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("http://www.google.com/#q=" + itemName_)));
+                                        Uri.parse("http://www.google.com/#q=" + Uri.encode(itemName_))));
                                 break;
                             case 2:
                                 // Before Honeycomb only the text clipboard API exists. Later
@@ -444,8 +447,8 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
         });
 
         // A wallpaper is used only in "Wallpaper" mode, with a name set and no per-note background
-        // colour. A missing file falls back to the blended colour. An IOException while decoding
-        // leaves the layout's own background.
+        // colour. A missing file, or an IOException while decoding, falls back to the blended
+        // colour.
         if (backgroundMode != null && backgroundMode.equals("Wallpaper") && wallpaperName != null && !wallpaperName.isEmpty()) {
             if (noteBackColor == 0) {
                 File imgFile = new File(Environment.getExternalStorageDirectory()
@@ -455,6 +458,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                         contentFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(imgFile)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        contentFrame.setBackgroundColor(textBackColor);
                     }
                 } else {
                     contentFrame.setBackgroundColor(textBackColor);
@@ -488,6 +492,12 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
         // The list is requeried on every resume, so rows changed while another activity was in
         // front are shown.
         itemAdapter.changeCursor(queryItems(randomId));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("random_id", randomId);
     }
 
     @Override
@@ -539,16 +549,16 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                 + "<font color='"
                                 + textColorHex
                                 + "'>"
-                                + cursor.getString(cursor
-                                .getColumnIndex(itemNameKey))
+                                + TextUtils.htmlEncode(cursor.getString(cursor
+                                .getColumnIndex(itemNameKey)))
                                 + "</font><br/>";
 
                     } else {
                         content = content
                                 + "&#8226; "
                                 + "<strike><font color='#808080'>"
-                                + cursor.getString(cursor
-                                .getColumnIndex(itemNameKey))
+                                + TextUtils.htmlEncode(cursor.getString(cursor
+                                .getColumnIndex(itemNameKey)))
                                 + "</font></strike><br/>";
                     }
                 }
@@ -556,6 +566,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         return content;
     }
@@ -602,10 +613,10 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                         // 0 means the picker returned no time, and nothing changes then.
                         alarmTime = intent.getLongExtra("Calendar", 0);
                         if (alarmTime != 0) {
-                            calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(alarmTime);
+                            Calendar picked = Calendar.getInstance();
+                            picked.setTimeInMillis(alarmTime);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String date = sdf.format(calendar.getTime());
+                            String date = sdf.format(picked.getTime());
                             Date nowDate = new Date();
                             try {
                                 // Both times pass through the same seconds-only format, so
@@ -614,10 +625,11 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                                 long currentDate = sdf.parse(sdf.format(nowDate)).getTime();
                                 long modifiedDate = sdf.parse(date).getTime();
 
-                                // Only a strictly later time sets alarmDateText. calendar and
-                                // alarmTime keep the values set above either way.
+                                // Only a strictly later time sets alarmDateText and calendar.
+                                // alarmTime keeps the value set above either way.
                                 if (currentDate < modifiedDate) {
                                     alarmDateText = date;
+                                    calendar = picked;
                                 } else {
                                     Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
                                 }
@@ -824,7 +836,9 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                         // This is reached only with a non-empty trimmed title and at least one
                         // list item, because buildItemsHtml returns an empty string for an empty
                         // list.
-                        saveTask.execute();
+                        if (saveTask.getStatus() == AsyncTask.Status.PENDING) {
+                            saveTask.execute();
+                        }
                     }
                 }
                 break;
@@ -836,7 +850,8 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                        ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
                         getString(R.string.speech_prompt));
 
@@ -1013,10 +1028,13 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
      * IllegalStateException. onPostExecute always finishes the activity.
      */
     AsyncTask<Long, Long, Long> saveTask = new AsyncTask<Long, Long, Long>() {
+        private String itemsHtml;
 
         @Override
         protected void onPreExecute() {
             progressDialog.show();
+            itemsHtml = buildItemsHtml();
+            itemAdapter.syncPositions();
         }
 
         @Override
@@ -1041,7 +1059,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 // row rowId in place.
                 if (openMode.equals("0")) {
                     long calendar_id = noteDb.insertTag(new StringBox(tag));
-                    Note note = new Note(editText.getText().toString(), buildItemsHtml(), randomId, lockPassword, dateTime, "", "", "", "", alarmDateText, noteBackColor, noteTextColor);
+                    Note note = new Note(editText.getText().toString(), itemsHtml, randomId, lockPassword, dateTime, "", "", "", "", alarmDateText, noteBackColor, noteTextColor);
                     noteDb.insertCalendarNote(note, new long[]{calendar_id}, new RowIdCallback() {
                         @Override
                         public void onRowId(long rowId) {
@@ -1066,7 +1084,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                     // The update passes noteId_, read in onCreate, in the slot where the insert
                     // passes alarmDateText. This path neither touches lockInfo nor schedules an
                     // alarm.
-                    Note note = new Note(editText.getText().toString(), buildItemsHtml(), randomId, lockPassword, sdf_.format(currentDate), "", "", "", "", noteId_, noteBackColor, noteTextColor);
+                    Note note = new Note(editText.getText().toString(), itemsHtml, randomId, lockPassword, sdf_.format(currentDate), "", "", "", "", noteId_, noteBackColor, noteTextColor);
                     // savedId becomes the existing rowId, so an update reports success whenever
                     // rowId is neither 0 nor -1.
                     savedId = rowId;
@@ -1075,7 +1093,7 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 }
             } else if (folderId != null && !folderId.isEmpty() && noteDb.findFolder(folderId, null)) {
                 SimpleDateFormat sdf_ = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                noteDb.insertNoteInFolder(editText.getText().toString(), buildItemsHtml(), randomId, lockPassword, sdf_.format(currentDate), null, "", "", "", alarmDateText, folderId, noteBackColor, noteTextColor, new RowIdCallback() {
+                noteDb.insertNoteInFolder(editText.getText().toString(), itemsHtml, randomId, lockPassword, sdf_.format(currentDate), null, "", "", "", alarmDateText, folderId, noteBackColor, noteTextColor, new RowIdCallback() {
                     @Override
                     public void onRowId(long rowId) {
                         if (rowId != -1 && calendar != null) {
@@ -1090,7 +1108,6 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
                 });
             }
 
-            itemAdapter.syncPositions();
             return savedId;
         }
 
