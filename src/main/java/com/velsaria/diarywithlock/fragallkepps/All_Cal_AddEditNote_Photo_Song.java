@@ -326,7 +326,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
                         // Seeks only when the user drags, not when updateSeekProgress moves the
                         // bar.
                         if (player != null && z) {
-                            player.seekTo(i * 1000);
+                            player.seekTo((int) ((long) player.getDuration() * i / 100));
                         }
                     }
                 });
@@ -390,7 +390,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
                             public void onClick(View v) {
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse("http://maps.google.com/maps?q=loc:" + s_location.latitude + ","
-                                                + s_location.longitude + " (" + s_location.name + ")"));
+                                                + s_location.longitude + " (" + Uri.encode(s_location.name) + ")"));
                                 intent.setPackage("com.google.android.apps.maps");
                                 startActivity(intent);
                             }
@@ -454,7 +454,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
         }
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -516,6 +516,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
                             frameLayout.setBackgroundDrawable(d);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            frameLayout.setBackgroundColor(lightColor);
                         }
                     } else {
                         frameLayout.setBackgroundColor(lightColor);
@@ -879,19 +880,20 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
                         // Request 3 is AlAct. A "Calendar" value of 0 means no time was picked.
                         reminderMillis = data.getLongExtra("Calendar", 0);
                         if (reminderMillis != 0) {
-                            reminderTime = Calendar.getInstance();
-                            reminderTime.setTimeInMillis(reminderMillis);
+                            Calendar picked = Calendar.getInstance();
+                            picked.setTimeInMillis(reminderMillis);
                             // Both times are formatted to whole seconds before comparing, so a
                             // pick within the current second counts as not later. Only a strictly
-                            // later time becomes reminderText.
+                            // later time becomes reminderText and reminderTime.
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String selectedText = formatter.format(reminderTime.getTime());
+                            String selectedText = formatter.format(picked.getTime());
                             try {
                                 String currentDate = formatter.format(new Date());
                                 Date selectedDate = formatter.parse(selectedText);
                                 Date comparedDate = formatter.parse(currentDate);
                                 if (comparedDate.getTime() < selectedDate.getTime()) {
                                     reminderText = selectedText;
+                                    reminderTime = picked;
                                 } else
                                     Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
                             } catch (ParseException e) {
@@ -937,10 +939,10 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
 
             try {
                 player.stop();
-                player.release();
-                player = null;
             } catch (RuntimeException localIllegalStateException) {
             }
+            player.release();
+            player = null;
         }
 
         if (KapPic.croppedBitmap != null) {
@@ -1090,7 +1092,7 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
                 }
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
                 try {
                     startActivityForResult(intent, speechRequestCode);
@@ -1394,14 +1396,18 @@ public class All_Cal_AddEditNote_Photo_Song extends android.support.v7.app.AppCo
                         mediaDeleteDialog.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The file name is read at the captured position before DeleteTask
-                                // drops that same position from the list and rewrites the stored
-                                // string.
-                                File mediaFile = new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + items.get(position));
+                                // The file name is read at the holder's current position before
+                                // DeleteTask drops that same position from the list and rewrites
+                                // the stored string.
+                                int current = holder.getAdapterPosition();
+                                if (current == RecyclerView.NO_POSITION) {
+                                    return;
+                                }
+                                File mediaFile = new File(Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + items.get(current));
                                 if (mediaFile.exists()) {
                                     mediaFile.delete();
                                 }
-                                new DeleteTask(context, position, noteId).execute(items);
+                                new DeleteTask(context, current, noteId).execute(items);
                             }
                         });
                         mediaDeleteDialog.setNegativeButton(getString(R.string.hayir), null).show();
