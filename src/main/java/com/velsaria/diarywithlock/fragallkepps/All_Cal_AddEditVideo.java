@@ -259,7 +259,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                             public void onClick(View v) {
                                 // Opens the saved coordinates with the place name as a label in
                                 // the maps app, using the package set below.
-                                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:"+locationInfo.latitude+","+locationInfo.longitude+" (" +locationInfo.name+ ")"));
+                                Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=loc:"+locationInfo.latitude+","+locationInfo.longitude+" (" +Uri.encode(locationInfo.name)+ ")"));
                                 myIntent.setPackage("com.google.android.apps.maps");
                                 startActivity(myIntent);
                             }
@@ -342,7 +342,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
 
         // The dialog is cancelable, so the user can dismiss it while the save is still running.
         progressDialog =new ProgressDialog(this);
-        progressDialog.setCancelable(true);
+        progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
         progressDialog.setIndeterminate(false);
 
@@ -410,6 +410,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                         contentFrame.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.decodeSampled(file)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        contentFrame.setBackgroundColor(lightColor);
                     }
                 }else
                     contentFrame.setBackgroundColor(lightColor);
@@ -486,22 +487,23 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                     if (data!=null) {
                         calendarMillis = data.getLongExtra("Calendar", 0);
                         if (calendarMillis!=0) {
-                            calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(calendarMillis);
+                            Calendar picked = Calendar.getInstance();
+                            picked.setTimeInMillis(calendarMillis);
                             Date currentDate = new Date();
                             final SimpleDateFormat formatter = new SimpleDateFormat(
                                     "yyyy-MM-dd HH:mm:ss");
-                            String dateS = formatter.format(calendar.getTime());
+                            String dateS = formatter.format(picked.getTime());
                             // Both times go through the same format and parse, so they are
-                            // compared to the second with milliseconds dropped. pendingDate is set
-                            // only for a time strictly in the future, for example one second ahead
-                            // gives diff 1000.
+                            // compared to the second with milliseconds dropped. pendingDate and
+                            // calendar are set only for a time strictly in the future, for example
+                            // one second ahead gives diff 1000.
                             try {
                                 Date d1 = formatter.parse(formatter.format(currentDate));
                                 Date d2 = formatter.parse(dateS);
                                 long diff = d2.getTime() - d1.getTime();
                                 if (diff > 0) {
                                     pendingDate =dateS;
+                                    calendar = picked;
                                 } else {
                                     Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
                                 }
@@ -666,7 +668,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                        @Override
                        public void onRowId(long noteid) {
                            if (noteid!=-1&&calendar!=null) {
-                             AlarmScheduler alarmScheduler = new AlarmScheduler(All_Cal_AddEditVideo.this);
+                             CalendarAlarmScheduler alarmScheduler = new CalendarAlarmScheduler(All_Cal_AddEditVideo.this);
                              alarmScheduler.setAlarm(noteid, calendar);
                            }
                            if (noteid!=-1&&locationInfo!=null) {
@@ -705,7 +707,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onRowId(long noteid) {
                             if (noteid!=-1&&calendar!=null) {
-                                CalendarAlarmScheduler calendarAlarmScheduler = new CalendarAlarmScheduler(All_Cal_AddEditVideo.this);
+                                AlarmScheduler calendarAlarmScheduler = new AlarmScheduler(All_Cal_AddEditVideo.this);
                                 calendarAlarmScheduler.setAlarm(noteid, calendar);
                             }
                             if (noteid!=-1&&locationInfo!=null) {
@@ -757,7 +759,7 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                 }
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.getDefault().toLanguageTag() : Locale.getDefault().toString().replace('_', '-'));
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
                 try {
                     startActivityForResult(intent, speechRequestCode);
