@@ -28,6 +28,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -228,7 +229,7 @@ public class All_ViewNoteList extends AppCompatActivity
     format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     // Actionbar
     appbarlayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-    appbarlayout.setBackgroundColor(android.R.color.transparent);
+    appbarlayout.setBackgroundColor(Color.TRANSPARENT);
     /**
      * FIND VIEW
      */
@@ -297,9 +298,7 @@ public class All_ViewNoteList extends AppCompatActivity
          * On Long Press Listener
          */
         public void onItemLongPress(int position) {
-          // This database is closed only from the updateItem callbacks of the edit option.
-          final NoteDatabase db = new NoteDatabase(All_ViewNoteList.this);
-          db.openDatabase();
+          // The database is opened only when an edit is saved, and closed from the updateItem callbacks.
           CharSequence[] items = {
                   getResources().getString(R.string.ogeyiduzenle),
                   getResources().getString(R.string.webde),
@@ -336,6 +335,8 @@ public class All_ViewNoteList extends AppCompatActivity
                               // An empty edit is rejected with a message. Any non-empty text,
                               // including spaces, is saved.
                               if (newvalue.length() > 0) {
+                                final NoteDatabase db = new NoteDatabase(All_ViewNoteList.this);
+                                db.openDatabase();
                                 db.updateItem(id, newvalue, checked, order, new TextCallback<String>() {
                                   public void onSuccess(String result) {
                                     new Handler().postDelayed(new Runnable() {
@@ -362,7 +363,7 @@ public class All_ViewNoteList extends AppCompatActivity
                   alert.show();
                   break;
                 case 1:
-                  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/#q=" + value));
+                  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/#q=" + Uri.encode(value)));
                   startActivity(browserIntent);
                   break;
                 case 2:
@@ -697,9 +698,9 @@ public class All_ViewNoteList extends AppCompatActivity
             // Example with "Milk" unchecked and "Eggs" checked, in black text: "&#8226;&#160;<font
             // color='#FF000000'>Milk</font><br/>&#8226;&#160;<strike><font
             // color='#808080'>Eggs</font></strike><br/>".
-            notgnt = notgnt + "&#8226;&#160;" + "<font color='" + str + "'>" + namm + "</font>" + "<br/>";
+            notgnt = notgnt + "&#8226;&#160;" + "<font color='" + str + "'>" + TextUtils.htmlEncode(namm) + "</font>" + "<br/>";
           } else {
-            notgnt = notgnt + "&#8226;&#160;" + "<strike><font color='#808080'>" + namm + "</font></strike>" + "<br/>";
+            notgnt = notgnt + "&#8226;&#160;" + "<strike><font color='#808080'>" + TextUtils.htmlEncode(namm) + "</font></strike>" + "<br/>";
           }
           tomekm++;
         }
@@ -738,7 +739,7 @@ public class All_ViewNoteList extends AppCompatActivity
                   // Plain-text share: the title, a blank line, then one U+2022 bullet line per
                   // item.
                   shareText = "";
-                  for (int s = 0; s < noteList.size(); s++) {
+                  for (int s = 0; noteList != null && s < noteList.size(); s++) {
                       shareText = shareText + new String(Character.toChars(0x2022)) + " " + noteList.get(s).text + "\n";
                   }
                   String titlex = noteTitle;
@@ -787,11 +788,14 @@ public class All_ViewNoteList extends AppCompatActivity
                       setToolbarPosition("bottom");
                   }
                   shareText = "";
-                  for (int s = 0; s < noteList.size(); s++) {
+                  for (int s = 0; noteList != null && s < noteList.size(); s++) {
                       // Items are read out as numbered lines, e.g. "1 Milk". A new engine is
                       // created on each tap, and speaking starts in onInit once the engine is
                       // ready.
                       shareText = shareText + (s + 1) + " " + noteList.get(s).text + "\n";
+                  }
+                  if (tts != null) {
+                      tts.shutdown();
                   }
                   tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                       @Override
@@ -944,11 +948,13 @@ public class All_ViewNoteList extends AppCompatActivity
     String sortKey = prefs.getString("itemkey", "item_position");
     NoteDatabase db = new NoteDatabase(All_ViewNoteList.this);
 
+    List<CheckItem> loadedList;
+
     @Override
     protected Void doInBackground(Integer... dizi) {
       db.openDatabase();
       int rando = dizi[0];
-      noteList = db.getItems(rando, sortKey, sortOrder);
+      loadedList = db.getItems(rando, sortKey, sortOrder);
       return null;
     }
 
@@ -956,6 +962,7 @@ public class All_ViewNoteList extends AppCompatActivity
     protected void onPostExecute(Void result) {
       // adapterReady makes sure the adapter is created only once, even though onResume reloads the
       // list on every return.
+      noteList = loadedList;
       if (!adapterReady) {
         adapter = new CheckListAdapter(All_ViewNoteList.this, noteList, typeface, textSize, textcolor, noteSearch);
         listView.setAdapter(adapter);
@@ -1000,7 +1007,11 @@ public class All_ViewNoteList extends AppCompatActivity
         nt.readFlag = cursor.getInt(cursor.getColumnIndex("calender_okuma"));
         nt.noteColor = cursor.getInt(cursor.getColumnIndex("calender_color"));
         nt.noteTextColor = cursor.getInt(cursor.getColumnIndex("calender_textcolor"));
+        cursor.close();
         return nt;
+      }
+      if (cursor != null) {
+        cursor.close();
       }
       return null;
     }
@@ -1235,7 +1246,7 @@ public class All_ViewNoteList extends AppCompatActivity
                   ln_location.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                       Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                              Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
+                              Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + Uri.encode(location.name) + ")"));
                       intent.setPackage("com.google.android.apps.maps");
                       startActivity(intent);
                     }
@@ -1252,7 +1263,7 @@ public class All_ViewNoteList extends AppCompatActivity
               noteListLoadTask.execute(reminderId);
             }
           }
-          parsedEditDate = format.parse(editDate);
+          parsedEditDate = format.parse(editDate == null ? "" : editDate);
           String sonuc = "";
           Date date23 = parsedEditDate;
           long sure24 = date23.getTime();
@@ -1381,7 +1392,7 @@ public class All_ViewNoteList extends AppCompatActivity
                 ln_location.setOnClickListener(new View.OnClickListener() {
                   public void onClick(View v) {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + location.name + ")"));
+                            Uri.parse("http://maps.google.com/maps?q=loc:" + location.latitude + "," + location.longitude + " (" + Uri.encode(location.name) + ")"));
                     // The map link is handed only to the Google Maps app.
                     intent.setPackage("com.google.android.apps.maps");
                     startActivity(intent);
