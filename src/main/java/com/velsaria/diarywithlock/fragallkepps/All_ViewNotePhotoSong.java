@@ -141,6 +141,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 	SimpleDateFormat dateFormat;
 	FloatingActionButton fabMenu;
 	boolean shouldPrepare = true;
+	boolean mediaPrepared = false;
 	
 	String lockKey = "calender_kilit";
 	String noteKey = "calender_note";
@@ -320,7 +321,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 
  				@Override
  				public void onClick(View v) {
- 					if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+ 					if (mediaPlayer != null && mediaPrepared && !mediaPlayer.isPlaying()) {
  						mediaPlayer.start();
 
  						if (playButton != null)
@@ -669,8 +670,8 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 					public void onClick(View v) {
 
 						// sifre onaylandi
-						if (lockText.equals(passwordField.getText()
-								.toString())) {
+						if (passwordField.getText()
+								.toString().equals(lockText)) {
 
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(
@@ -852,6 +853,7 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 
 						try {
 							mediaPlayer.prepare();
+							mediaPrepared = true;
 
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -972,7 +974,8 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
     public void onBackPressed() {
 
 		            if (mediaPlayer != null) {
-		                mediaPlayer.stop();
+		                if (mediaPrepared)
+		                    mediaPlayer.stop();
 		                mediaPlayer.release();
 		                mediaPlayer = null;
 		            }
@@ -1245,6 +1248,10 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 			if (menuToolbar.getVisibility() == View.VISIBLE)
 				setToolbarState("bottom");
 			
+			if (tts != null) {
+				tts.stop();
+				tts.shutdown();
+			}
 			tts = new TextToSpeech(this, onInitListener);
 			break;
 			
@@ -1344,9 +1351,9 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 			String name = getResources().getString(R.string.sharevoice);
 
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + getResources().getString(R.string.downpath) + "/" + name;
-			Uri uri = Uri.parse(path);
+			Uri uri = Uri.fromFile(new File(path));
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("text/html");
+			intent.setType("audio/*");
 			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			intent.putExtra(Intent.EXTRA_TEXT, titleValue+"\n\n"+noteText);
 	        intent.putExtra(Intent.EXTRA_STREAM, uri);
