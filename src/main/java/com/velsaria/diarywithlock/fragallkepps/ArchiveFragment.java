@@ -193,7 +193,7 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
         sld.addState(new int[]{android.R.attr.state_pressed},
                 new ColorDrawable(lightColor));
         sld.addState(new int[]{},
-                new ColorDrawable(android.R.color.transparent));
+                new ColorDrawable(Color.TRANSPARENT));
         sortButton.setBackgroundDrawable(sld);
 
         // After a scroll gesture, briefly show the first visible note's sort key on the button
@@ -707,6 +707,7 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
         final ArchiveFragment fragment = ArchiveFragment.this;
         NoteDatabase database;
         int layoutRes;
+        List<NoteItem> loadedNotes;
 
         public LoadArchiveTask() {
             // The default layout matches view mode 0 and is replaced in onPostExecute.
@@ -767,15 +768,19 @@ public final class ArchiveFragment extends Fragment implements AdapterView.OnIte
                     list.add(item);
                 } while (cursor.moveToNext());
             }
-            // Replaces the whole list. The adapter sees it only when setItems or a new adapter is
-            // given it below.
-            notes = list;
+            if (cursor != null) {
+                cursor.close();
+            }
+            // Kept for onPostExecute, which replaces the whole list on the main thread. The adapter
+            // sees it only when setItems or a new adapter is given it there.
+            loadedNotes = list;
 
             return param1[0];
         }
 
         @Override
         public void onPostExecute(Object result) {
+            notes = loadedNotes;
             String resString = (String) result;
             // "0" gives a 2-column grid, "1" a 3-column grid, and any other value a single-column
             // list.
