@@ -514,7 +514,7 @@ public class Cal_ViewNoteVideo extends AppCompatActivity implements  OnClickList
 									// The entered text must equal the stored code exactly. The
 									// overlay fades out but stays in the layout as GONE, and it
 									// returns on the next resume.
-									if (lockCode.equals(passwordInput.getText().toString()))
+									if (passwordInput.getText().toString().equals(lockCode))
 									{	
 										InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 										imm.hideSoftInputFromWindow(okButton.getApplicationWindowToken(), 0);
@@ -731,8 +731,9 @@ public class Cal_ViewNoteVideo extends AppCompatActivity implements  OnClickList
 					if (toolbarLayout.getVisibility() == View.VISIBLE)	{
 						setToolbarPosition("bottom");}
 					
-					// A new engine is built on each tap. Only the one held in textToSpeech at
-					// destroy time is stopped and shut down.
+					// A new engine is built on each tap. Any earlier engine is stopped and shut
+					// down first.
+					if (textToSpeech != null){textToSpeech.stop();textToSpeech.shutdown();}
 					textToSpeech =new TextToSpeech(this,new TextToSpeech.OnInitListener() {
 						@Override
 						public void onInit(int status) {
@@ -780,7 +781,7 @@ public class Cal_ViewNoteVideo extends AppCompatActivity implements  OnClickList
 						public Object doInBackground(Long... args) {
 							database.openDatabase();
 							database.deleteCalendarNote(args[0]);
-							if ((!videoFile.equals(""))&&(box.isChecked()))
+							if ((videoFile!=null)&&(!videoFile.equals(""))&&(box.isChecked()))
 							{
 								File videoExist = new File(Environment.getExternalStorageDirectory()+"/DailyNotes/Media/"+videoFile);
 								if (videoExist.exists())
