@@ -195,13 +195,16 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
         currentDate = string;
         try {
             calendar.setTime(dateFormat.parse(currentDate));
-            // 24*60*60*1000 is 86,400,000 ms, a fixed-length day added to the parsed midnight. The
+            // A copy of calendar is moved one calendar day forward from the parsed midnight. The
             // result only sets the next-day label and does not move calendar.
-            Date next = new Date(calendar.getTime().getTime() + 24 * 60 * 60 * 1000);
+            Calendar shifted = (Calendar) calendar.clone();
+            shifted.add(Calendar.DATE, 1);
+            Date next = shifted.getTime();
             nextButton.setText(DateFormat.format("dd", next) + " " + DateFormat.format("MMM", next) + " " + DateFormat.format("yyyy", next));
-            // Subtracts the same 86,400,000 ms to get the previous-day label, shown as "dd MMM
-            // yyyy".
-            Date previous = new Date(calendar.getTime().getTime() - 24 * 60 * 60 * 1000);
+            // Moves the same copy two calendar days back to get the previous-day label, shown as
+            // "dd MMM yyyy".
+            shifted.add(Calendar.DATE, -2);
+            Date previous = shifted.getTime();
             previousButton.setText(DateFormat.format("dd", previous) + " " + DateFormat.format("MMM", previous) + " " + DateFormat.format("yyyy", previous));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -330,9 +333,12 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             calendar.setTime(dateFormat.parse(currentDate));
-            Date next = new Date(calendar.getTime().getTime() + 24 * 60 * 60 * 1000);
+            Calendar shifted = (Calendar) calendar.clone();
+            shifted.add(Calendar.DATE, 1);
+            Date next = shifted.getTime();
             nextButton.setText(DateFormat.format("dd", next) + " " + DateFormat.format("MMM", next) + " " + DateFormat.format("yyyy", next));
-            Date previous = new Date(calendar.getTime().getTime() - 24 * 60 * 60 * 1000);
+            shifted.add(Calendar.DATE, -2);
+            Date previous = shifted.getTime();
             previousButton.setText(DateFormat.format("dd", previous) + " " + DateFormat.format("MMM", previous) + " " + DateFormat.format("yyyy", previous));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -533,9 +539,12 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 }
 
                 loadNotesForDate(currentDate);
-                Date next = new Date(calendar.getTime().getTime() + 24 * 60 * 60 * 1000);
+                Calendar shifted = (Calendar) calendar.clone();
+                shifted.add(Calendar.DATE, 1);
+                Date next = shifted.getTime();
                 nextButton.setText(DateFormat.format("dd", next) + " " + DateFormat.format("MMM", next) + " " + DateFormat.format("yyyy", next));
-                Date previous = new Date(calendar.getTime().getTime() - 24 * 60 * 60 * 1000);
+                shifted.add(Calendar.DATE, -2);
+                Date previous = shifted.getTime();
                 previousButton.setText(DateFormat.format("dd", previous) + " " + DateFormat.format("MMM", previous) + " " + DateFormat.format("yyyy", previous));
                 break;
             case R.id.imageNext:
@@ -548,9 +557,12 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 }
 
                 loadNotesForDate(currentDate);
-                Date nextt = new Date(calendar.getTime().getTime() + 24 * 60 * 60 * 1000);
+                Calendar shiftedd = (Calendar) calendar.clone();
+                shiftedd.add(Calendar.DATE, 1);
+                Date nextt = shiftedd.getTime();
                 nextButton.setText(DateFormat.format("dd", nextt) + " " + DateFormat.format("MMM", nextt) + " " + DateFormat.format("yyyy", nextt));
-                Date previoss = new Date(calendar.getTime().getTime() - 24 * 60 * 60 * 1000);
+                shiftedd.add(Calendar.DATE, -2);
+                Date previoss = shiftedd.getTime();
                 previousButton.setText(DateFormat.format("dd", previoss) + " " + DateFormat.format("MMM", previoss) + " " + DateFormat.format("yyyy", previoss));
                 break;
             case R.id.one:
@@ -1665,7 +1677,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             this.database.insertCalendarNote(copy, new long[]{tagId}, new RowIdCallback() {
                 public final void onRowId(long index) {
                     if (index != -1) {
-                        DuplicateNoteTask.this.database.copyLocations(String.valueOf(DuplicateNoteTask.this.rowId), "calender_note", String.valueOf(index), "calender_note");
+                        DuplicateNoteTask.this.database.copyLocations(String.valueOf(DuplicateNoteTask.this.rowId), note.id == 2 ? "note" : "calender_note", String.valueOf(index), "calender_note");
                     }
                 }
 
@@ -2082,7 +2094,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
             database.insertCalendarNote(copy, new long[]{tagId}, new RowIdCallback() {
                 public final void onRowId(long index) {
                     if (index != -1) {
-                        database.copyLocations(String.valueOf(note.selectedIndex), "calender_note", String.valueOf(index), "calender_note");
+                        database.copyLocations(String.valueOf(note.selectedIndex), note.id == 2 ? "note" : "calender_note", String.valueOf(index), "calender_note");
                     }
 
                 }
@@ -2271,7 +2283,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 this.database.insertNoteInFolder(title, content, randomId, lockState, dateFormat.format(date), layout, photo, video, sound, "", finalFolder, noteColor, noteTextColor, new RowIdCallback() {
                     public final void onRowId(long index) {
                         if (index != -1) {
-                            database.copyLocations(String.valueOf(rowId), "note", String.valueOf(index), "note");
+                            database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(index), "note");
                         }
                     }
 
@@ -2280,7 +2292,7 @@ public final class CalendarDayFragment extends Fragment implements View.OnClickL
                 this.database.insertNote(title, content, randomId, lockState, dateFormat.format(date), layout, photo, video, sound, "", noteColor, noteTextColor, new RowIdCallback() {
                     public final void onRowId(long index) {
                         if (index != -1) {
-                            database.copyLocations(String.valueOf(rowId), "note", String.valueOf(index), "note");
+                            database.copyLocations(String.valueOf(rowId), "calender_note", String.valueOf(index), "note");
                         }
                     }
 
