@@ -149,6 +149,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 		 * and close per task instance.
 		 */
 		NoteDatabase notedb = new NoteDatabase(context);
+		List<NoteItem> loadedNotes;
 
 		int resId = R.layout.listsdsdsote;
 		@Override
@@ -197,15 +198,17 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 						notelist.add(note);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			} 
-			// The whole list is replaced. Positions handed to the menus and click handlers index
-			// into this list and match only until the next load.
-			notes = notelist;
+			// The whole list is replaced in onPostExecute. Positions handed to the menus and click
+			// handlers index into this list and match only until the next load.
+			loadedNotes = notelist;
 			return strings[0];
 		}
 
 		@Override
 		public final void onPostExecute(Object result) {
+			notes = loadedNotes;
 			// result is loadingMode, sent in by onResume as a string. "0" gives two columns, "1"
 			// gives three, and any other value gives one column with the list row layout.
 			// Integer.valueOf(res) below also relies on it being a number.
@@ -1281,7 +1284,7 @@ public final class CalendarNotesFragment extends Fragment implements AdapterView
 
 											}
 											String dateTime = date + t;
-											StringBox tt = new StringBox();
+											StringBox tt = new StringBox(date);
 											long tagid = notedb.insertTag(tt);
 
 											Note newnote = new Note(nt,dt,
