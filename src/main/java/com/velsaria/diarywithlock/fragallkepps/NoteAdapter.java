@@ -277,8 +277,7 @@ class NoteAdapter extends BaseAdapter
             {
                 viewHolder1.htmlText.setVisibility(0);
                 viewHolder1.titleText.setVisibility(8);
-                assert n_note != null;
-                viewHolder1.htmlText.setText((Spannable)Html.fromHtml(n_note.replace("<br/>", ""), null, new HtmlTagHandler()));
+                viewHolder1.htmlText.setText((Spannable)Html.fromHtml((n_note != null ? n_note : "").replace("<br/>", ""), null, new HtmlTagHandler()));
             } else
             {
                 viewHolder1.htmlText.setVisibility(8);
@@ -290,7 +289,7 @@ class NoteAdapter extends BaseAdapter
         {
             viewHolder1.htmlText.setVisibility(0);
             viewHolder1.titleText.setVisibility(8);
-            viewHolder1.htmlText.setText((Spannable)Html.fromHtml(n_note, null, new HtmlTagHandler()));
+            viewHolder1.htmlText.setText((Spannable)Html.fromHtml(n_note != null ? n_note : "", null, new HtmlTagHandler()));
         } else
         {            
             viewHolder1.htmlText.setVisibility(8);
