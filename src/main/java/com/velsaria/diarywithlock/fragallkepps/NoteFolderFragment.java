@@ -491,11 +491,17 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
                         FolderPicker.show(context, new FolderSelectListener() {
                             @Override
                             public void onFolderSelected(FolderItem target) {
-                                // Moving a folder onto itself is refused. The target's row id
-                                // becomes the new parent id, cast to int.
+                                // Moving a folder onto itself or into one of its own subfolders
+                                // is refused. The target's row id becomes the new parent id, cast
+                                // to int.
                                 if (target != null && !target.folderId.equals(((FolderItem) items.get(position)).folderId)) {
                                     final NoteDatabase database = new NoteDatabase(context);
                                     database.openDatabase();
+                                    if (isInsideFolder(database, ((FolderItem) items.get(position)).id, target.id)) {
+                                        database.closeDatabase();
+                                        Toast.makeText(context, context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     database.setFolderParent(((FolderItem) items.get(position)).folderId, (int) target.id, new TextCallback<String>() {
                                         @Override
                                         public void onSuccess(String result) {
@@ -989,6 +995,17 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
         return new String(Character.toChars(0x2022));
     }
 
+    private boolean isInsideFolder(NoteDatabase database, long folderRowId, long targetRowId) {
+        List<FolderItem> queue = new ArrayList<FolderItem>(database.getSubFolders(context, (int) folderRowId));
+        for (int i = 0; i < queue.size(); i++) {
+            if (queue.get(i).id == targetRowId) {
+                return true;
+            }
+            queue.addAll(database.getSubFolders(context, (int) queue.get(i).id));
+        }
+        return false;
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.notfolder_menu, menu);
@@ -1261,6 +1278,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
         String searchString, folderUniqueId;
         ResultCallback callback;
         NoteDatabase database;
+        List<Object> loadedItems;
 
         /**
          * Also re-reads the font and view mode from preferences on the calling thread. A change
@@ -1289,6 +1307,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Object result) {
 
+        items = loadedItems;
         // An existing adapter is reused only for a plain reload, where searchString is empty. Any
         // other searchString, such as "change" from the view-mode switch, rebuilds the layout
         // manager and adapter so the new span sizes take effect.
@@ -1355,6 +1374,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
             database.findFolder(folderUniqueId, new FolderSelectListener() {
                 @Override
                 public void onCancel() {
+                    database.closeDatabase();
                     if (pathView != null) {
                         String path = "/";
                         pathView.setText(path);
@@ -1364,6 +1384,7 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onFolderSelected(FolderItem folder) {
+                    database.closeDatabase();
                     if (pathView == null) {
                         return;
                     }
@@ -1422,24 +1443,24 @@ public final class NoteFolderFragment extends Fragment implements View.OnClickLi
         protected Object doInBackground(Object[] p1) {
 
             database.openDatabase();
-            // The list is replaced with a new one on the background thread. onPostExecute then
-            // hands this new list to the adapter. Folders are added before notes, so every folder
-            // position is lower than every note position.
-            items = new ArrayList<>();
+            // A new list is built on the background thread. onPostExecute then makes it the
+            // current list and hands it to the adapter. Folders are added before notes, so every
+            // folder position is lower than every note position.
+            loadedItems = new ArrayList<>();
             childItems = new ArrayList<>();
             folderItems = new ArrayList<>();
             if (folderId != 0 && folderUniqueId != null && !folderUniqueId.isEmpty()) {
 
                 childItems = database.getFolderNotes(folderUniqueId);
                 folderItems = database.getSubFolders(context, (int)folderId);
-                items.addAll(folderItems);
-                items.addAll(childItems);
+                loadedItems.addAll(folderItems);
+                loadedItems.addAll(childItems);
             }else{
 
                 // At the root only folders are listed. Notes appear only once a folder with a
                 // nonzero row id and a non-empty key is open.
                 rootFolders = database.getFolders(context, 0, true);
-                items.addAll(rootFolders);
+                loadedItems.addAll(rootFolders);
 
             }
 
