@@ -476,9 +476,8 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                        dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
                     if (((NoteViewHolder) holder).alarmIcon != null) {
-                        // A null alarm date leaves the icon as this recycled holder last had it,
-                        // and an empty one hides it. An alarm date that cannot be parsed also
-                        // leaves it unchanged.
+                        // A null or empty alarm date hides the icon. An alarm date that cannot be
+                        // parsed leaves it unchanged.
                         if (alarmDate != null && !alarmDate.equals("")) {
                             try {
                                 // Formatting now and parsing it back with the same pattern drops
@@ -496,7 +495,7 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                        } else if (alarmDate != null && alarmDate.equals(""))
+                        } else
                             ((NoteViewHolder) holder).alarmIcon.setVisibility(View.GONE);
                     }
 
@@ -570,7 +569,7 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 continuousDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                                 ((NoteViewHolder) holder).photoCountText.setBackground(continuousDrawable);
                                 ((NoteViewHolder) holder).photoCountText.setText(String.valueOf(fileentry.length));
-                            } else {
+                            } else if (((NoteViewHolder) holder).photoCountText != null) {
                                 ((NoteViewHolder) holder).photoCountText.setVisibility(View.GONE);
                             }
                             ((NoteViewHolder) holder).bottomIcon.setColorFilter(new LightingColorFilter(color, color));
@@ -609,7 +608,7 @@ class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     path = Environment.getExternalStorageDirectory()
                                             + "/DailyNotes/Media/" + fileentry[0];
                                     File fil = new File(path);
-                                    if (fil.exists()) {
+                                    if (fil.exists() && ((NoteViewHolder) holder).photoImage != null) {
                                         Picasso.with(context).load(fil).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().error(R.drawable.notimage).into(((NoteViewHolder) holder).photoImage, null);
                                     } else {
                                         if (((NoteViewHolder) holder).photoImage != null)
