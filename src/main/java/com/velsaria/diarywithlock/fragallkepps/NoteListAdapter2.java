@@ -226,8 +226,7 @@ class NoteListAdapter2 extends BaseAdapter {
         }
         Locale locale = Locale.getDefault();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
-        // A null reminder date touches nothing, so the icon keeps its layout visibility. An empty
-        // one hides it. Visibility 0 is VISIBLE and 8 is GONE.
+        // A null or empty reminder date hides the icon. Visibility 0 is VISIBLE and 8 is GONE.
         if (viewHolder.reminderIcon != null && reminderDate != null && !reminderDate.equals("")) {
             try {
                 // show the reminder icon only while the reminder is still in the future
@@ -244,7 +243,7 @@ class NoteListAdapter2 extends BaseAdapter {
             catch (ParseException parseException) {
                 parseException.printStackTrace();
             }
-        } else if (viewHolder.reminderIcon != null && reminderDate != null && reminderDate.equals("")) {
+        } else if (viewHolder.reminderIcon != null) {
             viewHolder.reminderIcon.setVisibility(8);
         }
         // Only a password of exactly one space means the note is open. Null, empty or any other
@@ -296,8 +295,7 @@ class NoteListAdapter2 extends BaseAdapter {
                     dot.setColorFilter(this.textColor, PorterDuff.Mode.SRC_ATOP);
                     viewHolder.countText.setBackground(dot);
                     viewHolder.countText.setText(String.valueOf(photoNames.length));
-                } else {
-                    assert viewHolder.countText != null;
+                } else if (viewHolder.countText != null) {
                     viewHolder.countText.setVisibility(8);
                 }
                 viewHolder.bottomIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
@@ -331,7 +329,7 @@ class NoteListAdapter2 extends BaseAdapter {
                         // stored names must not contain "-".
                         String photoPath = Environment.getExternalStorageDirectory() + "/DailyNotes/Media/" + photoNames[0];
                         File photoFile = new File(photoPath);
-                        if (photoFile.exists()) {
+                        if (photoFile.exists() && viewHolder.photoImage != null) {
                             Picasso.with(this.context).load(photoFile).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().into(viewHolder.photoImage, new com.squareup.picasso.Callback() {
 
                                 @Override public void onSuccess() { }
