@@ -191,7 +191,7 @@ public final class NoteListFragment extends Fragment
         // pressed state must therefore be added first, or it would never be shown.
         StateListDrawable drawableState = new StateListDrawable();
         drawableState.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(lightColor));
-        drawableState.addState(new int[]{}, new ColorDrawable(android.R.color.transparent));
+        drawableState.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
         sortButton.setBackgroundDrawable(drawableState);
         gridView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -974,6 +974,7 @@ public final class NoteListFragment extends Fragment
             extends AsyncTask {
         NoteDatabase db = new NoteDatabase(context);
         int layout = R.layout.listsdsdsote;
+        List<NoteItem> loaded;
 
         @Override
         public Object doInBackground(Object[] executions) {
@@ -981,9 +982,9 @@ public final class NoteListFragment extends Fragment
             db.openDatabase();
             // Read again on each load, so a font chosen elsewhere reaches a newly built adapter.
             fontName = prefs.getString("font", "roboto/Roboto-Regular.ttf");
-            // notes is replaced on the background thread. Every position-based lookup in this
-            // class reads the list the latest load left here.
-            notes = db.getDeletedNotes();
+            // The list is loaded here and handed to notes in onPostExecute, on the UI thread.
+            // Every position-based lookup in this class reads the list the latest load left there.
+            loaded = db.getDeletedNotes();
             // The view mode string is handed on to onPostExecute, where the UI work happens.
             return values[0];
         }
@@ -991,6 +992,7 @@ public final class NoteListFragment extends Fragment
         @Override
         public void onPostExecute(Object o) {
             String value = (String) o;
+            notes = loaded;
 
             // check what view mode user selected, and set the columns accordingly
             if (value != null && value.equals("0")) {
