@@ -288,7 +288,7 @@ class NotesAdapter extends BaseAdapter {
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
-        } else if (holder2.photoIcon != null && reminderTime != null && reminderTime.equals("")) {
+        } else if (holder2.photoIcon != null) {
             holder2.photoIcon.setVisibility(8);
         }
         // A single space marks a note without a lock
@@ -302,8 +302,7 @@ class NotesAdapter extends BaseAdapter {
                     if (holder2.htmlText != null) {
                         holder2.htmlText.setVisibility(0);
                         holder2.titleText.setVisibility(8);
-                        assert notesContent != null;
-                        holder2.htmlText.setText((Spannable) Html.fromHtml(notesContent.replace("<br/>", ""), null, new HtmlTagHandler()));
+                        holder2.htmlText.setText((Spannable) Html.fromHtml((notesContent != null ? notesContent : "").replace("<br/>", ""), null, new HtmlTagHandler()));
                     }
                 } else if (holder2.htmlText != null) {
                     holder2.htmlText.setVisibility(8);
@@ -314,7 +313,7 @@ class NotesAdapter extends BaseAdapter {
                 if (holder2.htmlText != null) {
                     holder2.htmlText.setVisibility(0);
                     holder2.titleText.setVisibility(8);
-                    holder2.htmlText.setText((Spannable) Html.fromHtml(notesContent, null, new HtmlTagHandler()));
+                    holder2.htmlText.setText((Spannable) Html.fromHtml(notesContent != null ? notesContent : "", null, new HtmlTagHandler()));
                 }
             } else if (holder2.htmlText != null) {
                 holder2.htmlText.setVisibility(8);
@@ -339,8 +338,9 @@ class NotesAdapter extends BaseAdapter {
             String[] photoArray = photoList.split("-");
             if (holder2.bottomIcon != null) {
                 if (holder2.ustText == null || photoArray.length <= 1) {
-                    assert holder2.ustText != null;
-                    holder2.ustText.setVisibility(8);
+                    if (holder2.ustText != null) {
+                        holder2.ustText.setVisibility(8);
+                    }
                 } else {
                     holder2.ustText.setVisibility(0);
                     Drawable drawable = this.context.getResources().getDrawable(R.drawable.dot_black);
@@ -379,7 +379,7 @@ class NotesAdapter extends BaseAdapter {
                         // /DailyNotes/Media/.
                         String filePath = Environment.getExternalStorageDirectory() + "/DailyNotes" + mediaFolder + photoArray[0];
                         File imageFile = new File(filePath);
-                        if (imageFile.exists()) {
+                        if (holder2.photoImage != null && imageFile.exists()) {
                             Picasso.with(this.context).load(imageFile).resize(300, 300).config(Bitmap.Config.ARGB_4444).centerCrop().error(R.drawable.notimage).into(holder2.photoImage, null);
                         } else if (holder2.photoImage != null) {
                             // A missing file shows the placeholder image instead.
