@@ -125,7 +125,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
     boolean firstLoad = true;
     /**
      * Every position used in this class is an index into this merged list. NoteListLoader replaces
-     * it with a new list at the start of each run.
+     * it with a new list when each run finishes.
      */
     List<NoteItem> items = null;
     Context context;
@@ -2659,6 +2659,7 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         public final void onPostExecute(Object result) {
+            items = (List<NoteItem>) result;
             // Descending string order is newest first only because every date has the fixed-width
             // "yyyy-MM-dd HH:mm:ss" form. A null date would throw here.
             Collections.sort(items, new Comparator<NoteItem>() {
@@ -2786,19 +2787,19 @@ public final class NotesFragment extends Fragment implements AdapterView.OnItemL
 
         @Override
         public final Object doInBackground(Object[] params) {
-            // items is replaced before it is filled, so getItem can throw while a reload runs.
-            // onItemLongClick catches that.
-            items = new ArrayList<>();
+            // The new list is filled here and handed to onPostExecute, which sets items on the
+            // UI thread.
+            List<NoteItem> loaded = new ArrayList<>();
             database.openDatabase();
             noteItems = database.getNotesByFilter(null);
-            items.addAll(noteItems);
+            loaded.addAll(noteItems);
             archivedItems = database.getArchiveNotesByFilter(null);
-            items.addAll(archivedItems);
+            loaded.addAll(archivedItems);
             deletedItems = database.getDeletedNotesByFilter(null);
-            items.addAll(deletedItems);
+            loaded.addAll(deletedItems);
             calendarItems = database.getCalendarNotesByFilter(null);
-            items.addAll(calendarItems);
-            return null;
+            loaded.addAll(calendarItems);
+            return loaded;
         }
     }
 
