@@ -279,7 +279,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
         });
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(lightColor));
-        states.addState(new int[]{}, new ColorDrawable(android.R.color.transparent));
+        states.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
         sortButton.setBackgroundDrawable(states);
         addNoteButton = rootView.findViewById(R.id.one1);
         addPhotoButton = rootView.findViewById(R.id.two1);
@@ -857,6 +857,7 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
         final NotesListFragment fragment = NotesListFragment.this;
         NoteDatabase db = new NoteDatabase(context);
         int layoutId = R.layout.listsdsdsote;
+        List<NoteItem> loaded;
 
         @Override
         public final Object doInBackground(Object[] params) {
@@ -909,12 +910,16 @@ public final class NotesListFragment extends Fragment implements View.OnClickLis
                     }
                 } while (cursor.moveToNext());
             }
-            notes = list;
+            if (cursor != null) {
+                cursor.close();
+            }
+            loaded = list;
             return viewSelected;
         }
 
         @Override
         public final void onPostExecute(Object obj) {
+            notes = loaded;
             //Choose layout based on selected view in preferences
             String viewSelected = (String) obj;
             if (viewSelected != null && viewSelected.equals("0")) {
