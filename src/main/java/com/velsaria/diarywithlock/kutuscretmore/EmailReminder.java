@@ -68,6 +68,11 @@ public final class EmailReminder {
                     }
                 });
                 AlertDialog alertDialog = eBuild.create();
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        noteDatabase.closeDatabase();
+                    }
+                });
                 alertDialog.show();
             }
         } else {
