@@ -123,15 +123,16 @@ public final class FolderPicker
 					}
 					// Prefix the names of the parent folders found in the list
 					parentId = folders.get(i).parentId;
-					// This is a single scan in list order that climbs one level per match. For
-					// example, a folder under B, which is under top-level A, gets "/A/B/" when the
-					// scan meets B before A.
+					// The scan restarts after each match, climbing one level per match whatever the
+					// list order. For example, a folder under B, which is under top-level A, gets
+					// "/A/B/".
 					for (int i2 = 0; i2 < folders.size(); i2++) 
 					{
 						if (parentId == folders.get(i2).id) 
 						{
 							path = "/" + folders.get(i2).name + path;
 							parentId = folders.get(i2).parentId;
+							i2 = -1;
 						}
 					}
 					FolderItem folderItem = new FolderItem();
@@ -150,6 +151,7 @@ public final class FolderPicker
 			@Override
 			protected void onPostExecute(final List<FolderItem> list) 
 			{
+				noteDatabase.closeDatabase();
 				// This runs on the main thread. The list, empty label and listeners are set up 200
 				// ms later.
 				Handler mHandler = new Handler();
