@@ -50,6 +50,8 @@ public final class LocationStore
 				{
 					info = null;
 				}
+				if (cursor != null)
+					cursor.close();
 				location = info;
 				return location;
 			}
