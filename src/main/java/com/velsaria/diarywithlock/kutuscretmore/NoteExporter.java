@@ -198,6 +198,13 @@ public class NoteExporter {
             @Override
             protected void onPostExecute(Object o) {
                 File file = (File) o;
+                if (file == null) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(context, context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (action.equals("share")) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("application/pdf");
@@ -227,8 +234,10 @@ public class NoteExporter {
                     document.close();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return file;
             }
@@ -252,9 +261,13 @@ public class NoteExporter {
                     String pdfContent = "";
                     try {
                         PdfReader pdfReader = new PdfReader(String.valueOf(pdfFile));
-                        new StringBuilder("This PDF has ").append(pdfReader.getNumberOfPages()).append(" pages.");
-                        for (int pageNum = 1; pageNum <= pdfReader.getNumberOfPages(); pageNum++) {
-                            pdfContent += PdfTextExtractor.getTextFromPage(pdfReader, pageNum) + "\n\n";
+                        try {
+                            new StringBuilder("This PDF has ").append(pdfReader.getNumberOfPages()).append(" pages.");
+                            for (int pageNum = 1; pageNum <= pdfReader.getNumberOfPages(); pageNum++) {
+                                pdfContent += PdfTextExtractor.getTextFromPage(pdfReader, pageNum) + "\n\n";
+                            }
+                        } finally {
+                            pdfReader.close();
                         }
 
                         if (!pdfContent.isEmpty()) {
@@ -377,6 +390,7 @@ public class NoteExporter {
                 catch (IOException e)
                 {
                     new StringBuilder("File write failed: ").append(e.toString());
+                    file.delete();
                 }
                 return file;
             }
@@ -547,6 +561,14 @@ public class NoteExporter {
             @Override
             protected void onPostExecute(Object o) {
                 File file = (File) o;
+                if (!file.exists()) {
+                    noteDb.closeDatabase();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(context, context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (action.equals("share")) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType(format.equals("txt") ? "text/*" : "application/pdf");
@@ -679,8 +701,10 @@ public class NoteExporter {
                         document.close();
                     } catch (DocumentException e) {
                         e.printStackTrace();
+                        file.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 } else if (format.equals("txt")) {
                     file = new File(storage, fileName + ".txt");
@@ -697,6 +721,7 @@ public class NoteExporter {
                     catch (IOException e)
                     {
                         new StringBuilder("File write failed: ").append(e.toString());
+                        file.delete();
                     }
                 }
                 return file;
@@ -724,13 +749,21 @@ public class NoteExporter {
                     if (adminPassword.equals(passwordInput.getText().toString())) {
                         task.execute();
                     } else {
+                        noteDb.closeDatabase();
                         Toast.makeText(context, context.getResources().getString(R.string.sifrehata), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
             builder.setNegativeButton(context.getResources().getString(R.string.vazgec), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
+                    noteDb.closeDatabase();
                     dialog.dismiss();
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    noteDb.closeDatabase();
                 }
             });
             builder.create().show();
