@@ -363,6 +363,8 @@ public class All_DraerFrment extends Fragment {
 
         NoteDatabase database;
         SharedPreferences prefs;
+        List<DayMarkers> items;
+        HashMap<DayMarkers, List<FolderItem>> children;
 
         private InitDrawerTask() {
             this.database = new NoteDatabase(appContext);
@@ -371,6 +373,8 @@ public class All_DraerFrment extends Fragment {
 
         @Override
         public final void onPostExecute(Object o_) {
+            navItems = items;
+            childItemsByGroup = children;
 
 
             try {
@@ -492,8 +496,8 @@ public class All_DraerFrment extends Fragment {
             // Runs on a worker thread. The static fields assigned here are read in onPostExecute
             // on the UI thread.
             this.database.openDatabase();
-            navItems = new ArrayList<>();
-            childItemsByGroup = new HashMap<>();
+            items = new ArrayList<>();
+            children = new HashMap<>();
 
             profilePath = this.prefs.getString("profil", "");
             coverPath = this.prefs.getString("cover", "");
@@ -505,11 +509,11 @@ public class All_DraerFrment extends Fragment {
                 item.label = navLabels[i];
                 item.date = navPopulations[i];
                 item.flags = navIcons[i];
-                navItems.add(item);
+                items.add(item);
 
             }
             // The folders entry (group 3) lists the top-level folders as its children.
-            childItemsByGroup.put(navItems.get(3), this.database.getFolders(appContext, 0, false));
+            children.put(items.get(3), this.database.getFolders(appContext, 0, false));
             noteStats = this.database.getNoteStats();
             return null;
         }
@@ -837,9 +841,12 @@ public class All_DraerFrment extends Fragment {
             if (cursor == null) {
                 path = uri.getPath();
             } else {
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+                } finally {
+                    cursor.close();
+                }
             }
             if (path != null && !path.isEmpty()) {
                 return path;
