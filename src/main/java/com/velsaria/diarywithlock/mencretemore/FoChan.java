@@ -143,14 +143,15 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 					folders.add(item);
 				} else {
 					parentId = list.get(i).parentId;
-					// One pass over the whole list. Each match prepends that ancestor's name and
-					// moves parentId one level up, always matching whichever entry currently holds
-					// parentId. Example: C has parent B (id 2), and B has parent A (id 1, top
+					// Scans the whole list, starting over after each match. Each match prepends that
+					// ancestor's name and moves parentId one level up, always matching whichever entry
+					// currently holds parentId. Example: C has parent B (id 2), and B has parent A (id 1, top
 					// level). The path goes "/" to "/B/" to "/A/B/".
 					for (int j = 0; j < list.size(); j++) {
 						if (parentId == list.get(j).id) {
 							path = "/" + list.get(j).name + path;
 							parentId = list.get(j).parentId;
+							j = -1;
 						}
 					}
 					FolderItem item = new FolderItem();
@@ -459,13 +460,24 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 									});
 								}
 							});
-							builder.setNegativeButton(context.getResources().getString(R.string.hayir), null).show();
+							builder.setNegativeButton(context.getResources().getString(R.string.hayir), new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id) {
+									database.closeDatabase();
+								}
+							});
+							builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									database.closeDatabase();
+								}
+							});
+							builder.show();
 						}
 
 						@Override
 						public Object doInBackground(String[] params) {
 							// The database opened here stays open past onPostExecute and is closed
-							// in the delete callbacks.
+							// in the delete callbacks, or when the confirmation is declined.
 							database.openDatabase();
 							List<FolderItem> list = database.getFolders(context, 1, true);
 							ArrayList<TimedLabel> labels = new ArrayList<TimedLabel>();
@@ -527,6 +539,7 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 						if (parentId == list.get(j).id) {
 							path = "/" + list.get(j).name + path;
 							parentId = list.get(j).parentId;
+							j = -1;
 						}
 					}
 					FolderItem item = new FolderItem();
@@ -640,6 +653,8 @@ public class FoChan extends android.support.v7.app.AppCompatActivity {
 
 			final int[] colors = sectionColors500;
 
+			selectedIcon = 0;
+			selectedColor = 0;
 			dialog = new Dialog(context);
 			dialog.setContentView(R.layout.folderdialog);
 			dialog.setCancelable(true);
