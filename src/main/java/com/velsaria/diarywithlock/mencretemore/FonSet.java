@@ -215,8 +215,8 @@ public class FonSet extends android.support.v7.app.AppCompatActivity implements 
         colorButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                // colors is the same list object as colorList, not a copy. Removing from it while
-                // deleting a colour also changes colorList.
+                // colors is the same list object as colorList, not a copy, so buildColorList
+                // refills it in place when a colour is deleted.
                 final List<String> colors = colorList;
                 final Dialog dialog = new Dialog(FonSet.this);
                 dialog.setContentView(R.layout.coloserialog);
@@ -289,12 +289,13 @@ public class FonSet extends android.support.v7.app.AppCompatActivity implements 
                             // third button deletes a saved color
                             builder.setNeutralButton(getResources().getString(R.string.sil), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    for (int n = 0; n < savedColors.size(); n++) {
-                                        if (colors.get(position).equals(savedColors.get(n))) {
-                                            colors.remove(position);
+                                    final String selected = colors.get(position);
+                                    for (int n = savedColors.size() - 1; n >= 0; n--) {
+                                        if (selected.equals(savedColors.get(n))) {
                                             savedColors.remove(n);
                                         }
                                     }
+                                    buildColorList();
                                     // delete from prefs
                                     SharedPreferences.Editor edit = colorPrefs.edit();
                                     // The whole remaining list is written back as a new set,
