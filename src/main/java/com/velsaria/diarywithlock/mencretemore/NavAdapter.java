@@ -21,7 +21,7 @@ import java.util.List;
  * looked up in the map by that group object.
  */
 public final class NavAdapter extends BaseExpandableListAdapter {
-    private static Context context;
+    private Context context;
     List<DayMarkers> groups;
     public OnArrowClickListener listener;
     int[] badges;
