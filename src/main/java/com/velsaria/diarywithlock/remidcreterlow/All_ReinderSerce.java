@@ -319,6 +319,11 @@ public class All_ReinderSerce extends WakeLockIntentService {
                         database.closeDatabase();
                     }
                 });
+            } else {
+                if (this.cursor != null) {
+                    this.cursor.close();
+                }
+                database.closeDatabase();
             }
         }
     }
