@@ -238,6 +238,9 @@ public class AuRecAct extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recorder.release();
+                    recorder = null;
+                    return;
                 }
 
                 recordButton.setEnabled(false);
@@ -249,7 +252,7 @@ public class AuRecAct extends AppCompatActivity {
                 if(maxText.getVisibility() == View.VISIBLE) {
                     maxText.setVisibility(View.GONE);
                 }
-                if(player != null && player.isPlaying() ) {
+                if(player != null) {
                     stopPlaying();
                 }
 
@@ -293,6 +296,9 @@ public class AuRecAct extends AppCompatActivity {
                         player.setDataSource(filePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
+                        return;
                     }
                     try {
                         player.prepare();
@@ -300,6 +306,9 @@ public class AuRecAct extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
+                        return;
                     }
 
                     if (player != null && !player.isPlaying()) {
@@ -341,6 +350,9 @@ public class AuRecAct extends AppCompatActivity {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (recording) {
+                    stopRecording();
+                }
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("audio/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -512,6 +524,8 @@ public class AuRecAct extends AppCompatActivity {
                 recorder = null;
             } catch (RuntimeException stopException) {
                 Toast.makeText(AuRecAct.this, getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                recorder.release();
+                recorder = null;
             }
             // Elapsed time is folded into baseElapsed before the callbacks are removed, so
             // totalElapsed carries over across stops. The record button resets baseElapsed to
@@ -745,6 +759,9 @@ public class AuRecAct extends AppCompatActivity {
 
             if (pass) {
                 if (!recording) {
+                    if (recorder != null) {
+                        recorder.release();
+                    }
                     setupRecorder();
                 }
             }
@@ -783,7 +800,7 @@ public class AuRecAct extends AppCompatActivity {
         // Cleared after stopping so nothing later treats the screen as still recording.
         recording = false;
 
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             stopPlaying();
         }
 
