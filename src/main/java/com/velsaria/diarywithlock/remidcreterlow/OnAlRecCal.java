@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 /**
  * On boot it reschedules stored calendar alarms and, when otoyedek is on, alarm 111000 at the
- * saved hour and minute. Any intent with extras starts ReminderServiceCal for its row_id.
+ * saved hour and minute. Any other intent with extras starts ReminderServiceCal for its row_id.
  */
 public class OnAlRecCal extends BroadcastReceiver {
     private static final String componentClassName = ComponentInfo.class.getCanonicalName();
@@ -45,14 +45,18 @@ public class OnAlRecCal extends BroadcastReceiver {
                 int minutes = appPrefs.getInt("al_minute", 0);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                // The date stays today and the seconds keep their current value.
+                // The date is today, or tomorrow once that time has passed; the seconds keep their current value.
                 calendar.set(Calendar.HOUR_OF_DAY, hours);
                 calendar.set(Calendar.MINUTE, minutes);
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 long id = Long.valueOf("111000");
                 // Cancelled before scheduling, so only one alarm with this id stays pending.
                 new CalendarAlarmScheduler(context).cancelAlarm(id);
                 new CalendarAlarmScheduler(context).scheduleAlarm(id, calendar);
             }
+            return;
         }
         if (intent.getExtras() != null) {
             Long id = intent.getExtras().getLong("row_id");
@@ -64,7 +68,7 @@ public class OnAlRecCal extends BroadcastReceiver {
             context.startService(service);
             return;
         }
-        // Shown for any intent that carries no extras.
+        // Shown for any other intent that carries no extras.
         Toast.makeText(context, context.getResources().getString(R.string.hata), 0).show();
     }
 }
