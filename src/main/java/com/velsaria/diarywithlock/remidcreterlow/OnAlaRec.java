@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 /**
  * On boot it reschedules stored note alarms and, when notbildirim is on, the daily reminder
- * 1111000. Any intent with extras starts All_ReinderSerce for its row_id.
+ * 1111000. Any other intent with extras starts All_ReinderSerce for its row_id.
  */
 public class OnAlaRec extends BroadcastReceiver {
     private static final String componentClassName = ComponentInfo.class.getCanonicalName();
@@ -42,15 +42,19 @@ public class OnAlaRec extends BroadcastReceiver {
             if (sharedPref.getBoolean("notbildirim", true)) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                // 22:00 today with the current seconds. All_ReinderSerce checks this same id and
-                // re-arms it 24 hours after each run.
+                // 22:00 today, or tomorrow once that has passed, with the current seconds.
+                // All_ReinderSerce checks this same id and re-arms it 24 hours after each run.
                 calendar.set(Calendar.HOUR_OF_DAY, 22);
                 calendar.set(Calendar.MINUTE, 0);
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 long id = Long.valueOf("1111000");
                 // Cancelled before setting, so only one daily alarm stays pending.
                 new AlarmScheduler(context).cancelAlarm(id);
                 new AlarmScheduler(context).setAlarm(id, calendar);
             }
+            return;
         }
         if (intent.getExtras() != null) {
             Long id = intent.getExtras().getLong("row_id");
@@ -62,7 +66,7 @@ public class OnAlaRec extends BroadcastReceiver {
             context.startService(service);
             return;
         }
-        // Shown for any intent that carries no extras.
+        // Shown for any other intent that carries no extras.
         Toast.makeText(context, context.getResources().getString(R.string.hata), 0).show();
     }
 }
