@@ -142,10 +142,16 @@ public class ReminderServiceCal extends WakeLockIntentService {
                                 File backupDB = new File(backupFileDir,
                                         backupTimestamp+autoBackupSuffix);
                                 FileChannel src = new FileInputStream(currentDB).getChannel();
-                                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                                dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
+                                FileChannel dst = null;
+                                try {
+                                    dst = new FileOutputStream(backupDB).getChannel();
+                                    dst.transferFrom(src, 0, src.size());
+                                } finally {
+                                    src.close();
+                                    if (dst != null) {
+                                        dst.close();
+                                    }
+                                }
                                 if (defaultPrefs.getBoolean("check_otobil", false)) {
 
                                     Intent intent = new Intent(this, BackupActivity.class);
@@ -335,6 +341,11 @@ public class ReminderServiceCal extends WakeLockIntentService {
                         noteDatabase.closeDatabase();
                     }
                 });
+            } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                noteDatabase.closeDatabase();
             }
         }
     }
