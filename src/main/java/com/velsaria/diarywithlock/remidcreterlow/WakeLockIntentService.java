@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
+import android.util.Log;
 
 public abstract class WakeLockIntentService extends IntentService {
     private static WakeLock wakeLock;
@@ -33,7 +34,7 @@ public abstract class WakeLockIntentService extends IntentService {
         try {
             handleReminder(reminderIntent);
         } catch(RuntimeException e) {
-            e.getMessage();
+            Log.e("WakeLockIntentService", "Error handling reminder intent", e);
         }
         finally {
             WakeLock wl = getWakeLock(this);
