@@ -100,6 +100,7 @@ public class WidgetTest {
         assertEquals(1, rows());
         assertEquals("Trip", shown(R.id.TextView01));
         assertEquals("Tea at the harbour", shown(R.id.textitemnote));
+        assertTrue(host.getViewFor(widgetId).findViewById(R.id.widgetlayout).isEnabled());
 
         host.getViewFor(widgetId).findViewById(R.id.widgetlayout).performClick();
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -115,6 +116,16 @@ public class WidgetTest {
         new Apwidget().onReceive(Flow.app(), new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         assertEquals(0, rows());
+    }
+
+    @Test
+    public void withHashtagsOnEveryTagInTheNoteLosesItsMarks() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(Flow.app()).edit().putBoolean("check_specify", true).commit();
+        db.database.execSQL("update tablenotes set note = ?", new Object[]{"#Tea# at the #harbour#"});
+        Widgcongiactivy screen = configure().get();
+        ((EditText) screen.findViewById(R.id.password_field)).setText(Flow.PIN);
+        choose(screen, 0, 2);
+        assertEquals("Tea at the harbour", shown(R.id.textitemnote));
     }
 
     @Test

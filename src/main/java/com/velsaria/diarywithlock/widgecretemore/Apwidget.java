@@ -104,8 +104,8 @@ public class Apwidget extends AppWidgetProvider {
 
 	public final void updateWidget(final Context context,
 			final AppWidgetManager appWidgetManager, final int appWidgetId) {
-		// A fresh RemoteViews is built on every call, so nothing set for an earlier note or state
-		// carries over.
+		// A fresh RemoteViews is built on every call, but the host may reapply it onto the existing
+		// views, so state set for an earlier note must be reset here.
 		view = new RemoteViews(context.getPackageName(),
 				R.layout.widget_stikcy);
 		SharedPreferences autoDeletePref = PreferenceManager
@@ -119,6 +119,9 @@ public class Apwidget extends AppWidgetProvider {
 		NoteDatabase dbm = new NoteDatabase(context);
 		dbm.openDatabase();
 
+		rowId = 0;
+		themeColor = 0;
+		noteCursor = null;
 		int[] widgetWithColor = dbm.getWidgetInfo(appWidgetId);
 
 		if (widgetWithColor != null) {
@@ -155,7 +158,8 @@ public class Apwidget extends AppWidgetProvider {
 		// note is gone, and the else branch shows the placeholder.
 		if (rowId != 0 && noteCursor != null && noteCursor.getCount() > 0) {
 			noteCursor.moveToFirst();
-			final int pos = (int) rowId;
+			view.setBoolean(R.id.widgetlayout, "setEnabled", true);
+			view.setViewVisibility(R.id.textitemnote, View.VISIBLE);
 
 			String lockText = noteCursor.getString(noteCursor
 					.getColumnIndex(lockColumn));
@@ -210,6 +214,7 @@ public class Apwidget extends AppWidgetProvider {
 
 					if (imgfile.exists()) {
 
+						final RemoteViews loadedViews = view;
 						final Uri uri = Uri.fromFile(imgfile);
 						String imagePath = Uri.decode(uri.toString());
 
@@ -220,16 +225,16 @@ public class Apwidget extends AppWidgetProvider {
 
 									@Override
 									public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
-										view.setViewVisibility(
+										loadedViews.setViewVisibility(
 												R.id.imageView2,
 												View.VISIBLE);
-										view.setImageViewBitmap(
+										loadedViews.setImageViewBitmap(
 												R.id.imageView2,
 												loadedImage);
 										// The photo is pushed here; calling updateWidget again would load the
 										// cached photo at once and recurse without end.
 										appWidgetManager.updateAppWidget(
-												appWidgetId, view);
+												appWidgetId, loadedViews);
 									}
 
 								});
@@ -407,12 +412,12 @@ public class Apwidget extends AppWidgetProvider {
 			}
 
 			// Extras are ignored when Android matches PendingIntents, so the request code is what
-			// keeps notes apart. Without a distinct code, widgets opening the same activity would
-			// share one PendingIntent and keep the first extras. The long rowId is narrowed to int
-			// here.
+			// keeps widgets apart. Without a distinct code, widgets opening the same activity would
+			// share one PendingIntent, and FLAG_UPDATE_CURRENT replaces the extras when the note
+			// changes.
 			final PendingIntent pendingIntent = PendingIntent.getActivity(
-					context, pos, launchIntent,
-					PendingIntent.FLAG_IMMUTABLE);
+					context, appWidgetId, launchIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			view.setOnClickPendingIntent(R.id.widgetlayout, pendingIntent);
 			view.setTextViewText(R.id.TextView01, title);
@@ -438,6 +443,10 @@ public class Apwidget extends AppWidgetProvider {
 			view.setImageViewResource(R.id.imageView1,
 					R.drawable.ic_block_black_48dp);
 		}
+		if (noteCursor != null) {
+			noteCursor.close();
+		}
+		dbm.closeDatabase();
 		appWidgetManager.updateAppWidget(appWidgetId, view);
 	}
 
@@ -455,7 +464,7 @@ public class Apwidget extends AppWidgetProvider {
 		typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
 		SpannableStringBuilder text2 = new SpannableStringBuilder(text);
 		for (Apwidget.HashtagPattern p : hashtagPatterns) {
-			Matcher m = p.regex.matcher(text2);
+			Matcher m = p.regex.matcher(text2.toString());
 			for (int i = 0; m.find(); i++) {
 				Apwidget.HashtagSpan span = new Apwidget.HashtagSpan(p);
 				// every earlier match already lost its two '#' characters
