@@ -199,7 +199,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
             @Override
             public final boolean onMenuItemClick(MenuItem menuItem) {
                 // Disabled until a crop result arrives, so one image cannot be cropped twice. It
-                // is enabled again only after a cropped bitmap has been handled.
+                // is enabled again once the crop result has been handled.
                 Cropicad.this.nextMenuItem.setEnabled(false);
                 // After the last crop, currentIndex exceeds totalCount, so further presses request
                 // nothing.
@@ -273,6 +273,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
         // On failure nothing is kept, and the same image stays on screen.
         if (exception != null || bitmap == null) {
             Toast.makeText(this, getResources().getString(R.string.resimkirpmaproblem), 1).show();
+            nextMenuItem.setEnabled(true);
             return;
         }
         croppedBitmaps.add(bitmap);
@@ -405,9 +406,12 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                     // the random part separates names within the same note.
                     String str2 = kind + "_" + noteId + "_" + Cropicad.randomString();
                     FileOutputStream fileOutputStream = new FileOutputStream(new File(file, str2));
-                    ((Bitmap) arrayListArr[0].get(i)).compress((drawFlag == null || !drawFlag.booleanValue()) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        ((Bitmap) arrayListArr[0].get(i)).compress((drawFlag == null || !drawFlag.booleanValue()) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // A prior list under 10 characters, such as an empty one, gets the new name
                     // prepended with no separator. Longer lists are joined with "-", newest first,
                     // for example "x_5_AbC...-x_5_dEf...".
@@ -419,6 +423,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                 } catch (Exception e) {
                     e.printStackTrace();
                     new StringBuilder("Hata olustu : ").append(e.getMessage());
+                    return null;
                 }
             }
             return savedName;
