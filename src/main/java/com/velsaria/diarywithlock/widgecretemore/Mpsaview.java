@@ -272,6 +272,9 @@ public class Mpsaview extends android.support.v7.app.AppCompatActivity {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraFile = Mpsaview.createImageFile();
+                    if (cameraFile == null) {
+                        break;
+                    }
                     photoUri = FileProvider.getUriForFile(this ,this.getPackageName() + ".provider", cameraFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     startActivityForResult(intent, captureRequestCode);
@@ -459,6 +462,9 @@ public class Mpsaview extends android.support.v7.app.AppCompatActivity {
                 if(result){
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraFile = Mpsaview.createImageFile();
+                    if (cameraFile == null) {
+                        return false;
+                    }
                     photoUri = FileProvider.getUriForFile(Mpsaview.this ,Mpsaview.this.getPackageName() + ".provider", cameraFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     Mpsaview.this.startActivityForResult(intent, captureRequestCode);
