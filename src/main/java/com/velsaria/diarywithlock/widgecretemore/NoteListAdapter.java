@@ -222,7 +222,7 @@ class NoteListAdapter extends BaseAdapter {
 
             Calendar calendar = Calendar.getInstance(); // creates a new calendar instance
             // date must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the day, month and time
-            // views keep whatever the recycled row showed.
+            // views are cleared.
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
 
             calendar.setTime(dateFormat .parse(denim));
@@ -245,6 +245,9 @@ class NoteListAdapter extends BaseAdapter {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dayText.setText("");
+            holder.monthYearText.setText("");
+            holder.timeText.setText("");
         }
 
 
@@ -277,10 +280,11 @@ class NoteListAdapter extends BaseAdapter {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.reminderIcon.setVisibility(View.GONE);
 
             }
         }
-        else if(holder.reminderIcon !=null && ederaa != null && ederaa.equals(""))
+        else if(holder.reminderIcon !=null)
             {
                 holder.reminderIcon.setVisibility(View.GONE);
             }
@@ -389,6 +393,7 @@ class NoteListAdapter extends BaseAdapter {
                         } else {
                             if (holder.photoImage != null)
                             {
+                                Picasso.with(context).cancelRequest(holder.photoImage);
                                 holder.photoImage.setImageResource(R.drawable.notimage);
                             }
 
