@@ -67,6 +67,7 @@ final class NoteListWidgetFactory implements RemoteViewsService.RemoteViewsFacto
         NoteDatabase myDB = new NoteDatabase(context);
         myDB.openDatabase();
         Notes = myDB.searchCalendarNotesByTag(todaytext2);
+        myDB.closeDatabase();
 
     }
 
