@@ -379,6 +379,8 @@ public class Widgcongiactivy extends AppCompatActivity {
                     list.add(item);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
             notes = list;
             return null;
         }
