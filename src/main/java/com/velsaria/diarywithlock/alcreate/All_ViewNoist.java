@@ -33,6 +33,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -321,7 +322,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
             archiveText.setText(getResources().getString(R.string.geriyukle));
         }
         appBar = (AppBarLayout) findViewById(R.id.appBarLayout);
-        appBar.setBackgroundColor(android.R.color.transparent);
+        appBar.setBackgroundColor(Color.TRANSPARENT);
         recyclerView = findViewById(R.id.listView1);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -464,7 +465,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                                 alert.show();
                                 break;
                             case 1:
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/#q=" + name));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/#q=" + Uri.encode(name)));
                                 startActivity(intent);
                                 break;
                             case 2:
@@ -989,6 +990,9 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                 }
                 // Speaking starts only in onInit, which runs asynchronously. A missing or
                 // unsupported language shows a toast but still speaks.
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -1128,9 +1132,9 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                     int status = spItems.get(i).checked;
                     String text = spItems.get(i).text;
                     if (status == 0) {
-                        noteString = noteString + "&#8226;&#160;<font color='" + color + "'>" + text + "</font><br/>";
+                        noteString = noteString + "&#8226;&#160;<font color='" + color + "'>" + TextUtils.htmlEncode(text) + "</font><br/>";
                     } else {
-                        noteString = noteString + "&#8226;&#160;<strike><font color='" + "#808080" + "'>" + text + "</font></strike><br/>";
+                        noteString = noteString + "&#8226;&#160;<strike><font color='" + "#808080" + "'>" + TextUtils.htmlEncode(text) + "</font></strike><br/>";
                     }
                 }
             }
