@@ -305,8 +305,7 @@ class NoteListAdapter3 extends BaseAdapter {
 				if(noteHtml != 0) {
 					holder.htmlTextView.setVisibility(View.VISIBLE);
 					holder.titleText.setVisibility(View.GONE);
-					assert noteContent != null;					
-					Spannable text = (Spannable) Html.fromHtml(noteContent.replace("<br/>", ""), null, new HtmlTagHandler());
+					Spannable text = (Spannable) Html.fromHtml((noteContent != null ? noteContent : "").replace("<br/>", ""), null, new HtmlTagHandler());
 					holder.htmlTextView.setText(text);					
 				} else {
 					holder.htmlTextView.setVisibility(View.GONE);
@@ -317,7 +316,7 @@ class NoteListAdapter3 extends BaseAdapter {
 				if(noteHtml != 0) {
 					holder.htmlTextView.setVisibility(View.VISIBLE);
 					holder.titleText.setVisibility(View.GONE);
-					Spannable htmlText = (Spannable) Html.fromHtml(noteContent, null, new HtmlTagHandler());
+					Spannable htmlText = (Spannable) Html.fromHtml(noteContent != null ? noteContent : "", null, new HtmlTagHandler());
 					holder.htmlTextView.setText(htmlText);					
 				} else {
 					holder.htmlTextView.setVisibility(View.GONE);
