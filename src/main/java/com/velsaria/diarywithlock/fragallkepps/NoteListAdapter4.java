@@ -307,7 +307,7 @@ public class NoteListAdapter4 extends BaseAdapter {
 					viewHolder.htmlText.setVisibility(View.VISIBLE);
 					viewHolder.titleText.setVisibility(View.GONE);
 					viewHolder.htmlText.setText((Spannable) Html.fromHtml(
-							textSubZ.replace("<br/>", ""), null,
+							(textSubZ != null ? textSubZ : "").replace("<br/>", ""), null,
 							new HtmlTagHandler()));
 
 				} else {
@@ -325,7 +325,7 @@ public class NoteListAdapter4 extends BaseAdapter {
 
 					viewHolder.htmlText.setVisibility(View.VISIBLE);
 					viewHolder.titleText.setVisibility(View.GONE);
-					viewHolder.htmlText.setText((Spannable) Html.fromHtml(textSubZ, null,
+					viewHolder.htmlText.setText((Spannable) Html.fromHtml(textSubZ != null ? textSubZ : "", null,
 							new HtmlTagHandler()));
 
 				} else {
