@@ -227,10 +227,10 @@ public class NoteListAdapter extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A null alarm leaves the icon at its layout default and an empty alarm hides it. Any
-        // other text is parsed, and if it cannot be parsed the icon is left untouched.
+        // A null or empty alarm hides the icon. Any other text is parsed, and if it cannot be
+        // parsed the icon is left untouched.
         if (aholder.alarmIcon == null || alarm == null || alarm.equals("")) {
-            if (aholder.alarmIcon != null && alarm != null && alarm.equals("")) {
+            if (aholder.alarmIcon != null) {
                 aholder.alarmIcon.setVisibility(8);
             }
         } else {
