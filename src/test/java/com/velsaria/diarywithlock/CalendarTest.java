@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J23: the calendar page, a day's notes, the notes made for a day, the all-time list. */
+/** The calendar page, a day's notes, the notes made for a day, the all-time list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CalendarTest {

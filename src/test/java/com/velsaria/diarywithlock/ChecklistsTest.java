@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: checklists, created from the notes list of the main screen and viewed from it. */
+/** Checklists, created from the notes list of the main screen and viewed from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChecklistsTest {

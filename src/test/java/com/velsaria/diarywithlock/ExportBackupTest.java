@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J28-J30: export all notes or one note to PDF or text, import a text or PDF file as a note. */
+/** Export all notes or one note to PDF or text, import a text or PDF file as a note. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportBackupTest {
     private NoteDatabase db;

@@ -58,7 +58,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
-/** J2 to J5: the lock screen (PIN, fingerprint, forgot PIN) and turning the lock off and on in Settings. */
+/** The lock screen (PIN, fingerprint, forgot PIN) and turning the lock off and on in Settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LockTest {

@@ -53,7 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J24-J27: reminders on notes and calendar notes, their notifications, the daily and quick-action notifications. */
+/** Reminders on notes and calendar notes, their notifications, the daily and quick-action notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReminderTest {

@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.DiaryServer;
 
-/** J4's e-mail reminder and J41's check at start, against the stand-in server on this machine. */
+/** The e-mail reminder and the check at start, against the stand-in server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ServerTest {

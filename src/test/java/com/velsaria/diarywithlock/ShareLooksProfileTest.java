@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J32 content shared into the app, J35 appearance, J36 the profile, J40 feedback, rating and sharing the app. */
+/** Content shared into the app, appearance, the profile, feedback, rating and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

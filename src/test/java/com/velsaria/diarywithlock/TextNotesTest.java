@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 
-/** J6, J7, J8, J13, J14, J15, J39: text notes, from the notes list of the main screen. */
+/** Text notes, from the notes list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TextNotesTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J11: video notes, picked or recorded, handed through the trimmer, saved, viewed and edited. */
+/** Video notes, picked or recorded, handed through the trimmer, saved, viewed and edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoNotesTest {

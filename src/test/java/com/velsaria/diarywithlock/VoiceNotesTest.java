@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J10: voice notes, recorded or picked, saved, played, shared and edited. */
+/** Voice notes, recorded or picked, saved, played, shared and edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceNotesTest {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38: the home-screen note widget, configured, shown, tapped, refreshed and removed. */
+/** The home-screen note widget, configured, shown, tapped, refreshed and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private NoteDatabase db;
