@@ -319,9 +319,6 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                             dir = new File(sd.getAbsolutePath() + "/DailyNotesBackup/");
                             dir.mkdirs();
 
-                            new StringBuilder("..............222.....................currentDB :: ").append(currentDB);
-                            new StringBuilder("..............222.....................dir :: ").append(dir);
-
                             // An empty field falls back to the timestamp, so a backup name is
                             // never blank.
                             if (callback.isEmpty()) {
@@ -331,14 +328,11 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                             }
 
                             backupDB = new File(dir, backupName + "_" + Yedekleme.getResources().getString(R.string.manu));
-                            new StringBuilder("..............444.....................backupDB :: ").append(backupDB);
 
                             try (FileChannel src = new FileInputStream(currentDB).getChannel()) {
-                                new StringBuilder("..............444.....................src :: ").append(src);
                                 // A FileOutputStream to an existing name truncates it, so reusing a
                                 // name overwrites that backup.
                                 try (FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
-                                    new StringBuilder("..............444.....................dst :: ").append(dst);
                                     // The copy covers src.size() bytes starting at position 0 of the
                                     // freshly opened target.
                                     dst.transferFrom(src, 0, src.size());
@@ -372,7 +366,6 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-                        new StringBuilder(".............888......................catch :: ").append(e);
                         String val = getString(R.string.yedekhata);
                         Snackbar.make(coordinatorLayout, val, -1).show();
                     }

@@ -72,12 +72,10 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
             // to "notlar". Any other intent must carry EXTRA_VIDEO_PATH and "bolum" itself.
             if(mrtpk != null && mrtpk.startsWith("video/")) {
                 videoUri = maynti.getParcelableExtra(Intent.EXTRA_STREAM);
-                new StringBuilder("DT.....................videoUri :: ").append(videoUri);
 
                 if (videoUri != null) {
                     videoPath = life.knowledge4.videotrimmer.utils.FileUtils.getPath(this, videoUri);
                     bolum = "notlar";
-                    new StringBuilder("DT..........else...........path :: ").append(videoPath);
                 } else {
                     // finish() does not return from onCreate, so the rest of the setup below still
                     // runs with videoPath left as "".
@@ -91,8 +89,6 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                 // further down.
                 videoPath = maynti.getStringExtra("EXTRA_VIDEO_PATH");//gelen uri path i yani yol
                 bolum = maynti.getStringExtra("bolum");
-                new StringBuilder("DT.........if............path :: ").append(videoPath);
-                new StringBuilder("DT.........if............bolum :: ").append(bolum);
             }
         }
 
@@ -121,9 +117,6 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
         String lightH = "#"+Integer.toHexString(light).substring(2);//srtings a çevirdik# i tek tek
         String darkH = "#"+Integer.toHexString(dark).substring(2);
 
-        new StringBuilder("DT.....................mVideoTrimmer :: ").append(videoTrimmer);
-        new StringBuilder("DT.....................path :: ").append(videoPath);
-        new StringBuilder("DT.....................isim :: ").append(isim);
         // Listeners and the video are attached only when all three are present. Otherwise the
         // layout shows without a video.
         if (videoPath != null && videoTrimmer != null && isim != null) {
@@ -145,7 +138,6 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                 trimmedUri = uri;
                 progressDialog.cancel();
                 new StringBuilder("DT........getResult.............uri :: ").append(uri.getPath());
-                new StringBuilder("DT........getResult.............bolum :: ").append(bolum);
                 if(bolum.equals("calendar")) {
                     tag = maynti.getExtras().getString("tag");
                     klsr = maynti.getStringExtra("folderid");
@@ -154,7 +146,6 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                     // result to be a plain path without a scheme.
                     File sourceFile = new File(String.valueOf(uri));
                     File destinationFile = new File(fileDir, isim);
-                    new StringBuilder("DT.......calendar...............isim :: ").append(destinationFile);
                     try {
                         video_copyFile(sourceFile, destinationFile, DenemeTrimmer.this);
                     } catch (IOException e) {
@@ -177,7 +168,6 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
                     File fileDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DailyNotes/Media/");
                     File sourceFile = new File(String.valueOf(uri));
                     File destinationFile = new File(fileDir, isim);
-                    new StringBuilder("DT......................isim :: ").append(destinationFile);
                     try {
                         video_copyFile(sourceFile, destinationFile, DenemeTrimmer.this);
                     } catch (IOException e) {
@@ -198,7 +188,6 @@ public class DenemeTrimmer extends android.support.v7.app.AppCompatActivity impl
      * offset 0, then broadcasts a media scan for the copy.
      */
     private static void video_copyFile(File file, File file2, Activity bulunuyorum) throws IOException {//video_kopyala
-                new StringBuilder(".....video_copyFile.....file :").append(file).append("\n....file2 : ").append(file2);
                 if (!file2.getParentFile().exists()) {
                     file2.getParentFile().mkdirs();
                 }

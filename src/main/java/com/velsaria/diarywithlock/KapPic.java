@@ -329,7 +329,6 @@ public class KapPic extends AppCompatActivity implements CropImageView.OnSetImag
                         Bitmap bitmaps = BitmapFactory.decodeFile(imagePath);
                         cropImageView.setImageBitmap(bitmaps);
 
-                        new StringBuilder().append(imagePath).append("Kappic");
                         selectLayout.setVisibility(View.GONE);
                         cropLayout.setVisibility(View.VISIBLE);
                         // Read through isDrawnImage to tell a drawing from a photo.

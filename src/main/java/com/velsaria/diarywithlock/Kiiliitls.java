@@ -56,7 +56,6 @@ public class Kiiliitls extends AppCompatActivity {
 
         Intent i = getIntent();
         kiitlnrFrkls = i.getIntExtra("splash", 0);
-        new StringBuilder().append("Kilit..................onCreate............").append(kiitlnrFrkls);
 
         securityHelper = new NoteDatabase(this);//veri tabanı işlemleri için
         //Önceden kaydedilen tema rengini, yazı tipini ve yazı rengini tercihlerden çekiyoruz

@@ -768,14 +768,12 @@ public class Mannsciew extends AppCompatActivity implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        new StringBuilder("hata olustu").append(e.getMessage());
                     }
                 }
 
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                   new StringBuilder("baglanti sorunu ").append(error.getMessage());
                 }
             }) {
                 @Override

@@ -523,8 +523,6 @@ public final class NoteDatabase{
 	public final int[] getNoteStats() {
 		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String today = dayFormat.format(new Date());
-		new StringBuilder(".................bugunstr ::: ").append(dateFormat.format(new Date()));
-		new StringBuilder(".................r0_SimpleDateFormat ::: ").append(dayFormat.format(new Date()));
 		long archiveCount = DatabaseUtils.queryNumEntries(database, "archivenotes");
 		long deletedCount = DatabaseUtils.queryNumEntries(database, "deletenotes");
 		long folderCount = DatabaseUtils.queryNumEntries(database, "table_folder");
@@ -554,9 +552,7 @@ public final class NoteDatabase{
 			c.close();
 			
 			Cursor calendar = database.query("calendernotes", null, null, null, null, null, null);
-			new StringBuilder("......222222...........cursor ::: ").append(calendar);
 			if (calendar != null && calendar.moveToFirst()) {
-				new StringBuilder("********************************........2222.........cursor ::: ").append(calendar);
 				int calendarToday = 0;
 				do {
 					if (calendar.getString(calendar.getColumnIndex("calender_tarih")).contains(today)) {
@@ -1676,7 +1672,6 @@ public final class NoteDatabase{
                                 new AlarmScheduler(context).setAlarm(id,alarmTime);
 	
                                 String rowid = String.valueOf(id);
-                                new StringBuilder("ROW ID : ").append(rowid).append(" ALARM : ").append(alarm);
                             }
                         }
                     }
@@ -1725,7 +1720,6 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
                                 new CalendarAlarmScheduler(context).setAlarm(id,alarmTime);
 
                                 String rowid = String.valueOf(id);
-                                new StringBuilder("ROW ID : ").append(rowid).append(" ALARM : ").append(alarm);
                             }
                         }
                     }
@@ -1920,7 +1914,6 @@ public final void scheduleCalendarAlarms(Context context, TextCallback finished)
             
             c = database.query("tablenotes", null, "tarih" + "!=? AND tarih" + "<?", new String[] {tmp, today2}, null, null, "tarih " + "DESC", "10");
             
-            new StringBuilder("last add........DBCon...........c :: ").append(c);
         }      
         else if(mode.equals("read"))
         {

@@ -155,7 +155,6 @@ public class NoteListAdapter extends BaseAdapter {
         aholder.delIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                new StringBuilder("..............DataBA.........onclick.............position :: ").append(position);
                 NoteListAdapter.this.clickListener.onItemClick(view, position);
             }
         });

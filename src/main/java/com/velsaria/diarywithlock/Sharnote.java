@@ -489,7 +489,6 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
             protected void onPostExecute(Object result) {
 
 
-                new StringBuilder("ShareNote..............onPostExecute...... ManA.isnotebildrm  :: ").append(Mannsciew.isActive);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

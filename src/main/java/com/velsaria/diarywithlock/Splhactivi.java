@@ -83,8 +83,6 @@ public class Splhactivi extends android.support.v7.app.AppCompatActivity {
         prefs = getSharedPreferences(getResources().getString(R.string.pref), Context.MODE_PRIVATE);
         introDone = prefs.getBoolean("acilis", false);
 
-        new StringBuilder(".................acilis................... :: ").append(introDone);
-
         if (introDone) {
             setContentView(R.layout.acsertivity_splash);
 
@@ -94,8 +92,6 @@ public class Splhactivi extends android.support.v7.app.AppCompatActivity {
             rootLayout.setBackgroundColor(accentColor);
             Intent intent = getIntent();
             startMode = intent.getIntExtra("first", 0);
-
-            new StringBuilder(".................color_main................... :: ").append(startMode);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(accentColor);

@@ -37,7 +37,6 @@ public final class ZipExtractor
 	      ZipEntry ze = null;
 	      while ((ze = zipis.getNextEntry()) != null)
 	      {
-	        new StringBuilder("Unzipping ").append(ze.getName());
 	        // skip entries whose path would leave the target directory
 	        if (!new File(this.targetDir + ze.getName()).getCanonicalPath().startsWith(targetRoot))
 	        {

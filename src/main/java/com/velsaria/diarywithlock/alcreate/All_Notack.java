@@ -158,7 +158,6 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
             ((WallpaperViewHolder) viewHolder).thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    new StringBuilder("...................model.getFileName() :: ").append(stringPair.first);
 
                     // Only the file name is kept; the preference and the delete path are both
                     // built from it.

@@ -74,7 +74,6 @@ final class FolderAdapter extends RecyclerView.Adapter {
                             totalNotes += f.count;
                         }
                     }
-                    new StringBuilder("...............................allnote ::").append(totalNotes);
                     if (OverviewFragment.totalCountView != null) {
                         // Counts above 1 use the plural string, while 0 and 1 use the singular
                         // one.

@@ -335,7 +335,6 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
             }
         }
         if (!exists) {
-            new StringBuilder(" Bolum : ").append(String.valueOf(noteItem.section)).append(" Id : ").append(String.valueOf(noteItem.id)).append(" Boolean : true");
 
             // The row position is stored with the entry, but matching always uses section and id.
             selectedItems.add(new ListEntry(noteItem.section, noteItem.id, position));
@@ -363,7 +362,6 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
                 }
             }
 
-            new StringBuilder(" Bolum : ").append(String.valueOf(noteItem.section)).append(" Id : ").append(String.valueOf(noteItem.id)).append(" Boolean : false");
             imageView.setImageResource(R.drawable.checkbox_not);
         }
         adapter.items = selectedItems;
@@ -1748,19 +1746,15 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
             if (section != null && section.equals("last")) {
                 if (sortMode == 1) {
                     toolbar.setTitle(context.getResources().getString(R.string.soneklen));
-                    new StringBuilder("last add...................").append(items);
                     Collections.sort(items, new SortByCreatedComparator());
                 } else if (sortMode == 2) {
                     toolbar.setTitle(context.getResources().getString(R.string.sonduz));
-                    new StringBuilder("last edit....................").append(items);
                     Collections.sort(items, new SortByEditedComparator());
                 } else if (sortMode == 3) {
                     toolbar.setTitle(context.getResources().getString(R.string.cokokunan));
-                    new StringBuilder("Most read.......................").append(items);
                     Collections.sort(items, new SortByReadComparator());
                 } else if (sortMode == 4) {
                     toolbar.setTitle(context.getResources().getString(R.string.hatirlaticilar));
-                    new StringBuilder("Reminder.......................").append(items);
                     Collections.sort(items, new SortByReminderComparator());
                 }
             } else if (section != null && section.equals("not")) {
@@ -1847,13 +1841,9 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
                 if(sortMode == 1){ // last add
                     List<NoteItem> allToDosAnalyze = database.getNotesByMode("add");
                     List<NoteItem> allToDosCalAnalyze = database.getCalendarNotesByMode("add");
-                    new StringBuilder("last add...................allToDosAnalyze :: ").append(allToDosAnalyze);
-                    new StringBuilder("last add...................allToDosCalAnalyze :: ").append(allToDosCalAnalyze);
 
                     items.addAll(allToDosAnalyze);
-                    new StringBuilder("last add..........000.........addAll :: ").append(items);
                     items.addAll(allToDosCalAnalyze);
-                    new StringBuilder("last add..........1111.........addAll :: ").append(items);
                 }
                 else if(sortMode == 2){ // last edit
                     List<NoteItem> allToDosRecent = database.getRecentNotes();
@@ -1867,8 +1857,6 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
                 else if(sortMode == 3){ // Most read
                     List<NoteItem> allToDosAnalyze3 = database.getNotesByMode("read");
                     List<NoteItem> allToDosCalAnalyze3 = database.getCalendarNotesByMode("read");
-                    new StringBuilder("Most read.......................allToDosAnalyze3 :: ").append(allToDosAnalyze3);
-                    new StringBuilder("Most read.......................allToDosCalAnalyze3 :: ").append(allToDosCalAnalyze3);
 
                     items.addAll(allToDosAnalyze3);
                     items.addAll(allToDosCalAnalyze3);
@@ -1876,8 +1864,6 @@ public class Mainactivityy extends android.support.v7.app.AppCompatActivity impl
                 else if(sortMode == 4){ // Reminder
                     List<NoteItem> allToDosAnalyze4 = database.getNotesByMode("reminder");
                     List<NoteItem> allToDosCalAnalyze4 = database.getCalendarNotesByMode("reminder");
-                    new StringBuilder("Reminder.......................allToDosAnalyze4 :: ").append(allToDosAnalyze4);
-                    new StringBuilder("Reminder.......................allToDosCalAnalyze4 :: ").append(allToDosCalAnalyze4);
 
                     items.addAll(allToDosAnalyze4);
                     items.addAll(allToDosCalAnalyze4);

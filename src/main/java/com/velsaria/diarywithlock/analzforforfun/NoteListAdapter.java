@@ -263,7 +263,6 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        new StringBuilder("...................AnAdp...............(holder.getItemViewType() :: ").append(holder.getItemViewType());
         switch (holder.getItemViewType()) {
             case TYPE_DIVIDER:
                 // The view type already confirmed this entry is a ListEntry, so the cast matches.

@@ -293,7 +293,6 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
             playImage.setVisibility(View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                new StringBuilder(".......Cal_AddEditNoteVideo........DenemeTrimmer.isim..................").append(DenemeTrimmer.isim);
                 // A new video note takes its file name from the static DenemeTrimmer.isim.
                 // onDestroy clears that name so a later screen does not pick up a stale file.
                 if(DenemeTrimmer.isim!=null){
@@ -433,7 +432,6 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new StringBuilder(".......Cal_AddEditNoteVideo..........onActivityResult....................videoUri :: ").append(videoUri);
         switch (requestCode) {
             case speechRequestCode:
                 if (resultCode == RESULT_OK && data != null) {
@@ -449,7 +447,6 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case 101:
-                new StringBuilder(".......Cal_AddEditNoteVideo.............. case 101................videoUri :: ").append(videoUri);
                 // A new note started through the camera has no video until capture succeeds.
                 // Cancel and failure therefore both close the activity instead of leaving an empty
                 // video note.

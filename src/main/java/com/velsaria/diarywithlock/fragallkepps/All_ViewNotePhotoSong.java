@@ -207,7 +207,6 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 		noteId = extras.getLong(idKey);
 		tag = extras.getString("tag");
 		sourceType = extras.getString("eklemeturu");
-		new StringBuilder(".......ViNCalNPS..........................................eklemeturu :: ").append(sourceType);
 
 		noteColor = extras.getInt("note_color");
 		noteTextColor = extras.getInt("note_textcolor");	
@@ -410,9 +409,6 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
   			ReminderServiceCal.ringtone.stop();
  		}
 		
- 		new StringBuilder("Cal_ViewNotePhotoSong......222.........********************.....note_color :: ")
- 				.append(this.noteColor);
-		
  		if (backgroundMode != null && backgroundMode.equals("Wallpaper")
  					&& wallpaperName != null && !wallpaperName.isEmpty()) {
   			if (noteColor == 0) {
@@ -512,7 +508,6 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 				noteTextColor = result.getInt(result.getColumnIndex("calender_textcolor"));
 				
 				try {
-					new StringBuilder().append(String.valueOf(noteColor)).append(" - ").append(String.valueOf(noteTextColor));
 	
 					if (noteTextColor != 0 && textColor != noteTextColor) {
 						textColor = noteTextColor;
@@ -540,9 +535,6 @@ public class All_ViewNotePhotoSong extends android.support.v7.app.AppCompatActiv
 							window.setNavigationBarColor(themeColor);
 						}
 							
-						new StringBuilder("Cal_ViewNotePhotoSong......111.........********************.....note_color :: ")
-								.append(noteColor);
-						
 						if (backgroundMode != null && backgroundMode.equals("Wallpaper")
 								&& wallpaperName != null && !wallpaperName.isEmpty()) {
 			      			if (noteColor == 0) {

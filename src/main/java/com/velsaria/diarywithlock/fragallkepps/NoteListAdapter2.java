@@ -141,7 +141,6 @@ class NoteListAdapter2 extends BaseAdapter {
 
             @Override
             public final void onClick(View clicked) {
-                new StringBuilder("..............CallAllAdapter.........onclick.............position :: ").append(position);
                 NoteListAdapter2.this.listener.onItemClick(clicked, position);
             }
         });

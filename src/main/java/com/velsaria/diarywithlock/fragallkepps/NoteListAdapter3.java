@@ -187,7 +187,6 @@ class NoteListAdapter3 extends BaseAdapter {
 		// the menu click actions
 		holder.menuIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-		 		 new StringBuilder("..............ArcAdp.........onclick.............position :: ").append(position);
 		 		 // The listener gets the position captured when this row was bound. It must be
 		 		 // non-null when the menu icon is tapped.
 		 		 listener.onItemClick(v,position);

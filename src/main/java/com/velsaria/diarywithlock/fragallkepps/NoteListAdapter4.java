@@ -677,8 +677,6 @@ public class NoteListAdapter4 extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				new StringBuilder("..............callToAda.........onclick.............position :: ")
-						.append(position);
 				// The listener gets the adapter position, not a note id. It must map the position
 				// back through the same list.
 				itemClickListener.onItemClick(v, position);

@@ -256,7 +256,6 @@ public class NoteExporter {
 
             @Override
             protected void onPostExecute(File pdfFile) {
-                new StringBuilder("onPostExecute...............file............. ::: ").append(pdfFile);
                 if (pdfFile != null && pdfFile.exists()) {
                     String pdfContent = "";
                     try {
@@ -281,7 +280,6 @@ public class NoteExporter {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        new StringBuilder("...............e............. ::: ").append(e);
                         Toast.makeText(context, context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -310,7 +308,6 @@ public class NoteExporter {
                     in.close();
                     out.close();
                 } catch (IOException e3) {
-                    new StringBuilder(".................e3................").append(e3);
                     e3.printStackTrace();
                 }
                 return file;
@@ -389,7 +386,6 @@ public class NoteExporter {
 
                 catch (IOException e)
                 {
-                    new StringBuilder("File write failed: ").append(e.toString());
                     file.delete();
                 }
                 return file;
@@ -720,7 +716,6 @@ public class NoteExporter {
                     }
                     catch (IOException e)
                     {
-                        new StringBuilder("File write failed: ").append(e.toString());
                         file.delete();
                     }
                 }

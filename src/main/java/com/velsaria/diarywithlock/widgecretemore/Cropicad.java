@@ -422,7 +422,6 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new StringBuilder("Hata olustu : ").append(e.getMessage());
                     return null;
                 }
             }
