@@ -230,7 +230,7 @@ public class NoteListAdapter extends BaseAdapter {
         // parsed the icon is left untouched.
         if (aholder.alarmIcon == null || alarm == null || alarm.equals("")) {
             if (aholder.alarmIcon != null) {
-                aholder.alarmIcon.setVisibility(8);
+                aholder.alarmIcon.setVisibility(View.GONE);
             }
         } else {
             try {
@@ -361,7 +361,7 @@ public class NoteListAdapter extends BaseAdapter {
                 aholder.textsLayout.setVisibility(View.VISIBLE);
             }
             // The badge is hidden only when it is currently visible (0 is View.VISIBLE).
-            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == 0) {
+            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == View.VISIBLE) {
                 aholder.countBadge.setVisibility(View.GONE);
             }
         } else if (audio != null && !audio.equals("")) {
@@ -375,7 +375,7 @@ public class NoteListAdapter extends BaseAdapter {
             if (aholder.textsLayout != null) {
                 aholder.textsLayout.setVisibility(View.VISIBLE);
             }
-            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == 0) {
+            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == View.VISIBLE) {
                 aholder.countBadge.setVisibility(View.GONE);
             }
         } else if (colorHtml != 0) {
@@ -392,7 +392,7 @@ public class NoteListAdapter extends BaseAdapter {
             if (aholder.textsLayout != null) {
                 aholder.textsLayout.setVisibility(View.VISIBLE);
             }
-            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == 0) {
+            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == View.VISIBLE) {
                 aholder.countBadge.setVisibility(View.GONE);
             }
         } else {
@@ -409,7 +409,7 @@ public class NoteListAdapter extends BaseAdapter {
             if (aholder.textsLayout != null) {
                 aholder.textsLayout.setVisibility(View.VISIBLE);
             }
-            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == 0) {
+            if (aholder.countBadge != null && aholder.countBadge.getVisibility() == View.VISIBLE) {
                 aholder.countBadge.setVisibility(View.GONE);
             }
         }

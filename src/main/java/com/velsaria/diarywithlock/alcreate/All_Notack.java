@@ -73,14 +73,13 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
                 All_Notack.this.wallpapers.add(stringPair);
             }
             if (files.length == 0) {
-                // 0 is VISIBLE and 8 is GONE.
-                All_Notack.emptyView.setVisibility(0);
+                All_Notack.emptyView.setVisibility(View.VISIBLE);
                 if (All_Notack.this.recyclerView != null && All_Notack.this.recyclerView.getAdapter() != null) {
                     All_Notack.this.recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 return;
             }
-            All_Notack.emptyView.setVisibility(8);
+            All_Notack.emptyView.setVisibility(View.GONE);
             All_Notack.this.recyclerView = (RecyclerView) All_Notack.this.findViewById(R.id.wp_recyclerView);
             // Three thumbnails per row.
             All_Notack.this.layoutManager = new GridLayoutManager(All_Notack.this, 3);
@@ -120,9 +119,9 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
             // Unlike LoadWallpapersTask, the grid is rebuilt even when empty, and the indicator
             // must always be stopped below.
             if (files.length == 0) {
-                All_Notack.emptyView.setVisibility(0);
+                All_Notack.emptyView.setVisibility(View.VISIBLE);
             } else {
-                All_Notack.emptyView.setVisibility(8);
+                All_Notack.emptyView.setVisibility(View.GONE);
             }
             All_Notack.this.recyclerView = (RecyclerView) All_Notack.this.findViewById(R.id.wp_recyclerView);
             All_Notack.this.layoutManager = new GridLayoutManager(All_Notack.this, 3);

@@ -18,9 +18,8 @@ final class DetailsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Visibility 0 is View.VISIBLE. A visible toolbar is switched to its "bottom" state before
-        // the dialog opens.
-        if (task.owner.toolbarLayout != null && task.owner.toolbarLayout.getVisibility() == 0) {
+        // A visible toolbar is switched to its "bottom" state before the dialog opens.
+        if (task.owner.toolbarLayout != null && task.owner.toolbarLayout.getVisibility() == View.VISIBLE) {
             task.owner.setToolbarState("bottom");
         }
         // A folder id that is null, empty or the literal text "null" counts as no folder, and "-"

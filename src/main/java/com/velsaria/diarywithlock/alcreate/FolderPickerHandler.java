@@ -1,5 +1,6 @@
 package com.velsaria.diarywithlock.alcreate;
 
+import android.view.View;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,12 +27,12 @@ final class FolderPickerHandler implements FolderPickerListener {
         if (folderId.isEmpty() && iconRes == 0) {
             task.owner.folderId = "";
             if (task.owner.folderIcon != null) {
-                task.owner.folderIcon.setVisibility(8);
+                task.owner.folderIcon.setVisibility(View.GONE);
             }
         } else {
             task.owner.folderId = folderId;
             if (task.owner.folderIcon != null) {
-                task.owner.folderIcon.setVisibility(0);
+                task.owner.folderIcon.setVisibility(View.VISIBLE);
                 // decodeResource returns null when the resource cannot be decoded as a bitmap. In
                 // that case the error icon is shown instead.
                 Bitmap bitmap = BitmapFactory.decodeResource(task.owner.getResources(), iconRes);

@@ -618,7 +618,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     // A visibility of 0 is View.VISIBLE. The badge is hidden so a recycled card
                     // does not keep an image count.
-                    if (iholder.badgeText != null && iholder.badgeText.getVisibility() == 0) {
+                    if (iholder.badgeText != null && iholder.badgeText.getVisibility() == View.VISIBLE) {
                         iholder.badgeText.setVisibility(View.GONE);
                     }
                 } else if (audioFile != null && !audioFile.equals("")) {
@@ -642,7 +642,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (iholder.photoImage != null) {
                         iholder.photoImage.setVisibility(View.GONE);
                     }
-                    if (iholder.badgeText != null && iholder.badgeText.getVisibility() == 0) {
+                    if (iholder.badgeText != null && iholder.badgeText.getVisibility() == View.VISIBLE) {
                         iholder.badgeText.setVisibility(View.GONE);
                     }
 
@@ -670,7 +670,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (iholder.photoImage != null) {
                             iholder.photoImage.setVisibility(View.GONE);
                         }
-                        if (iholder.badgeText != null && iholder.badgeText.getVisibility() == 0) {
+                        if (iholder.badgeText != null && iholder.badgeText.getVisibility() == View.VISIBLE) {
                             iholder.badgeText.setVisibility(View.GONE);
                         }
 
@@ -695,7 +695,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (iholder.photoImage != null) {
                             iholder.photoImage.setVisibility(View.GONE);
                         }
-                        if (iholder.badgeText != null && iholder.badgeText.getVisibility() == 0) {
+                        if (iholder.badgeText != null && iholder.badgeText.getVisibility() == View.VISIBLE) {
                             iholder.badgeText.setVisibility(View.GONE);
                         }
                     }

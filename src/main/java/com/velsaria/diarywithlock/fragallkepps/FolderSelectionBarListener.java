@@ -1,5 +1,6 @@
 package com.velsaria.diarywithlock.fragallkepps;
 
+import android.view.View;
 import com.velsaria.diarywithlock.kutuscretmore.FolderSelectListener;
 import com.velsaria.diarywithlock.mencretemore.FolderItem;
 
@@ -19,7 +20,7 @@ final class FolderSelectionBarListener implements FolderSelectListener {
         if(!NoteFolderFragment.fabButton.isShown())
             NoteFolderFragment.fabButton.show();
         if(task.fragment.spinnerLayout != null)
-            task.fragment.spinnerLayout.setVisibility(0);
+            task.fragment.spinnerLayout.setVisibility(View.VISIBLE);
         if(task.fragment.secondaryText != null)
             task.fragment.secondaryText.setText(String.valueOf(folderitem.noteCount));
         if(task.database != null)
@@ -35,7 +36,7 @@ final class FolderSelectionBarListener implements FolderSelectListener {
         if(NoteFolderFragment.fabButton.isShown())
             NoteFolderFragment.fabButton.hide();
         if(task.fragment.spinnerLayout != null)
-            task.fragment.spinnerLayout.setVisibility(8);
+            task.fragment.spinnerLayout.setVisibility(View.GONE);
         if(task.database != null)
             task.database.refresh();
     }

@@ -267,7 +267,7 @@ class NoteAdapter extends BaseAdapter
         // both text views and shows the lock icon tinted with the text colour.
         if(n_pass != null&&n_pass.equals(" "))
         {
-         viewHolder1.lockIcon.setVisibility(8);
+         viewHolder1.lockIcon.setVisibility(View.GONE);
          if(gridMode == 2)
          {
             
@@ -275,33 +275,33 @@ class NoteAdapter extends BaseAdapter
             // removed first.
             if(n_kalender != 0)
             {
-                viewHolder1.htmlText.setVisibility(0);
-                viewHolder1.titleText.setVisibility(8);
+                viewHolder1.htmlText.setVisibility(View.VISIBLE);
+                viewHolder1.titleText.setVisibility(View.GONE);
                 viewHolder1.htmlText.setText((Spannable)Html.fromHtml((n_note != null ? n_note : "").replace("<br/>", ""), null, new HtmlTagHandler()));
             } else
             {
-                viewHolder1.htmlText.setVisibility(8);
-                viewHolder1.titleText.setVisibility(0);
+                viewHolder1.htmlText.setVisibility(View.GONE);
+                viewHolder1.titleText.setVisibility(View.VISIBLE);
                 viewHolder1.titleText.setText(s);
             }
          } else
          if(n_kalender != 0)
         {
-            viewHolder1.htmlText.setVisibility(0);
-            viewHolder1.titleText.setVisibility(8);
+            viewHolder1.htmlText.setVisibility(View.VISIBLE);
+            viewHolder1.titleText.setVisibility(View.GONE);
             viewHolder1.htmlText.setText((Spannable)Html.fromHtml(n_note != null ? n_note : "", null, new HtmlTagHandler()));
         } else
         {            
-            viewHolder1.htmlText.setVisibility(8);
-            viewHolder1.titleText.setVisibility(0);
+            viewHolder1.htmlText.setVisibility(View.GONE);
+            viewHolder1.titleText.setVisibility(View.VISIBLE);
             viewHolder1.titleText.setText(s);
         }
         }
         	else
         	{
-         viewHolder1.htmlText.setVisibility(8);
-         viewHolder1.titleText.setVisibility(8);
-         viewHolder1.lockIcon.setVisibility(0);
+         viewHolder1.htmlText.setVisibility(View.GONE);
+         viewHolder1.titleText.setVisibility(View.GONE);
+         viewHolder1.lockIcon.setVisibility(View.VISIBLE);
          viewHolder1.lockIcon.setColorFilter(new LightingColorFilter(n_textcolor, n_textcolor));
          viewHolder1.lockIcon.setImageResource(R.drawable.lock_icon);
         	}
@@ -314,7 +314,7 @@ class NoteAdapter extends BaseAdapter
             {
                 if(viewHolder1.upperText != null && split.length > 1)
                 {
-                    viewHolder1.upperText.setVisibility(0);
+                    viewHolder1.upperText.setVisibility(View.VISIBLE);
                     Drawable drawable = context.getResources().getDrawable(R.drawable.dot_black);
                     drawable.setColorFilter(n_textcolor, PorterDuff.Mode.SRC_ATOP);
                     viewHolder1.upperText.setBackground(drawable);
@@ -322,7 +322,7 @@ class NoteAdapter extends BaseAdapter
                 } else
                 {
                     assert viewHolder1.upperText != null;
-                    viewHolder1.upperText.setVisibility(8);
+                    viewHolder1.upperText.setVisibility(View.GONE);
                 }
              ImageView imageview = viewHolder1.bottomImage;
              imageview.setColorFilter(new LightingColorFilter(n_textcolor, n_textcolor));
@@ -346,7 +346,7 @@ class NoteAdapter extends BaseAdapter
                   {
                       if(viewHolder1.photoImage != null)
                       {
-                          viewHolder1.photoImage.setVisibility(0);
+                          viewHolder1.photoImage.setVisibility(View.VISIBLE);
                       }
                       if(viewHolder1.textsLayout != null)
                       {
@@ -387,12 +387,12 @@ class NoteAdapter extends BaseAdapter
                   if(viewHolder1.photoImage != null)
                   {
                       ImageView imageview2 = viewHolder1.photoImage;
-                      imageview2.setVisibility(8);
+                      imageview2.setVisibility(View.GONE);
                   }
                   if(viewHolder1.textsLayout != null)
                   {
                       FrameLayout framelayout = viewHolder1.textsLayout;
-                      framelayout.setVisibility(8);
+                      framelayout.setVisibility(View.GONE);
                   }
             }
         } else
@@ -410,17 +410,17 @@ class NoteAdapter extends BaseAdapter
             if(viewHolder1.photoImage != null)
             {
                 ImageView imageview2 = viewHolder1.photoImage;
-                imageview2.setVisibility(8);
+                imageview2.setVisibility(View.GONE);
             }
             if(viewHolder1.textsLayout != null)
             {
                 FrameLayout framelayout = viewHolder1.textsLayout;
-                framelayout.setVisibility(0);
+                framelayout.setVisibility(View.VISIBLE);
             }
-            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == 0)
+            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == View.VISIBLE)
             {
                 TextView textview = viewHolder1.upperText;
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             }
         } else
         if(n_audio != null&&!n_audio.equals(""))
@@ -435,17 +435,17 @@ class NoteAdapter extends BaseAdapter
             if(viewHolder1.photoImage != null)
             {
                 ImageView imageview2 = viewHolder1.photoImage;
-                imageview2.setVisibility(8);
+                imageview2.setVisibility(View.GONE);
             }
             if(viewHolder1.textsLayout != null)
             {
                 FrameLayout framelayout = viewHolder1.textsLayout;
-                framelayout.setVisibility(0);
+                framelayout.setVisibility(View.VISIBLE);
             }
-            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == 0)
+            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == View.VISIBLE)
             {
                 TextView textview = viewHolder1.upperText;
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             }
         } else
         if(n_kalender != 0)
@@ -456,7 +456,7 @@ class NoteAdapter extends BaseAdapter
                 ImageView imageview1 = viewHolder1.cornerIcon;
                 imageview1.setColorFilter(new LightingColorFilter(n_textcolor, n_textcolor));
                 imageview1 = viewHolder1.cornerIcon;
-                imageview1.setVisibility(8);
+                imageview1.setVisibility(View.GONE);
             }
             if(viewHolder1.bottomImage != null)
             {
@@ -468,17 +468,17 @@ class NoteAdapter extends BaseAdapter
             if(viewHolder1.photoImage != null)
             {
                 ImageView imageview3 = viewHolder1.photoImage;
-                imageview3.setVisibility(8);
+                imageview3.setVisibility(View.GONE);
             }
             if(viewHolder1.textsLayout != null)
             {
                 FrameLayout framelayout = viewHolder1.textsLayout;
-                framelayout.setVisibility(0);
+                framelayout.setVisibility(View.VISIBLE);
             }
-            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == 0)
+            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == View.VISIBLE)
             {
                 TextView textview = viewHolder1.upperText;
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             }
         } else
         {
@@ -487,7 +487,7 @@ class NoteAdapter extends BaseAdapter
                 ImageView imageview1 = viewHolder1.cornerIcon;
                 imageview1.setColorFilter(new LightingColorFilter(n_textcolor, n_textcolor));
                 imageview1 = viewHolder1.cornerIcon;
-                imageview1.setVisibility(8);
+                imageview1.setVisibility(View.GONE);
             }
             if(viewHolder1.bottomImage != null)
             {
@@ -499,17 +499,17 @@ class NoteAdapter extends BaseAdapter
             if(viewHolder1.photoImage != null)
             {
                 ImageView imageview3 = viewHolder1.photoImage;
-                imageview3.setVisibility(8);
+                imageview3.setVisibility(View.GONE);
             }
             if(viewHolder1.textsLayout != null)
             {
                 FrameLayout framelayout = viewHolder1.textsLayout;
-                framelayout.setVisibility(0);
+                framelayout.setVisibility(View.VISIBLE);
             }
-            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == 0)
+            if(viewHolder1.upperText != null && viewHolder1.upperText.getVisibility() == View.VISIBLE)
             {
                 TextView textview = viewHolder1.upperText;
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             }
         }
         // Row height depends on gridMode: 0 gives a third of the screen height, 1 a quarter, and

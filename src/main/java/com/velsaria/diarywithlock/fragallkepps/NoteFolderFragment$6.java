@@ -49,13 +49,13 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
                     // The drawer refresh runs on success only.
                     All_DraerFrment.loadDrawerData();
                     Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.basarili), 0).show();
-                    // Toggles the empty-state text and image: 0 is VISIBLE, 8 is GONE.
+                    // Toggles the empty-state text and image.
                     if (NoteFolderFragment$6.this.this$0.items.size() == 0) {
-                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(0);
-                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(0);
+                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(View.VISIBLE);
+                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(View.VISIBLE);
                     } else {
-                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(8);
-                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(8);
+                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(View.GONE);
+                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(View.GONE);
                     }
                     // Closed in both outcomes; on success, only after the list and empty state are
                     // updated.

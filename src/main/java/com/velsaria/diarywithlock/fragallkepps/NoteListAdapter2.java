@@ -225,7 +225,7 @@ class NoteListAdapter2 extends BaseAdapter {
         }
         Locale locale = Locale.getDefault();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
-        // A null or empty reminder date hides the icon. Visibility 0 is VISIBLE and 8 is GONE.
+        // A null or empty reminder date hides the icon.
         if (viewHolder.reminderIcon != null && reminderDate != null && !reminderDate.equals("")) {
             try {
                 // show the reminder icon only while the reminder is still in the future
@@ -234,50 +234,50 @@ class NoteListAdapter2 extends BaseAdapter {
                     // source*color/255 + color, capped at 255. A black icon pixel therefore takes
                     // exactly the text color, while lighter pixels brighten toward white.
                     viewHolder.reminderIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
-                    viewHolder.reminderIcon.setVisibility(0);
+                    viewHolder.reminderIcon.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.reminderIcon.setVisibility(8);
+                    viewHolder.reminderIcon.setVisibility(View.GONE);
                 }
             }
             catch (ParseException parseException) {
                 parseException.printStackTrace();
             }
         } else if (viewHolder.reminderIcon != null) {
-            viewHolder.reminderIcon.setVisibility(8);
+            viewHolder.reminderIcon.setVisibility(View.GONE);
         }
         // Only a password of exactly one space means the note is open. Null, empty or any other
         // value takes the locked branch, which hides both text views and shows the tinted lock
         // icon.
         if (password != null && password.equals(" ")) {
-            viewHolder.lockImage.setVisibility(8);
+            viewHolder.lockImage.setVisibility(View.GONE);
             // Display mode 2 strips "<br/>" before rendering checklist HTML, and other modes
             // render it unchanged. A nonzero checklist means content is parsed as HTML, while
             // other notes show the plain 200-character preview.
             if (this.displayMode == 2) {
                 if (checklist != 0) {
-                    viewHolder.htmlText.setVisibility(0);
-                    viewHolder.titleText.setVisibility(8);
+                    viewHolder.htmlText.setVisibility(View.VISIBLE);
+                    viewHolder.titleText.setVisibility(View.GONE);
                     assert content != null;
                     viewHolder.htmlText.setText((Spannable) Html.fromHtml(content.replace("<br/>", ""), null, new HtmlTagHandler()));
                 } else {
-                    viewHolder.htmlText.setVisibility(8);
-                    viewHolder.titleText.setVisibility(0);
+                    viewHolder.htmlText.setVisibility(View.GONE);
+                    viewHolder.titleText.setVisibility(View.VISIBLE);
                     viewHolder.titleText.setText(preview);
                 }
             } else if (checklist != 0) {
-                viewHolder.htmlText.setVisibility(0);
-                viewHolder.titleText.setVisibility(8);
+                viewHolder.htmlText.setVisibility(View.VISIBLE);
+                viewHolder.titleText.setVisibility(View.GONE);
                 viewHolder.htmlText.setText((Spannable) Html.fromHtml(content, null, new HtmlTagHandler()));
             } else {
-                viewHolder.htmlText.setVisibility(8);
-                viewHolder.titleText.setVisibility(0);
+                viewHolder.htmlText.setVisibility(View.GONE);
+                viewHolder.titleText.setVisibility(View.VISIBLE);
                 viewHolder.titleText.setText(preview);
             }
         } else {
-            viewHolder.htmlText.setVisibility(8);
-            viewHolder.titleText.setVisibility(8);
+            viewHolder.htmlText.setVisibility(View.GONE);
+            viewHolder.titleText.setVisibility(View.GONE);
             viewHolder.lockImage.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
-            viewHolder.lockImage.setVisibility(0);
+            viewHolder.lockImage.setVisibility(View.VISIBLE);
             viewHolder.lockImage.setImageResource(R.drawable.lock_icon);
         }
         // The first non-empty field decides the row's icons: photos, then video, then audio, then
@@ -289,37 +289,37 @@ class NoteListAdapter2 extends BaseAdapter {
                 // The count badge appears only for two or more photos. Example: "a.jpg-b.jpg"
                 // splits into two names and shows "2".
                 if (viewHolder.countText != null && photoNames.length > 1) {
-                    viewHolder.countText.setVisibility(0);
+                    viewHolder.countText.setVisibility(View.VISIBLE);
                     Drawable dot = this.context.getResources().getDrawable(R.drawable.dot_black);
                     dot.setColorFilter(this.textColor, PorterDuff.Mode.SRC_ATOP);
                     viewHolder.countText.setBackground(dot);
                     viewHolder.countText.setText(String.valueOf(photoNames.length));
                 } else if (viewHolder.countText != null) {
-                    viewHolder.countText.setVisibility(8);
+                    viewHolder.countText.setVisibility(View.GONE);
                 }
                 viewHolder.bottomIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
                 viewHolder.bottomIcon.setImageResource(R.drawable.photo_bottom);
             }
             if (viewHolder.topIcon != null) {
                 viewHolder.topIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
-                viewHolder.topIcon.setVisibility(0);
+                viewHolder.topIcon.setVisibility(View.VISIBLE);
             }
             // Locked notes with photos hide both the photo and the text layout, so no content
             // shows beyond the lock icon.
             if (password != null && password.equals(" ")) {
                 if (!this.showItemPhoto) {
                     if (viewHolder.photoImage != null) {
-                        viewHolder.photoImage.setVisibility(8);
+                        viewHolder.photoImage.setVisibility(View.GONE);
                     }
                     if (viewHolder.textLayout != null) {
-                        viewHolder.textLayout.setVisibility(0);
+                        viewHolder.textLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (viewHolder.photoImage != null) {
-                        viewHolder.photoImage.setVisibility(0);
+                        viewHolder.photoImage.setVisibility(View.VISIBLE);
                     }
                     if (viewHolder.textLayout != null) {
-                        viewHolder.textLayout.setVisibility(8);
+                        viewHolder.textLayout.setVisibility(View.GONE);
                     }
                     // On a non-empty string the split always yields at least one name. Only the
                     // first photo is shown, and a missing file gets the notimage placeholder.
@@ -346,10 +346,10 @@ class NoteListAdapter2 extends BaseAdapter {
                 }
             } else {
                 if (viewHolder.photoImage != null) {
-                    viewHolder.photoImage.setVisibility(8);
+                    viewHolder.photoImage.setVisibility(View.GONE);
                 }
                 if (viewHolder.textLayout != null) {
-                    viewHolder.textLayout.setVisibility(8);
+                    viewHolder.textLayout.setVisibility(View.GONE);
                 }
             }
         } else if (video != null && !video.equals("")) {
@@ -359,16 +359,16 @@ class NoteListAdapter2 extends BaseAdapter {
             }
             if (viewHolder.topIcon != null) {
                 viewHolder.topIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
-                viewHolder.topIcon.setVisibility(0);
+                viewHolder.topIcon.setVisibility(View.VISIBLE);
             }
             if (viewHolder.photoImage != null) {
-                viewHolder.photoImage.setVisibility(8);
+                viewHolder.photoImage.setVisibility(View.GONE);
             }
             if (viewHolder.textLayout != null) {
-                viewHolder.textLayout.setVisibility(0);
+                viewHolder.textLayout.setVisibility(View.VISIBLE);
             }
-            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == 0) {
-                viewHolder.countText.setVisibility(8);
+            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == View.VISIBLE) {
+                viewHolder.countText.setVisibility(View.GONE);
             }
         } else if (audio != null && !audio.equals("")) {
             if (viewHolder.bottomIcon != null) {
@@ -377,50 +377,50 @@ class NoteListAdapter2 extends BaseAdapter {
             }
             if (viewHolder.topIcon != null) {
                 viewHolder.topIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
-                viewHolder.topIcon.setVisibility(0);
+                viewHolder.topIcon.setVisibility(View.VISIBLE);
             }
             if (viewHolder.photoImage != null) {
-                viewHolder.photoImage.setVisibility(8);
+                viewHolder.photoImage.setVisibility(View.GONE);
             }
             if (viewHolder.textLayout != null) {
-                viewHolder.textLayout.setVisibility(0);
+                viewHolder.textLayout.setVisibility(View.VISIBLE);
             }
-            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == 0) {
-                viewHolder.countText.setVisibility(8);
+            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == View.VISIBLE) {
+                viewHolder.countText.setVisibility(View.GONE);
             }
         } else if (checklist != 0) {
             if (viewHolder.topIcon != null) {
-                viewHolder.topIcon.setVisibility(8);
+                viewHolder.topIcon.setVisibility(View.GONE);
             }
             if (viewHolder.bottomIcon != null) {
                 viewHolder.bottomIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
                 viewHolder.bottomIcon.setImageResource(R.drawable.list_bootom);
             }
             if (viewHolder.photoImage != null) {
-                viewHolder.photoImage.setVisibility(8);
+                viewHolder.photoImage.setVisibility(View.GONE);
             }
             if (viewHolder.textLayout != null) {
-                viewHolder.textLayout.setVisibility(0);
+                viewHolder.textLayout.setVisibility(View.VISIBLE);
             }
-            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == 0) {
-                viewHolder.countText.setVisibility(8);
+            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == View.VISIBLE) {
+                viewHolder.countText.setVisibility(View.GONE);
             }
         } else {
             if (viewHolder.topIcon != null) {
-                viewHolder.topIcon.setVisibility(8);
+                viewHolder.topIcon.setVisibility(View.GONE);
             }
             if (viewHolder.bottomIcon != null) {
                 viewHolder.bottomIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
                 viewHolder.bottomIcon.setImageResource(R.drawable.daily_note_bottom);
             }
             if (viewHolder.photoImage != null) {
-                viewHolder.photoImage.setVisibility(8);
+                viewHolder.photoImage.setVisibility(View.GONE);
             }
             if (viewHolder.textLayout != null) {
-                viewHolder.textLayout.setVisibility(0);
+                viewHolder.textLayout.setVisibility(View.VISIBLE);
             }
-            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == 0) {
-                viewHolder.countText.setVisibility(8);
+            if (viewHolder.countText != null && viewHolder.countText.getVisibility() == View.VISIBLE) {
+                viewHolder.countText.setVisibility(View.GONE);
             }
         }
         // Row height is a share of the screen height read at construction. Example: for 1920 px,

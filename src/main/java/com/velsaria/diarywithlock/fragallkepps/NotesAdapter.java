@@ -280,55 +280,55 @@ class NotesAdapter extends BaseAdapter {
                 // Formatting now and parsing it back drops the milliseconds, so the check works in
                 // whole seconds. A reminder equal to the current second counts as past.
                 if (sdf.parse(sdf.format(new Date())).getTime() < sdf.parse(reminderTime).getTime()) {
-                    holder2.photoIcon.setVisibility(0);
+                    holder2.photoIcon.setVisibility(View.VISIBLE);
                     holder2.photoIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
                 } else {
-                    holder2.photoIcon.setVisibility(8);
+                    holder2.photoIcon.setVisibility(View.GONE);
                 }
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
         } else if (holder2.photoIcon != null) {
-            holder2.photoIcon.setVisibility(8);
+            holder2.photoIcon.setVisibility(View.GONE);
         }
         // A single space marks a note without a lock
         if (locked != null && locked.equals(" ")) {
-            holder2.lockIcon.setVisibility(8);
+            holder2.lockIcon.setVisibility(View.GONE);
             // In mode 2, rich text is rendered with "<br/>" removed. In other modes it is rendered
             // unchanged. Plain notes show the 200-character preview. Without htmlText in the
             // layout, no text is set here.
             if (this.displayMode == 2) {
                 if (isHtml != 0) {
                     if (holder2.htmlText != null) {
-                        holder2.htmlText.setVisibility(0);
-                        holder2.titleText.setVisibility(8);
+                        holder2.htmlText.setVisibility(View.VISIBLE);
+                        holder2.titleText.setVisibility(View.GONE);
                         holder2.htmlText.setText((Spannable) Html.fromHtml((notesContent != null ? notesContent : "").replace("<br/>", ""), null, new HtmlTagHandler()));
                     }
                 } else if (holder2.htmlText != null) {
-                    holder2.htmlText.setVisibility(8);
-                    holder2.titleText.setVisibility(0);
+                    holder2.htmlText.setVisibility(View.GONE);
+                    holder2.titleText.setVisibility(View.VISIBLE);
                     holder2.titleText.setText(mediaFile);
                 }
             } else if (isHtml != 0) {
                 if (holder2.htmlText != null) {
-                    holder2.htmlText.setVisibility(0);
-                    holder2.titleText.setVisibility(8);
+                    holder2.htmlText.setVisibility(View.VISIBLE);
+                    holder2.titleText.setVisibility(View.GONE);
                     holder2.htmlText.setText((Spannable) Html.fromHtml(notesContent != null ? notesContent : "", null, new HtmlTagHandler()));
                 }
             } else if (holder2.htmlText != null) {
-                holder2.htmlText.setVisibility(8);
-                holder2.titleText.setVisibility(0);
+                holder2.htmlText.setVisibility(View.GONE);
+                holder2.titleText.setVisibility(View.VISIBLE);
                 holder2.titleText.setText(mediaFile);
             }
         } else {
             // A locked note hides its text and shows only the lock icon, so its content is never
             // rendered in the list.
             if (holder2.htmlText != null) {
-                holder2.htmlText.setVisibility(8);
-                holder2.titleText.setVisibility(8);
+                holder2.htmlText.setVisibility(View.GONE);
+                holder2.titleText.setVisibility(View.GONE);
             }
             holder2.lockIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
-            holder2.lockIcon.setVisibility(0);
+            holder2.lockIcon.setVisibility(View.VISIBLE);
             holder2.lockIcon.setImageResource(R.drawable.lock_icon);
         }
         if (photoList != null && !photoList.equals("")) {
@@ -339,10 +339,10 @@ class NotesAdapter extends BaseAdapter {
             if (holder2.bottomIcon != null) {
                 if (holder2.ustText == null || photoArray.length <= 1) {
                     if (holder2.ustText != null) {
-                        holder2.ustText.setVisibility(8);
+                        holder2.ustText.setVisibility(View.GONE);
                     }
                 } else {
-                    holder2.ustText.setVisibility(0);
+                    holder2.ustText.setVisibility(View.VISIBLE);
                     Drawable drawable = this.context.getResources().getDrawable(R.drawable.dot_black);
                     // SRC_ATOP recolours the dot in the text colour while keeping its shape.
                     drawable.setColorFilter(this.textColor, PorterDuff.Mode.SRC_ATOP);
@@ -353,24 +353,24 @@ class NotesAdapter extends BaseAdapter {
                 holder2.bottomIcon.setImageResource(R.drawable.photo_bottom);
             }
             if (holder2.extraIcon != null) {
-                holder2.extraIcon.setVisibility(0);
+                holder2.extraIcon.setVisibility(View.VISIBLE);
                 holder2.extraIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
             }
             // A thumbnail replaces the text block only for unlocked notes when photos are enabled.
             if (locked != null && locked.equals(" ")) {
                 if (!this.showPhotos) {
                     if (holder2.photoImage != null) {
-                        holder2.photoImage.setVisibility(8);
+                        holder2.photoImage.setVisibility(View.GONE);
                     }
                     if (holder2.textsLayout != null) {
-                        holder2.textsLayout.setVisibility(0);
+                        holder2.textsLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (holder2.photoImage != null) {
-                        holder2.photoImage.setVisibility(0);
+                        holder2.photoImage.setVisibility(View.VISIBLE);
                     }
                     if (holder2.textsLayout != null) {
-                        holder2.textsLayout.setVisibility(8);
+                        holder2.textsLayout.setVisibility(View.GONE);
                     }
                     // This guards against the empty array that a dash-only string produces.
                     if (photoArray.length > 0) {
@@ -390,10 +390,10 @@ class NotesAdapter extends BaseAdapter {
             } else {
                 // Locked notes with photos hide both the thumbnail and the text block.
                 if (holder2.photoImage != null) {
-                    holder2.photoImage.setVisibility(8);
+                    holder2.photoImage.setVisibility(View.GONE);
                 }
                 if (holder2.textsLayout != null) {
-                    holder2.textsLayout.setVisibility(8);
+                    holder2.textsLayout.setVisibility(View.GONE);
                 }
             }
         } else if (videoFile != null && !videoFile.equals("")) {
@@ -402,18 +402,18 @@ class NotesAdapter extends BaseAdapter {
                 holder2.bottomIcon.setImageResource(R.drawable.video_bottom);
             }
             if (holder2.extraIcon != null) {
-                holder2.extraIcon.setVisibility(0);
+                holder2.extraIcon.setVisibility(View.VISIBLE);
                 holder2.extraIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
             }
             if (holder2.photoImage != null) {
-                holder2.photoImage.setVisibility(8);
+                holder2.photoImage.setVisibility(View.GONE);
             }
             if (holder2.textsLayout != null) {
-                holder2.textsLayout.setVisibility(0);
+                holder2.textsLayout.setVisibility(View.VISIBLE);
             }
             // Only photo notes carry a count badge, so it is hidden here.
-            if (holder2.ustText != null && holder2.ustText.getVisibility() == 0) {
-                holder2.ustText.setVisibility(8);
+            if (holder2.ustText != null && holder2.ustText.getVisibility() == View.VISIBLE) {
+                holder2.ustText.setVisibility(View.GONE);
             }
         } else if (audioFile != null && !audioFile.equals("")) {
             if (holder2.bottomIcon != null) {
@@ -421,21 +421,21 @@ class NotesAdapter extends BaseAdapter {
                 holder2.bottomIcon.setImageResource(R.drawable.ic_mic_black_48dp);
             }
             if (holder2.extraIcon != null) {
-                holder2.extraIcon.setVisibility(0);
+                holder2.extraIcon.setVisibility(View.VISIBLE);
                 holder2.extraIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
             }
             if (holder2.textsLayout != null) {
-                holder2.textsLayout.setVisibility(0);
+                holder2.textsLayout.setVisibility(View.VISIBLE);
             }
             if (holder2.photoImage != null) {
-                holder2.photoImage.setVisibility(8);
+                holder2.photoImage.setVisibility(View.GONE);
             }
-            if (holder2.ustText != null && holder2.ustText.getVisibility() == 0) {
-                holder2.ustText.setVisibility(8);
+            if (holder2.ustText != null && holder2.ustText.getVisibility() == View.VISIBLE) {
+                holder2.ustText.setVisibility(View.GONE);
             }
         } else if (isHtml != 0) {
             if (holder2.extraIcon != null) {
-                holder2.extraIcon.setVisibility(8);
+                holder2.extraIcon.setVisibility(View.GONE);
                 holder2.extraIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
             }
             if (holder2.bottomIcon != null) {
@@ -443,17 +443,17 @@ class NotesAdapter extends BaseAdapter {
                 holder2.bottomIcon.setImageResource(R.drawable.list_bootom);
             }
             if (holder2.textsLayout != null) {
-                holder2.textsLayout.setVisibility(0);
+                holder2.textsLayout.setVisibility(View.VISIBLE);
             }
             if (holder2.photoImage != null) {
-                holder2.photoImage.setVisibility(8);
+                holder2.photoImage.setVisibility(View.GONE);
             }
-            if (holder2.ustText != null && holder2.ustText.getVisibility() == 0) {
-                holder2.ustText.setVisibility(8);
+            if (holder2.ustText != null && holder2.ustText.getVisibility() == View.VISIBLE) {
+                holder2.ustText.setVisibility(View.GONE);
             }
         } else {
             if (holder2.extraIcon != null) {
-                holder2.extraIcon.setVisibility(8);
+                holder2.extraIcon.setVisibility(View.GONE);
                 holder2.extraIcon.setColorFilter(new LightingColorFilter(this.textColor, this.textColor));
             }
             if (holder2.bottomIcon != null) {
@@ -461,13 +461,13 @@ class NotesAdapter extends BaseAdapter {
                 holder2.bottomIcon.setImageResource(R.drawable.daily_note_bottom);
             }
             if (holder2.textsLayout != null) {
-                holder2.textsLayout.setVisibility(0);
+                holder2.textsLayout.setVisibility(View.VISIBLE);
             }
             if (holder2.photoImage != null) {
-                holder2.photoImage.setVisibility(8);
+                holder2.photoImage.setVisibility(View.GONE);
             }
-            if (holder2.ustText != null && holder2.ustText.getVisibility() == 0) {
-                holder2.ustText.setVisibility(8);
+            if (holder2.ustText != null && holder2.ustText.getVisibility() == View.VISIBLE) {
+                holder2.ustText.setVisibility(View.GONE);
             }
         }
         // Mode 0 gives a third of the screen height, mode 1 a quarter, and any other mode height /
