@@ -360,7 +360,7 @@ public class NoteListAdapter extends BaseAdapter {
             if (aholder.textsLayout != null) {
                 aholder.textsLayout.setVisibility(View.VISIBLE);
             }
-            // The badge is hidden only when it is currently visible (0 is View.VISIBLE).
+            // The badge is hidden only when it is currently visible.
             if (aholder.countBadge != null && aholder.countBadge.getVisibility() == View.VISIBLE) {
                 aholder.countBadge.setVisibility(View.GONE);
             }

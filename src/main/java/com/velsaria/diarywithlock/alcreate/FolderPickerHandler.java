@@ -23,7 +23,7 @@ final class FolderPickerHandler implements FolderPickerListener {
     @Override
     public final void onFolderChosen(String folderId, int iconRes) {
         // An empty id together with icon 0 means "no folder". The id is cleared and the icon is
-        // hidden (8 is View.GONE).
+        // hidden.
         if (folderId.isEmpty() && iconRes == 0) {
             task.owner.folderId = "";
             if (task.owner.folderIcon != null) {

@@ -616,8 +616,7 @@ final class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (iholder.textsLayout != null) {
                         iholder.textsLayout.setVisibility(View.VISIBLE);
                     }
-                    // A visibility of 0 is View.VISIBLE. The badge is hidden so a recycled card
-                    // does not keep an image count.
+                    // The badge is hidden so a recycled card does not keep an image count.
                     if (iholder.badgeText != null && iholder.badgeText.getVisibility() == View.VISIBLE) {
                         iholder.badgeText.setVisibility(View.GONE);
                     }

@@ -242,8 +242,7 @@ final class FolderItemListener implements NoteListAdapter.ItemClickListener {
 
     @Override
     public final void onItemTouch() {
-        // 0 is View.VISIBLE, so setToolbarVisible("bottom") is called only while the toolbar is
-        // showing.
+        // setToolbarVisible("bottom") is called only while the toolbar is showing.
         if(NoteFolderFragment.toolbar.getVisibility() == View.VISIBLE)
             NoteFolderFragment.setToolbarVisible("bottom");
     }
