@@ -224,7 +224,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
      this.noteEdit.setText(this.noteEdit.getText().toString() + (this.noteEdit.getText().toString().isEmpty() ? "" : "\n\n") + intent.getStringExtra("Barcode"));
      this.noteEdit.setSelection(this.noteEdit.getText().length());
     } else {
-     Toast.makeText(this, getResources().getString(R.string.notfound), 0).show();
+     Toast.makeText(this, getResources().getString(R.string.notfound), Toast.LENGTH_SHORT).show();
     }
     break;
    }
@@ -262,7 +262,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
       this.alarmCalendar = calendar;
       this.alarmText = selected;
      } else {
-      Toast.makeText(this.getApplicationContext(), this.getString(R.string.dahaerken), 1).show();
+      Toast.makeText(this.getApplicationContext(), this.getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
      }
     } catch (ParseException ex) {
      ex.printStackTrace();
@@ -294,7 +294,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
   // An empty note keeps the screen open with a toast, because super.onBackPressed is never called.
   // Back otherwise saves the same way the save button does.
   if (note.isEmpty() || note.length() == 0 || note.equals("")) {
-   Toast.makeText(this, this.getString(R.string.notyok), 0).show();
+   Toast.makeText(this, this.getString(R.string.notyok), Toast.LENGTH_SHORT).show();
    return;
   }
   if (title.isEmpty() || title.length() == 0 || title.equals("")) {
@@ -357,7 +357,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
     }
     AddEditSong_Create.this.finish();
     AddEditSong_Create.this.overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
-    Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.notbasarili), 0).show();
+    Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.notbasarili), Toast.LENGTH_SHORT).show();
    }
   }.execute((Object[]) null);
  }
@@ -485,7 +485,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
     try {
      this.startActivityForResult(speechIntent, this.speechRequestCode);
     } catch (ActivityNotFoundException ex) {
-     Toast.makeText(this, this.getString(R.string.speech_not_supported), 0).show();
+     Toast.makeText(this, this.getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
     }
     break;
    case R.id.one_save:
@@ -495,7 +495,7 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
     final String note = this.noteEdit.getText().toString().trim();
     final String title = this.titleEdit.getText().toString().trim();
     if (note.isEmpty() || note.length() == 0 || note.equals("")) {
-     Toast.makeText(this, this.getString(R.string.notyok), 0).show();
+     Toast.makeText(this, this.getString(R.string.notyok), Toast.LENGTH_SHORT).show();
      return;
     }
     if (title.isEmpty() || title.length() == 0 || title.equals("")) {
@@ -541,22 +541,22 @@ public class AddEditSong_Create extends android.support.v7.app.AppCompatActivity
      // A new password needs at least 2 characters. A shorter one shows a toast and leaves lockKey
      // as it was.
      if (password.length() <= 1) {
-      Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.sifrekisa), 1).show();
+      Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.sifrekisa), Toast.LENGTH_LONG).show();
       return;
      }
      AddEditSong_Create.this.lockImage.setImageResource(R.drawable.ic_lock_open_white_48dp);
      AddEditSong_Create.this.lockKey = password;
      AddEditSong_Create.this.lockText.setText(AddEditSong_Create.this.getResources().getString(R.string.kilidiac));
-     Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.basarili), 1).show();
+     Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.basarili), Toast.LENGTH_LONG).show();
     }
     else if (AddEditSong_Create.this.lockKey.equals(password)) {
      AddEditSong_Create.this.lockKey = " ";
      AddEditSong_Create.this.lockImage.setImageResource(R.drawable.ic_lock_white_48dp);
      AddEditSong_Create.this.lockText.setText(AddEditSong_Create.this.getResources().getString(R.string.kilitle));
-     Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.basarili), 1).show();
+     Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.basarili), Toast.LENGTH_LONG).show();
     }
     else {
-     Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.sifrehata), 1).show();
+     Toast.makeText(AddEditSong_Create.this, AddEditSong_Create.this.getString(R.string.sifrehata), Toast.LENGTH_LONG).show();
     }
    }
   }).setNegativeButton(this.getResources().getString(R.string.kapat), new DialogInterface.OnClickListener() {

@@ -387,11 +387,10 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                 return;
             }
 
-            // The 1 and 0 durations are Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), appContext.getResources().getString(R.string.izinnot), 1).show();
+            Toast.makeText(getApplicationContext(), appContext.getResources().getString(R.string.izinnot), Toast.LENGTH_LONG).show();
             finish();
         } else if (requestCode == 1 && (grantResults.length != 1 || grantResults[0] != 0)) {
-            Toast.makeText(getApplicationContext(), appContext.getResources().getString(R.string.gmailadresiicin), 0).show();
+            Toast.makeText(getApplicationContext(), appContext.getResources().getString(R.string.gmailadresiicin), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -378,7 +378,7 @@ public class Sharnote extends android.support.v7.app.AppCompatActivity
                                 reminderText = gunluk;
                                 reminderCalendar = picked;
                             } else {
-                                Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), 1).show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.dahaerken), Toast.LENGTH_LONG).show();
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();

@@ -393,7 +393,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                 noteLoadTask.execute(new Long[]{noteId});
             } else {
                 finish();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.notbulunamiyor), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.notbulunamiyor), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -409,7 +409,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.izinnot), 1).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.izinnot), Toast.LENGTH_LONG).show();
                     finish();
                     overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
                 }
@@ -799,7 +799,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                             passwordLayout.setVisibility(View.VISIBLE);
 
                             Toast.makeText(getApplicationContext(),
-                                    getString(R.string.sifrehata), 1).show();
+                                    getString(R.string.sifrehata), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -884,7 +884,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                             }
                         });
                     } else
-                        Toast.makeText(getApplicationContext(), getString(R.string.videobulunmuyor), 1).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.videobulunmuyor), Toast.LENGTH_LONG).show();
                 }
 
                 cursor.close();
@@ -917,7 +917,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
             } else {
                 db.closeDatabase();
                 finish();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.notbulunamiyor), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.notbulunamiyor), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -979,7 +979,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                     refreshWidget();
                                     finish();
                                     overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
-                                    Toast.makeText(Viewnotvide.this,getString(R.string.arsiveklebasarili), 0).show();
+                                    Toast.makeText(Viewnotvide.this,getString(R.string.arsiveklebasarili), Toast.LENGTH_SHORT).show();
                                     db.closeDatabase();
                                 }
                             }.execute(noteId);
@@ -1013,7 +1013,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                 protected void onPostExecute(Object result) {
                                     finish();
                                     overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
-                                    Toast.makeText(Viewnotvide.this, getString(R.string.arsivcikarbasarili), 0).show();
+                                    Toast.makeText(Viewnotvide.this, getString(R.string.arsivcikarbasarili), Toast.LENGTH_SHORT).show();
                                     db.closeDatabase();
                                 }
                             }.execute(noteId);
@@ -1049,7 +1049,7 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
 
                                     finish();
                                     overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
-                                    Toast.makeText(Viewnotvide.this,getString(R.string.notlarigeribasarili), 0).show();
+                                    Toast.makeText(Viewnotvide.this,getString(R.string.notlarigeribasarili), Toast.LENGTH_SHORT).show();
                                     db.closeDatabase();
                                 }
                             }.execute(noteId);
@@ -1185,11 +1185,11 @@ public class Viewnotvide extends AppCompatActivity implements View.OnClickListen
                                 protected void onPostExecute(Object result) {
                                     refreshWidget();
                                     if (section == 1) {
-                                        Toast.makeText(Viewnotvide.this,getString(R.string.notcopbasari), 0).show();
+                                        Toast.makeText(Viewnotvide.this,getString(R.string.notcopbasari), Toast.LENGTH_SHORT).show();
                                     } else if (section == 2) {
-                                        Toast.makeText(Viewnotvide.this,getString(R.string.notcopbasari), 0).show();
+                                        Toast.makeText(Viewnotvide.this,getString(R.string.notcopbasari), Toast.LENGTH_SHORT).show();
                                     } else if (section == 3) {
-                                        Toast.makeText(Viewnotvide.this, getString(R.string.notunuzbasariylasil2), 0).show();
+                                        Toast.makeText(Viewnotvide.this, getString(R.string.notunuzbasariylasil2), Toast.LENGTH_SHORT).show();
                                     }
                                     finish();
                                     overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);

@@ -172,8 +172,7 @@ public class All_Notack extends android.support.v7.app.AppCompatActivity {
                             SharedPreferences.Editor edit = All_Notack.context.getSharedPreferences(All_Notack.context.getResources().getString(R.string.pref), 0).edit();
                             edit.putString("notbackwall", s);
                             edit.commit();
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(All_Notack.context, All_Notack.context.getResources().getString(R.string.basarili), 0).show();
+                            Toast.makeText(All_Notack.context, All_Notack.context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
 
                         }
                     });

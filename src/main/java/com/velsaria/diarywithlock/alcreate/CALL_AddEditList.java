@@ -959,17 +959,17 @@ public class CALL_AddEditList
                                         lockImage.setImageResource(R.drawable.ic_lock_open_white_48dp);
                                         lockPassword = get;
                                         lockText.setText(getResources().getString(R.string.kilidiac));
-                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.basarili), 1).show();
+                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.basarili), Toast.LENGTH_LONG).show();
                                     } else
-                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.sifrekisa), 1).show();
+                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.sifrekisa), Toast.LENGTH_LONG).show();
                                 } else {
                                     if (lockPassword.equals(get)) {
                                         lockPassword = " ";
                                         lockImage.setImageResource(R.drawable.ic_lock_white_48dp);
                                         lockText.setText(getResources().getString(R.string.kilitle));
-                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.basarili), 1).show();
+                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.basarili), Toast.LENGTH_LONG).show();
                                     } else
-                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.sifrehata), 1).show();
+                                        Toast.makeText(CALL_AddEditList.this, getResources().getString(R.string.sifrehata), Toast.LENGTH_LONG).show();
                                 }
                             }
                         })

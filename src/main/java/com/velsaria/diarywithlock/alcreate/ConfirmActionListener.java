@@ -64,11 +64,11 @@ final class ConfirmActionListener implements DialogInterface.OnClickListener {
                 owner.notifyWidgetUpdate();
                 owner.overridePendingTransition(R.anim.slide_in_fdfdt, R.anim.slide_out_right);
                 if (owner.section == 1) {
-                    Toast.makeText(owner, owner.getString(R.string.notcopbasari), 0).show();
+                    Toast.makeText(owner, owner.getString(R.string.notcopbasari), Toast.LENGTH_SHORT).show();
                 } else if (owner.section == 2) {
-                    Toast.makeText(owner, owner.getString(R.string.notcopbasari), 0).show();
+                    Toast.makeText(owner, owner.getString(R.string.notcopbasari), Toast.LENGTH_SHORT).show();
                 } else if (owner.section == 3) {
-                    Toast.makeText(owner, owner.getString(R.string.notunuzbasariylasil2), 0).show();
+                    Toast.makeText(owner, owner.getString(R.string.notunuzbasariylasil2), Toast.LENGTH_SHORT).show();
                 }
                 owner.finish();
                 // The database opened in doInBackground is closed only here.

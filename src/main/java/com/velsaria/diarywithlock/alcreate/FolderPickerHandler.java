@@ -49,7 +49,7 @@ final class FolderPickerHandler implements FolderPickerListener {
 
     @Override
     public final void onFailure() {
-        Toast.makeText(task.owner, task.owner.getResources().getString(R.string.hata), 0).show();
+        Toast.makeText(task.owner, task.owner.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -27,7 +27,7 @@ final class Mainactivityy$11 extends AsyncTask<Long, Object, Object> {
 
     @Override
     public final void onPostExecute(final Object o) {
-        Toast.makeText(this.activity, this.activity.getString(R.string.basarili), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.basarili), Toast.LENGTH_SHORT).show();
         this.database.closeDatabase();
         this.activity.onResume();
     }

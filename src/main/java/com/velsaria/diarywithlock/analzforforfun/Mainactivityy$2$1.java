@@ -26,7 +26,7 @@ final class Mainactivityy$2$1 implements TextCallback<String>
 
     @Override
     public final void onFailure(final String s) {
-        Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.hata), 1).show();
+        Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
         database.closeDatabase();
     }
 }

@@ -34,7 +34,7 @@ final class Mainactivityy$2 implements DialogInterface.OnClickListener
             database.setCalendarLock(noteId, " ", new Mainactivityy$2$1(this, database));
         }
         else {
-            Toast.makeText(activity, activity.getString(R.string.sifrehata), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.sifrehata), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -47,7 +47,7 @@ final class Mainactivityy$21 extends AsyncTask<Long, Object, Object> {
 
     @Override
     public final void onPostExecute(final Object o) {
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.basarili), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
         this.database.closeDatabase();
         this.activity.onResume();
     }

@@ -63,7 +63,7 @@ final class Mainactivityy$22$1 extends AsyncTask<Long, Object, Object> {
 
     @Override
     public final void onPostExecute(final Object o) {
-        Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.basarili), 0).show();
+        Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
         database.closeDatabase();
         parent.activity.onResume();
     }

@@ -63,7 +63,7 @@ final class Mainactivityy$22$2$1 extends AsyncTask<Long, Object, Object> {
 
     @Override
     public final void onPostExecute(final Object o) {
-        Toast.makeText(parent.parent.activity, parent.parent.activity.getResources().getString(R.string.basarili), 0).show();
+        Toast.makeText(parent.parent.activity, parent.parent.activity.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
         database.closeDatabase();
         parent.parent.activity.onResume();
     }

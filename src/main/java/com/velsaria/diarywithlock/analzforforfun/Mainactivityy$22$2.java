@@ -20,7 +20,7 @@ final class Mainactivityy$22$2 implements DialogInterface.OnClickListener {
         if (this.input.getText().toString().equals(parent.password)) {
             new Mainactivityy$22$2$1(this).execute(new Long[] { parent.noteId });
         } else {
-            Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.sifrehata), 0).show();
+            Toast.makeText(parent.activity, parent.activity.getResources().getString(R.string.sifrehata), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,7 +27,7 @@ final class Mainactivityy$3$1 implements TextCallback<String> {
 
     @Override
     public final void onFailure(final String s) {
-        Toast.makeText(this.parent.activity, this.parent.activity.getResources().getString(R.string.hata), 1).show();
+        Toast.makeText(this.parent.activity, this.parent.activity.getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
         this.database.closeDatabase();
     }
 }

@@ -27,7 +27,7 @@ final class Mainactivityy$3 implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final String string = this.input.getText().toString();
         if (string.length() <= 1) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.sifrekisa), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.sifrekisa), Toast.LENGTH_LONG).show();
             return;
         }
         final NoteDatabase database = new NoteDatabase(this.activity);

@@ -112,7 +112,7 @@ final class FolderItemListener implements NoteListAdapter.ItemClickListener {
         return;
         }catch(IndexOutOfBoundsException exception)
         {
-        Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), 0).show();
+        Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
         return;
     }
@@ -167,7 +167,7 @@ final class FolderItemListener implements NoteListAdapter.ItemClickListener {
         	_tmp.show(position, title, noteFolderFragment.accentColor, true, bitmap);
 		}catch(IndexOutOfBoundsException exception)
         {
-         Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), 0).show();
+         Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
         return;
     }
@@ -193,7 +193,7 @@ final class FolderItemListener implements NoteListAdapter.ItemClickListener {
         noteFolderFragment.new LoadItemsTask(noteFolderFragment.currentFolderId, noteFolderFragment.currentFolderKey, "", new FolderLoadCallback(noteFolderFragment)).execute(new Void[0]);
 		 }catch(IndexOutOfBoundsException exception)
         {
-         Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), 0).show();
+         Toast.makeText(task.fragment.context, task.fragment.context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
         return;
     }

@@ -37,14 +37,14 @@ final class ItemDeleteListener implements AdapterView.OnItemClickListener {
         dbHelper.setNoteFolder(this.noteId, nameFolder, new TextCallback<String>() {
             @Override
             public final void onSuccess(String str) {
-                Toast.makeText(ItemDeleteListener.this.context, ItemDeleteListener.this.fragment.getString(R.string.basarili), 0).show();
+                Toast.makeText(ItemDeleteListener.this.context, ItemDeleteListener.this.fragment.getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 dbHelper.closeDatabase();
                 ItemDeleteListener.this.fragment.onResume();
             }
 
             @Override
             public final void onFailure(String str) {
-                Toast.makeText(ItemDeleteListener.this.context, ItemDeleteListener.this.fragment.getString(R.string.hata), 0).show();
+                Toast.makeText(ItemDeleteListener.this.context, ItemDeleteListener.this.fragment.getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 dbHelper.closeDatabase();
             }
         });

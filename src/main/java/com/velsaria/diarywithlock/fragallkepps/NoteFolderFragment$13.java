@@ -32,14 +32,14 @@ final class NoteFolderFragment$13 implements View.OnClickListener {
         String n = this.val$text.getText().toString();
         // An empty name gets a toast and a shake, and the dialog stays open.
         if (n.isEmpty()) {
-            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.bosolmaz), 0).show();
+            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.bosolmaz), Toast.LENGTH_SHORT).show();
             this.val$text.startAnimation(AnimationUtils.loadAnimation(this.val$context, R.anim.fdfdake));
             return;
         }
         // 0 means no icon was picked. The colour is not checked, so it may stay 0; only the icon
         // is required.
         if (this.this$0.selectedIcon == 0) {
-            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), 0).show();
+            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), Toast.LENGTH_SHORT).show();
             return;
         }
         final NoteDatabase d = new NoteDatabase(this.val$context);
@@ -58,7 +58,7 @@ final class NoteFolderFragment$13 implements View.OnClickListener {
 
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onFailure(String error) {
-                Toast.makeText(NoteFolderFragment$13.this.val$context, NoteFolderFragment$13.this.this$0.getResources().getString(R.string.hata), 0).show();
+                Toast.makeText(NoteFolderFragment$13.this.val$context, NoteFolderFragment$13.this.this$0.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 d.closeDatabase();
                 NoteFolderFragment$13.this.this$0.selectedColor = 0;
                 NoteFolderFragment$13.this.this$0.selectedIcon = 0;

@@ -37,7 +37,7 @@ final class NoteFolderFragment$19 implements View.OnClickListener {
         }
         // 0 means no icon was chosen. The colour is not checked, so 0 can be saved.
         if (this.this$0.selectedIcon == 0) {
-            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), 0).show();
+            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), Toast.LENGTH_SHORT).show();
             return;
         }
         final NoteDatabase d = new NoteDatabase(this.val$context);
@@ -45,7 +45,7 @@ final class NoteFolderFragment$19 implements View.OnClickListener {
         d.updateFolder(this.val$folderId, n, this.this$0.selectedIcon, this.this$0.selectedColor, new TextCallback<String>() {
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onSuccess(String result) {
-                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.basarili), 0).show();
+                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 // Each callback closes its own database. Both reset the picks to 0 so the next
                 // dialog starts fresh.
                 d.closeDatabase();
@@ -57,7 +57,7 @@ final class NoteFolderFragment$19 implements View.OnClickListener {
 
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onFailure(String error) {
-                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.hata), 0).show();
+                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 d.closeDatabase();
                 NoteFolderFragment$19.this.this$0.selectedIcon = 0;
                 NoteFolderFragment$19.this.this$0.selectedColor = 0;

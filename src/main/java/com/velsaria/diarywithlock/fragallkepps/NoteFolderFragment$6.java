@@ -48,7 +48,7 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
                     NoteFolderFragment$6.this.this$0.adapter.setItems(NoteFolderFragment$6.this.this$0.items);
                     // The drawer refresh runs on success only.
                     All_DraerFrment.loadDrawerData();
-                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.basarili), 0).show();
+                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                     // Toggles the empty-state text and image.
                     if (NoteFolderFragment$6.this.this$0.items.size() == 0) {
                         NoteFolderFragment$6.this.this$0.emptyText.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
 
                 @Override // com.velsaria.diarywithlock.callback.TextCallback
                 public final void onFailure(String error) {
-                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.hata), 0).show();
+                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                     d.closeDatabase();
                 }
             });

@@ -51,7 +51,7 @@ final class SaveNoteTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     public final void onPostExecute(Object obj) {
-        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.basarili), 0).show();
+        Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
         this.dbHelper.closeDatabase();
         fragment.onResume();
     }

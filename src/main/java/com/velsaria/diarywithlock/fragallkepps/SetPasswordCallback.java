@@ -27,7 +27,7 @@ final class SetPasswordCallback implements TextCallback<String> {
 
     @Override
     public final void onFailure(String str) {
-        Toast.makeText(this.listener.fragment.getActivity(), this.listener.fragment.getResources().getString(R.string.hata), 1).show();
+        Toast.makeText(this.listener.fragment.getActivity(), this.listener.fragment.getResources().getString(R.string.hata), Toast.LENGTH_LONG).show();
         this.db.closeDatabase();
     }
 }

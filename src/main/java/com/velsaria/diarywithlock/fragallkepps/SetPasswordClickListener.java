@@ -26,7 +26,7 @@ final class SetPasswordClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         String password = this.input.getText().toString();
         if (password.length() <= 1) {
-            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.sifrekisa), 1).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.sifrekisa), Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -32,6 +32,6 @@ final class UnlockClickListener implements DialogInterface.OnClickListener {
             dbHelper.setCalendarLock(this.noteId, " ", new UnlockCallback(this, dbHelper));
             return;
         }
-        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.sifrehata), 1).show();
+        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.sifrehata), Toast.LENGTH_LONG).show();
     }
 }

@@ -84,7 +84,7 @@ public class All_AnsAc extends AppCompatActivity {
             if (this.notificationManager != null) {
                 this.notificationManager.cancel(id);
             }
-            Toast.makeText(this, getResources().getString(R.string.onbesdksonra), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.onbesdksonra), Toast.LENGTH_LONG).show();
             finish();
         }
     }

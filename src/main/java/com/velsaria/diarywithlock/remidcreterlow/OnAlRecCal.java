@@ -69,6 +69,6 @@ public class OnAlRecCal extends BroadcastReceiver {
             return;
         }
         // Shown for any other intent that carries no extras.
-        Toast.makeText(context, context.getResources().getString(R.string.hata), 0).show();
+        Toast.makeText(context, context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
     }
 }

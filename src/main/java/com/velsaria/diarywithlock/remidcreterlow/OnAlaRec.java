@@ -67,6 +67,6 @@ public class OnAlaRec extends BroadcastReceiver {
             return;
         }
         // Shown for any other intent that carries no extras.
-        Toast.makeText(context, context.getResources().getString(R.string.hata), 0).show();
+        Toast.makeText(context, context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
     }
 }

@@ -262,9 +262,9 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
     public final void onSetImageUriComplete(CropImageView view, android.net.Uri uri, Exception exception) {
         // A null exception is reported as success.
         if (exception == null) {
-            Toast.makeText(this, getResources().getString(R.string.resimbasarili), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.resimbasarili), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, getResources().getString(R.string.resimhatali), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.resimhatali), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -272,7 +272,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
     public final void onGetCroppedImageComplete(CropImageView view, Bitmap bitmap, Exception exception) {
         // On failure nothing is kept, and the same image stays on screen.
         if (exception != null || bitmap == null) {
-            Toast.makeText(this, getResources().getString(R.string.resimkirpmaproblem), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.resimkirpmaproblem), Toast.LENGTH_LONG).show();
             nextMenuItem.setEnabled(true);
             return;
         }
@@ -315,7 +315,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
             // section.
             if (kind.equals("cal")) {
                 if (noteId == null || str == null) {
-                    Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), 0).show();
+                    Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     Cropicad.this.finish();
                     Cropicad.this.overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
@@ -328,7 +328,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                     public final void onSuccess(String str) {
                         // Each callback closes the database it opened before leaving the screen.
                         noteDatabase.closeDatabase();
-                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.basarili), 0).show();
+                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         Cropicad.this.finish();
                         Cropicad.this.overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
@@ -337,14 +337,14 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                     @Override
                     public final void onFailure(String str) {
                         noteDatabase.closeDatabase();
-                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), 0).show();
+                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         Cropicad.this.finish();
                         Cropicad.this.overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
                     }
                 });
             } else if (noteId == null || section == 0 || str == null) {
-                Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), 0).show();
+                Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
                 Cropicad.this.finish();
                 Cropicad.this.overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
@@ -355,7 +355,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                     @Override
                     public final void onSuccess(String str) {
                         noteDatabase2.closeDatabase();
-                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.basarili), 0).show();
+                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         Cropicad.this.finish();
                         Cropicad.this.overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
@@ -364,7 +364,7 @@ public class Cropicad extends android.support.v7.app.AppCompatActivity implement
                     @Override
                     public final void onFailure(String str) {
                         noteDatabase2.closeDatabase();
-                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), 0).show();
+                        Toast.makeText(Cropicad.this, Cropicad.this.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         Cropicad.this.finish();
                         Cropicad.this.overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
