@@ -216,7 +216,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                     new CalendarAlarmScheduler(appContext).cancelAlarm(Long.valueOf("111000"));
 
                     String val = backupActivity.getString(R.string.otomatikdurdur);
-                    Snackbar.make(coordinatorLayout, val, -1).show();
+                    Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
                 }
                 if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
                     handleBack();
@@ -352,7 +352,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                                     zipTask.execute(new String[]{mediaPath, backupZipPath});
                                 } else {
                                     String val = getResources().getString(R.string.nopath);
-                                    Snackbar.make(coordinatorLayout, val, -1).show();
+                                    Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
                                 }
 
                             } else {
@@ -360,14 +360,14 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                                 // repeats the permission check.
                                 onResume();
                                 String val = getString(R.string.yedekbasarili);
-                                Snackbar.make(coordinatorLayout, val, -1).show();
+                                Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
                             }
 
                         }
 
                     } catch (Exception e) {
                         String val = getString(R.string.yedekhata);
-                        Snackbar.make(coordinatorLayout, val, -1).show();
+                        Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
@@ -444,19 +444,19 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                         extractTask.execute(new String[]{backupZipPath, mediaPath});
                     } else {
                         String val = getResources().getString(R.string.yuklemebasarili);
-                        Snackbar.make(coordinatorLayout, val, -1).show();
+                        Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
                         syncBackup(BackupActivity.this);
                     }
 
                 } catch (Exception paramView) {
                     String val = getString(R.string.yuklemehata);
 
-                    Snackbar.make(coordinatorLayout, val, -1).show();
+                    Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
                 }
             }
         } else {
             String val = getString(R.string.sdkartyok);
-            Snackbar.make(coordinatorLayout, val, -1).show();
+            Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -491,7 +491,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
         public void onPostExecute(Object aBoolean) {
             pDialog.dismiss();
             String val = getString(Boolean.TRUE.equals(aBoolean) ? R.string.yuklemebasarili : R.string.yuklemehata);
-            Snackbar.make(coordinatorLayout, val, -1).show();
+            Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
             syncBackup(BackupActivity.this);
         }
 
@@ -595,7 +595,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
             // replaces it.
             BackupActivity.this.pDialog.dismiss();
             String val = objects instanceof String ? (String) objects : getString(R.string.yedekbasarili);
-            Snackbar.make(coordinatorLayout, val, -1).show();
+            Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
         }
 
         /**
@@ -833,7 +833,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
 
                                     final Timer timer = new Timer();
                                     undoTimer = timer;
-                                    snackbar = Snackbar.make(coordinatorLayout, backupActivity.getResources().getString(R.string.versil) + " " + geriyukle, 0);
+                                    snackbar = Snackbar.make(coordinatorLayout, backupActivity.getResources().getString(R.string.versil) + " " + geriyukle, Snackbar.LENGTH_LONG);
                                     // The timer delay of 3000 ms further down matches this value,
                                     // so the undo action and the deletion share one window.
                                     snackbar.setDuration(3000);
@@ -1089,7 +1089,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                 new CalendarAlarmScheduler(context).cancelAlarm(Long.valueOf("111000"));
                 new CalendarAlarmScheduler(context).scheduleAlarm(Long.valueOf("111000"), calendar);
                 String val = getString(R.string.otomatikbaslat) + " (" + selected_hour + ":" + selected_minute + ") - " + secili;
-                Snackbar.make(coordinatorLayout, val, 0).show();
+                Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_LONG).show();
 
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("otoyedek", true);
