@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -218,11 +219,11 @@ public class NoteListAdapter extends BaseAdapter {
             instance.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(orm));
             // The month is shown by its long name. Field 5 is the day of the month, 1 the year, 11
             // the 24-hour hour and 12 the minute, each padded to two digits where formatted.
-            String displayName = instance.getDisplayName(2, 2, Locale.getDefault());
-            aholder.dayText.setText(String.valueOf(instance.get(5)));
-            aholder.monthYearText.setText(displayName + "\n" + String.valueOf(instance.get(1)));
-            displayName = String.format("%02d", new Object[]{Integer.valueOf(instance.get(11))});
-            aholder.timeText.setText(displayName + ":" + String.format("%02d", new Object[]{Integer.valueOf(instance.get(12))}));
+            String displayName = instance.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+            aholder.dayText.setText(String.valueOf(instance.get(Calendar.DAY_OF_MONTH)));
+            aholder.monthYearText.setText(displayName + "\n" + String.valueOf(instance.get(Calendar.YEAR)));
+            displayName = String.format("%02d", new Object[]{Integer.valueOf(instance.get(Calendar.HOUR_OF_DAY))});
+            aholder.timeText.setText(displayName + ":" + String.format("%02d", new Object[]{Integer.valueOf(instance.get(Calendar.MINUTE))}));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -441,8 +442,8 @@ public class NoteListAdapter extends BaseAdapter {
         Spannable spannableString2 = new SpannableString(string);
         // Flag 33 makes both spans exclusive at each end, so text inserted at either edge is not
         // highlighted. Both spans must share the same range.
-        spannableString2.setSpan(new TextAppearanceSpan(null, 1, -1, new ColorStateList(new int[][]{new int[0]}, new int[]{-1}), null), indexOf, length, 33);
-        spannableString2.setSpan(new BackgroundColorSpan(highlightColor), indexOf, length, 33);
+        spannableString2.setSpan(new TextAppearanceSpan(null, 1, -1, new ColorStateList(new int[][]{new int[0]}, new int[]{-1}), null), indexOf, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString2.setSpan(new BackgroundColorSpan(highlightColor), indexOf, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString2;
     }
 

@@ -253,11 +253,11 @@ class NoteAdapter extends BaseAdapter
             Calendar calendar = Calendar.getInstance();
             Locale locale = Locale.getDefault();
             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).parse(n_date));
-            String s2 = calendar.getDisplayName(2, 2, Locale.getDefault());
-            viewHolder1.dayText.setText(String.valueOf(calendar.get(5)));
-            viewHolder1.monthYearText.setText(s2 + "\n" + String.valueOf(calendar.get(1)));
-            String s1 = String.format("%02d", Integer.valueOf(calendar.get(11)));
-            viewHolder1.timeText.setText(s1 + ":" + String.format("%02d", Integer.valueOf(calendar.get(12))));
+            String s2 = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+            viewHolder1.dayText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+            viewHolder1.monthYearText.setText(s2 + "\n" + String.valueOf(calendar.get(Calendar.YEAR)));
+            String s1 = String.format("%02d", Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
+            viewHolder1.timeText.setText(s1 + ":" + String.format("%02d", Integer.valueOf(calendar.get(Calendar.MINUTE))));
             }catch(ParseException parseexception)
             {
             parseexception.printStackTrace();

@@ -215,10 +215,10 @@ class NoteListAdapter2 extends BaseAdapter {
             this.calendar.setTime(dateFormat.parse(dateText));
             // Calendar field 2 is MONTH and style 2 is LONG. Fields 5, 1, 11 and 12 are day of
             // month, year, hour of day and minute. Example: 9:05 shows as "09:05".
-            this.monthName = this.calendar.getDisplayName(2, 2, Locale.getDefault());
-            viewHolder.dayText.setText(String.valueOf(this.calendar.get(5)));
-            viewHolder.monthYearText.setText(this.monthName + "\n" + String.valueOf(this.calendar.get(1)));
-            viewHolder.timeText.setText(String.format("%02d", this.calendar.get(11)) + ":" + String.format("%02d", this.calendar.get(12)));
+            this.monthName = this.calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+            viewHolder.dayText.setText(String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH)));
+            viewHolder.monthYearText.setText(this.monthName + "\n" + String.valueOf(this.calendar.get(Calendar.YEAR)));
+            viewHolder.timeText.setText(String.format("%02d", this.calendar.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", this.calendar.get(Calendar.MINUTE)));
         }
         catch (ParseException parseException) {
             parseException.printStackTrace();

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
@@ -474,10 +475,9 @@ public class Apwidget extends AppWidgetProvider {
 				// The spans are set before either '#' is deleted. SpannableStringBuilder moves
 				// existing spans when text before them is removed, so they stay on the tag body.
 				text2.setSpan(span, s, e, 0);
-				// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
-				// tag is not coloured.
-				text2.setSpan(new BackgroundColorSpan(mask), s, e, 33);
-				text2.setSpan(new ForegroundColorSpan(color), s, e, 33);
+				// Text inserted at either edge of the tag is not coloured.
+				text2.setSpan(new BackgroundColorSpan(mask), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				text2.setSpan(new ForegroundColorSpan(color), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// The opening '#' is deleted first, so the closing '#' has already shifted one
 				// place left. That is why this delete uses -2 and -1 rather than -1 and 0.
 				text2.delete(m.start() - i * 2, (m.start() - i * 2) + 1);
