@@ -665,8 +665,8 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                        @Override
                        public void onRowId(long noteid) {
                            if (noteid!=-1&&calendar!=null) {
-                             CalendarAlarmScheduler alarmScheduler = new CalendarAlarmScheduler(All_Cal_AddEditVideo.this);
-                             alarmScheduler.setAlarm(noteid, calendar);
+                             CalendarAlarmScheduler calendarAlarmScheduler = new CalendarAlarmScheduler(All_Cal_AddEditVideo.this);
+                             calendarAlarmScheduler.setAlarm(noteid, calendar);
                            }
                            if (noteid!=-1&&locationInfo!=null) {
                                // A noteId of "-1" marks a location picked before the note had a
@@ -704,8 +704,8 @@ public class All_Cal_AddEditVideo extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onRowId(long noteid) {
                             if (noteid!=-1&&calendar!=null) {
-                                AlarmScheduler calendarAlarmScheduler = new AlarmScheduler(All_Cal_AddEditVideo.this);
-                                calendarAlarmScheduler.setAlarm(noteid, calendar);
+                                AlarmScheduler alarmScheduler = new AlarmScheduler(All_Cal_AddEditVideo.this);
+                                alarmScheduler.setAlarm(noteid, calendar);
                             }
                             if (noteid!=-1&&locationInfo!=null) {
                                 if (locationInfo.noteId.equals("-1")) {
