@@ -448,7 +448,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                         syncBackup(BackupActivity.this);
                     }
 
-                } catch (Exception paramView) {
+                } catch (Exception e) {
                     String val = getString(R.string.yuklemehata);
 
                     Snackbar.make(coordinatorLayout, val, Snackbar.LENGTH_SHORT).show();
@@ -690,7 +690,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                 imageView.setVisibility(View.VISIBLE);
             }
 
-            listView.setOnItemClickListener((paramViewGroup, paramView, index, paramLong) -> {
+            listView.setOnItemClickListener((parent, row, index, rowId) -> {
 
                 final String geriyukle = backupEntries.get(index).name;
 
@@ -761,7 +761,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                 button.setOnClickListener(view -> create.dismiss());
 
                 listView.setAdapter(baseAdapter);
-                listView.setOnItemClickListener((paramView1, paramView2, n, paramLong1) -> {
+                listView.setOnItemClickListener((menuParent, menuRow, n, menuRowId) -> {
                     switch (n) {
                         case 4: {
                             final Resources resources2 = backupActivity.getResources();
@@ -938,8 +938,8 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
      * Averages each channel with integer division. With #3E50B4 and #222222, (62,80,180) and
      * (34,34,34) give (48,57,107).
      */
-    private static int blendColors(int paramColor1, int paramColor2) {
-        return Color.rgb((Color.red(paramColor1) + Color.red(paramColor2)) / 2, (Color.green(paramColor1) + Color.green(paramColor2)) / 2, (Color.blue(paramColor1) + Color.blue(paramColor2)) / 2);
+    private static int blendColors(int color1, int color2) {
+        return Color.rgb((Color.red(color1) + Color.red(color2)) / 2, (Color.green(color1) + Color.green(color2)) / 2, (Color.blue(color1) + Color.blue(color2)) / 2);
     }
 
     public void handleBack() {
@@ -1003,8 +1003,8 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
         String secili;
 
         @Override
-        public View onCreateView(final LayoutInflater paramLayoutInflater, final ViewGroup container, final Bundle paramBundle) {
-            final View v = paramLayoutInflater.inflate(R.layout.otoysdsdsek, container, false);
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+            final View v = inflater.inflate(R.layout.otoysdsdsek, container, false);
             context = getActivity();
             sp = context.getSharedPreferences(getString(R.string.pref), 0);
 

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public abstract interface OnItemClickListener
 {
-  public abstract void onItemClick(View view, int paramInt);
+  public abstract void onItemClick(View view, int position);
 }
