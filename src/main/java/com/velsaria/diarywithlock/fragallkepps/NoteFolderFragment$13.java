@@ -15,56 +15,56 @@ import com.velsaria.diarywithlock.callback.TextCallback;
  * under the captured parent.
  */
 final class NoteFolderFragment$13 implements View.OnClickListener {
-    final NoteFolderFragment this$0;
-    final EditText val$text;
-    final Context val$context;
-    final long val$parentId;
+    final NoteFolderFragment owner;
+    final EditText text;
+    final Context context;
+    final long parentId;
 
     NoteFolderFragment$13(NoteFolderFragment f, EditText t, Context c, long p) {
-        this.this$0 = f;
-        this.val$text = t;
-        this.val$context = c;
-        this.val$parentId = p;
+        this.owner = f;
+        this.text = t;
+        this.context = c;
+        this.parentId = p;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String n = this.val$text.getText().toString();
+        String n = this.text.getText().toString();
         // An empty name gets a toast and a shake, and the dialog stays open.
         if (n.isEmpty()) {
-            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.bosolmaz), Toast.LENGTH_SHORT).show();
-            this.val$text.startAnimation(AnimationUtils.loadAnimation(this.val$context, R.anim.fdfdake));
+            Toast.makeText(this.context, this.owner.context.getResources().getString(R.string.bosolmaz), Toast.LENGTH_SHORT).show();
+            this.text.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.fdfdake));
             return;
         }
         // 0 means no icon was picked. The colour is not checked, so it may stay 0; only the icon
         // is required.
-        if (this.this$0.selectedIcon == 0) {
-            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), Toast.LENGTH_SHORT).show();
+        if (this.owner.selectedIcon == 0) {
+            Toast.makeText(this.context, this.owner.context.getResources().getString(R.string.iconsec), Toast.LENGTH_SHORT).show();
             return;
         }
-        final NoteDatabase d = new NoteDatabase(this.val$context);
+        final NoteDatabase d = new NoteDatabase(this.context);
         d.openDatabase();
         // The (int) cast keeps only the low 32 bits of the parent id.
-        d.createFolder(n, this.this$0.selectedIcon, this.this$0.selectedColor, (int) this.val$parentId, new TextCallback<String>() {
+        d.createFolder(n, this.owner.selectedIcon, this.owner.selectedColor, (int) this.parentId, new TextCallback<String>() {
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onSuccess(String result) {
                 // Each callback closes the database it was given. Both reset the picks to 0 so the
                 // next dialog starts empty.
                 d.closeDatabase();
-                NoteFolderFragment$13.this.this$0.onResume();
-                NoteFolderFragment$13.this.this$0.selectedColor = 0;
-                NoteFolderFragment$13.this.this$0.selectedIcon = 0;
+                NoteFolderFragment$13.this.owner.onResume();
+                NoteFolderFragment$13.this.owner.selectedColor = 0;
+                NoteFolderFragment$13.this.owner.selectedIcon = 0;
             }
 
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onFailure(String error) {
-                Toast.makeText(NoteFolderFragment$13.this.val$context, NoteFolderFragment$13.this.this$0.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteFolderFragment$13.this.context, NoteFolderFragment$13.this.owner.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 d.closeDatabase();
-                NoteFolderFragment$13.this.this$0.selectedColor = 0;
-                NoteFolderFragment$13.this.this$0.selectedIcon = 0;
+                NoteFolderFragment$13.this.owner.selectedColor = 0;
+                NoteFolderFragment$13.this.owner.selectedIcon = 0;
             }
         });
         // Dismissed at once, without waiting for either callback.
-        this.this$0.dialog.dismiss();
+        this.owner.dialog.dismiss();
     }
 }

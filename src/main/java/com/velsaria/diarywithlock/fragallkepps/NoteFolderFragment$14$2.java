@@ -17,11 +17,11 @@ import java.util.ArrayList;
  */
 final class NoteFolderFragment$14$2 implements Runnable {
     final NoteFolderFragment$14 this$1;
-    final ArrayList val$folders;
+    final ArrayList folders;
 
     NoteFolderFragment$14$2(NoteFolderFragment$14 taskVar, ArrayList b) {
         this.this$1 = taskVar;
-        this.val$folders = b;
+        this.folders = b;
     }
 
     @Override // java.lang.Runnable
@@ -40,7 +40,7 @@ final class NoteFolderFragment$14$2 implements Runnable {
         textView.setTypeface(Typeface.DEFAULT, 1);
         textView.setGravity(17);
         textView.setLayoutParams(lp);
-        ArrayList arrayList = this.val$folders;
+        ArrayList arrayList = this.folders;
         // A null or one-entry list means the folder alone and gets the foldersil message. More
         // entries switch to foldersaltdelete.
         if (arrayList == null || arrayList.size() <= 1) {
@@ -49,7 +49,7 @@ final class NoteFolderFragment$14$2 implements Runnable {
             textView.setText(this.this$1.fragment.getResources().getString(R.string.foldersaltdelete));
         }
         ListView listView = new ListView(this.this$1.context);
-        listView.setAdapter(new FolderAdapter(this.this$1.context, this.val$folders));
+        listView.setAdapter(new FolderAdapter(this.this$1.context, this.folders));
         linearLayout.addView(textView);
         linearLayout.addView(listView);
         builder.setView(linearLayout);

@@ -12,26 +12,26 @@ import com.velsaria.diarywithlock.R;
  * Edit-folder preview: mirrors the typed name onto the label as the user types.
  */
 final class NoteFolderFragment$15 implements TextWatcher {
-    final NoteFolderFragment this$0;
-    final EditText val$text;
-    final TextView val$label;
-    final Context val$context;
+    final NoteFolderFragment owner;
+    final EditText text;
+    final TextView label;
+    final Context context;
 
     NoteFolderFragment$15(NoteFolderFragment f, EditText t, TextView l, Context c) {
-        this.this$0 = f;
-        this.val$text = t;
-        this.val$label = l;
-        this.val$context = c;
+        this.owner = f;
+        this.text = t;
+        this.label = l;
+        this.context = c;
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable s) {
-        String n = this.val$text.getText().toString();
+        String n = this.text.getText().toString();
         // Cleared text shows the folderupdate string rather than leaving the label blank.
         if (n.isEmpty()) {
-            this.val$label.setText(this.val$context.getResources().getString(R.string.folderupdate));
+            this.label.setText(this.context.getResources().getString(R.string.folderupdate));
         } else {
-            this.val$label.setText(n);
+            this.label.setText(n);
         }
     }
 

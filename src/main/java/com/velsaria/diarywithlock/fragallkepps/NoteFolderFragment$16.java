@@ -11,23 +11,23 @@ import android.widget.ImageView;
  * the array.
  */
 final class NoteFolderFragment$16 implements AdapterView.OnItemClickListener {
-    final NoteFolderFragment this$0;
-    final Context val$context;
-    final ImageView val$imageView;
-    final int[] val$resIds;
+    final NoteFolderFragment owner;
+    final Context context;
+    final ImageView imageView;
+    final int[] resIds;
 
     NoteFolderFragment$16(NoteFolderFragment f, int[] r, ImageView i, Context c) {
-        this.this$0 = f;
-        this.val$resIds = r;
-        this.val$imageView = i;
-        this.val$context = c;
+        this.owner = f;
+        this.resIds = r;
+        this.imageView = i;
+        this.context = c;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.this$0.selectedIcon = this.val$resIds[position];
+        this.owner.selectedIcon = this.resIds[position];
         // decodeResource returns null for resources it cannot decode as a bitmap, such as vector
         // drawables.
-        this.val$imageView.setImageBitmap(BitmapFactory.decodeResource(this.val$context.getResources(), this.this$0.selectedIcon));
+        this.imageView.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.owner.selectedIcon));
     }
 }

@@ -11,26 +11,26 @@ import java.util.List;
  * stored selectedColor.
  */
 final class NoteFolderFragment$17 implements AdapterView.OnItemClickListener {
-    final NoteFolderFragment this$0;
-    final TextView val$textView;
-    final com.velsaria.diarywithlock.mencretemore.ColorGridAdapter val$colorGridAdapter;
-    final List val$colors;
+    final NoteFolderFragment owner;
+    final TextView textView;
+    final com.velsaria.diarywithlock.mencretemore.ColorGridAdapter colorGridAdapter;
+    final List colors;
 
     NoteFolderFragment$17(NoteFolderFragment f, List l, TextView u, com.velsaria.diarywithlock.mencretemore.ColorGridAdapter c) {
-        this.this$0 = f;
-        this.val$colors = l;
-        this.val$textView = u;
-        this.val$colorGridAdapter = c;
+        this.owner = f;
+        this.colors = l;
+        this.textView = u;
+        this.colorGridAdapter = c;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.this$0.selectedColor = ((Integer) this.val$colors.get(position)).intValue();
+        this.owner.selectedColor = ((Integer) this.colors.get(position)).intValue();
         // colors holds boxed ARGB ints. The same value is used for the saved colour and for the
         // preview.
-        this.val$textView.setBackgroundColor(((Integer) this.val$colors.get(position)).intValue());
+        this.textView.setBackgroundColor(((Integer) this.colors.get(position)).intValue());
         // -1 gives opaque white text.
-        this.val$textView.setTextColor(-1);
-        this.val$colorGridAdapter.updateColors(this.this$0.selectedColor, this.val$colors);
+        this.textView.setTextColor(-1);
+        this.colorGridAdapter.updateColors(this.owner.selectedColor, this.colors);
     }
 }

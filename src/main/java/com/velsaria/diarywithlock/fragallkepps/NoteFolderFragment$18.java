@@ -6,14 +6,14 @@ import android.view.View;
  * Cancel action: closes the fragment's current dialog without saving anything.
  */
 final class NoteFolderFragment$18 implements View.OnClickListener {
-    final NoteFolderFragment this$0;
+    final NoteFolderFragment owner;
 
     NoteFolderFragment$18(NoteFolderFragment f) {
-        this.this$0 = f;
+        this.owner = f;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.this$0.dialog.dismiss();
+        this.owner.dialog.dismiss();
     }
 }

@@ -15,55 +15,55 @@ import com.velsaria.diarywithlock.callback.TextCallback;
  * the captured id.
  */
 final class NoteFolderFragment$19 implements View.OnClickListener {
-    final NoteFolderFragment this$0;
-    final EditText val$text;
-    final Context val$context;
-    final String val$folderId;
+    final NoteFolderFragment owner;
+    final EditText text;
+    final Context context;
+    final String folderId;
 
     NoteFolderFragment$19(NoteFolderFragment f, EditText t, Context c, String s) {
-        this.this$0 = f;
-        this.val$text = t;
-        this.val$context = c;
-        this.val$folderId = s;
+        this.owner = f;
+        this.text = t;
+        this.context = c;
+        this.folderId = s;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String n = this.val$text.getText().toString();
+        String n = this.text.getText().toString();
         // An empty name only shakes the field; unlike creation, no toast appears.
         if (n.isEmpty()) {
-            this.val$text.startAnimation(AnimationUtils.loadAnimation(this.val$context, R.anim.fdfdake));
+            this.text.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.fdfdake));
             return;
         }
         // 0 means no icon was chosen. The colour is not checked, so 0 can be saved.
-        if (this.this$0.selectedIcon == 0) {
-            Toast.makeText(this.val$context, this.this$0.context.getResources().getString(R.string.iconsec), Toast.LENGTH_SHORT).show();
+        if (this.owner.selectedIcon == 0) {
+            Toast.makeText(this.context, this.owner.context.getResources().getString(R.string.iconsec), Toast.LENGTH_SHORT).show();
             return;
         }
-        final NoteDatabase d = new NoteDatabase(this.val$context);
+        final NoteDatabase d = new NoteDatabase(this.context);
         d.openDatabase();
-        d.updateFolder(this.val$folderId, n, this.this$0.selectedIcon, this.this$0.selectedColor, new TextCallback<String>() {
+        d.updateFolder(this.folderId, n, this.owner.selectedIcon, this.owner.selectedColor, new TextCallback<String>() {
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onSuccess(String result) {
-                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteFolderFragment$19.this.context, NoteFolderFragment$19.this.context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                 // Each callback closes its own database. Both reset the picks to 0 so the next
                 // dialog starts fresh.
                 d.closeDatabase();
                 // Only success reloads the list.
-                NoteFolderFragment$19.this.this$0.onResume();
-                NoteFolderFragment$19.this.this$0.selectedIcon = 0;
-                NoteFolderFragment$19.this.this$0.selectedColor = 0;
+                NoteFolderFragment$19.this.owner.onResume();
+                NoteFolderFragment$19.this.owner.selectedIcon = 0;
+                NoteFolderFragment$19.this.owner.selectedColor = 0;
             }
 
             @Override // com.velsaria.diarywithlock.callback.TextCallback
             public final void onFailure(String error) {
-                Toast.makeText(NoteFolderFragment$19.this.val$context, NoteFolderFragment$19.this.val$context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NoteFolderFragment$19.this.context, NoteFolderFragment$19.this.context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 d.closeDatabase();
-                NoteFolderFragment$19.this.this$0.selectedIcon = 0;
-                NoteFolderFragment$19.this.this$0.selectedColor = 0;
+                NoteFolderFragment$19.this.owner.selectedIcon = 0;
+                NoteFolderFragment$19.this.owner.selectedColor = 0;
             }
         });
         // Closes the dialog without waiting for either callback.
-        this.this$0.dialog.dismiss();
+        this.owner.dialog.dismiss();
     }
 }

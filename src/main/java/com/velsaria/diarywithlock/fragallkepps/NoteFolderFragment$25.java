@@ -7,20 +7,20 @@ import com.velsaria.diarywithlock.kutuscretmore.ResultCallback;
  * stack gives "/". The flag b is ignored.
  */
 final class NoteFolderFragment$25 implements ResultCallback {
-    final NoteFolderFragment this$0;
+    final NoteFolderFragment owner;
 
     NoteFolderFragment$25(NoteFolderFragment f) {
-        this.this$0 = f;
+        this.owner = f;
     }
 
     @Override // com.velsaria.diarywithlock.kutuscretmore.ResultCallback
     public final void onResult(boolean b) {
-        if (this.this$0.pathView != null) {
+        if (this.owner.pathView != null) {
             String pathName = "/";
-            for (int i = 0; i < this.this$0.pathStack.size(); i++) {
-                pathName = pathName + this.this$0.pathStack.get(i).value + "/";
+            for (int i = 0; i < this.owner.pathStack.size(); i++) {
+                pathName = pathName + this.owner.pathStack.get(i).value + "/";
             }
-            this.this$0.pathView.setText(pathName);
+            this.owner.pathView.setText(pathName);
         }
     }
 }

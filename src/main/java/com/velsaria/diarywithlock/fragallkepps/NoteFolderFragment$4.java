@@ -12,19 +12,19 @@ import com.velsaria.diarywithlock.mencretemore.FoChan;
  * of the cast type; otherwise it throws ClassCastException.
  */
 final class NoteFolderFragment$4 implements DialogInterface.OnClickListener {
-    final NoteFolderFragment this$0;
-    final Context val$activity;
+    final NoteFolderFragment owner;
+    final Context activity;
 
     NoteFolderFragment$4(NoteFolderFragment f, Context c) {
-        this.this$0 = f;
-        this.val$activity = c;
+        this.owner = f;
+        this.activity = c;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        Context context = this.val$activity;
+        Context context = this.activity;
         context.startActivity(new Intent(context, FoChan.class));
-        ((android.support.v7.app.AppCompatActivity) this.val$activity).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
+        ((android.support.v7.app.AppCompatActivity) this.activity).overridePendingTransition(R.anim.slide_ifdfdight, R.anim.slidfdfdout_left);
         dialog.dismiss();
     }
 }

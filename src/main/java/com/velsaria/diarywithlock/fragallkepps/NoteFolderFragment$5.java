@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Negative action: dismisses the dialog and does nothing else.
  */
 final class NoteFolderFragment$5 implements DialogInterface.OnClickListener {
-    final NoteFolderFragment this$0;
+    final NoteFolderFragment owner;
 
     NoteFolderFragment$5(NoteFolderFragment f) {
-        this.this$0 = f;
+        this.owner = f;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -18,44 +18,44 @@ import java.util.List;
  * Move-note picker: tapping a folder reassigns the note to it and updates the fragment's list.
  */
 final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
-    final NoteFolderFragment this$0;
-    final Context val$context;
-    final AlertDialog val$dialog;
-    final String val$currentId;
-    final List val$folders;
-    final long val$noteId;
+    final NoteFolderFragment owner;
+    final Context context;
+    final AlertDialog dialog;
+    final String currentId;
+    final List folders;
+    final long noteId;
 
     NoteFolderFragment$6(NoteFolderFragment f, List l, String s, Context c, long n, AlertDialog a) {
-        this.this$0 = f;
-        this.val$folders = l;
-        this.val$currentId = s;
-        this.val$context = c;
-        this.val$noteId = n;
-        this.val$dialog = a;
+        this.owner = f;
+        this.folders = l;
+        this.currentId = s;
+        this.context = c;
+        this.noteId = n;
+        this.dialog = a;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        String tId = ((FolderItem) this.val$folders.get(position)).folderId;
+        String tId = ((FolderItem) this.folders.get(position)).folderId;
         // Picking the current folder writes nothing but still closes the dialog.
-        if (!tId.equals(this.val$currentId)) {
-            final NoteDatabase d = new NoteDatabase(this.val$context);
+        if (!tId.equals(this.currentId)) {
+            final NoteDatabase d = new NoteDatabase(this.context);
             d.openDatabase();
-            d.setNoteFolder(this.val$noteId, tId, new TextCallback<String>() {
+            d.setNoteFolder(this.noteId, tId, new TextCallback<String>() {
                 @Override // com.velsaria.diarywithlock.callback.TextCallback
                 public final void onSuccess(String result) {
-                    NoteFolderFragment$6.this.this$0.items.remove(position);
-                    NoteFolderFragment$6.this.this$0.adapter.setItems(NoteFolderFragment$6.this.this$0.items);
+                    NoteFolderFragment$6.this.owner.items.remove(position);
+                    NoteFolderFragment$6.this.owner.adapter.setItems(NoteFolderFragment$6.this.owner.items);
                     // The drawer refresh runs on success only.
                     All_DraerFrment.loadDrawerData();
-                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteFolderFragment$6.this.context, NoteFolderFragment$6.this.context.getResources().getString(R.string.basarili), Toast.LENGTH_SHORT).show();
                     // Toggles the empty-state text and image.
-                    if (NoteFolderFragment$6.this.this$0.items.size() == 0) {
-                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(View.VISIBLE);
-                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(View.VISIBLE);
+                    if (NoteFolderFragment$6.this.owner.items.size() == 0) {
+                        NoteFolderFragment$6.this.owner.emptyText.setVisibility(View.VISIBLE);
+                        NoteFolderFragment$6.this.owner.emptyImage.setVisibility(View.VISIBLE);
                     } else {
-                        NoteFolderFragment$6.this.this$0.emptyText.setVisibility(View.GONE);
-                        NoteFolderFragment$6.this.this$0.emptyImage.setVisibility(View.GONE);
+                        NoteFolderFragment$6.this.owner.emptyText.setVisibility(View.GONE);
+                        NoteFolderFragment$6.this.owner.emptyImage.setVisibility(View.GONE);
                     }
                     // Closed in both outcomes; on success, only after the list and empty state are
                     // updated.
@@ -64,12 +64,12 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
 
                 @Override // com.velsaria.diarywithlock.callback.TextCallback
                 public final void onFailure(String error) {
-                    Toast.makeText(NoteFolderFragment$6.this.val$context, NoteFolderFragment$6.this.val$context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoteFolderFragment$6.this.context, NoteFolderFragment$6.this.context.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
                     d.closeDatabase();
                 }
             });
         }
         // Dismissed without waiting for the callback.
-        this.val$dialog.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -9,19 +9,19 @@ import android.widget.ImageView;
  * what gets saved.
  */
 final class NoteFolderFragment$9 implements AdapterView.OnItemClickListener {
-    final NoteFolderFragment this$0;
-    final ImageView val$imageView;
-    final int[] val$resIds;
+    final NoteFolderFragment owner;
+    final ImageView imageView;
+    final int[] resIds;
 
     NoteFolderFragment$9(NoteFolderFragment f, int[] r, ImageView i) {
-        this.this$0 = f;
-        this.val$resIds = r;
-        this.val$imageView = i;
+        this.owner = f;
+        this.resIds = r;
+        this.imageView = i;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.this$0.selectedIcon = this.val$resIds[position];
-        this.val$imageView.setImageResource(this.this$0.selectedIcon);
+        this.owner.selectedIcon = this.resIds[position];
+        this.imageView.setImageResource(this.owner.selectedIcon);
     }
 }

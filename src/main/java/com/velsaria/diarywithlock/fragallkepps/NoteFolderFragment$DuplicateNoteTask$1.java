@@ -7,16 +7,16 @@ import com.velsaria.diarywithlock.kutuscretmore.RowIdCallback;
  * for a real row.
  */
 final class NoteFolderFragment$DuplicateNoteTask$1 implements RowIdCallback {
-    final NoteFolderFragment.DuplicateNoteTask this$0;
+    final NoteFolderFragment.DuplicateNoteTask owner;
 
     NoteFolderFragment$DuplicateNoteTask$1(NoteFolderFragment.DuplicateNoteTask taskVar) {
-        this.this$0 = taskVar;
+        this.owner = taskVar;
     }
 
     @Override // com.velsaria.diarywithlock.kutuscretmore.RowIdCallback
     public final void onRowId(long l) {
         if (l != -1) {
-            this.this$0.database.copyLocations(String.valueOf(this.this$0.item.id), "note", String.valueOf(l), "note");
+            this.owner.database.copyLocations(String.valueOf(this.owner.item.id), "note", String.valueOf(l), "note");
         }
     }
 }

@@ -7,21 +7,21 @@ import android.support.v7.widget.GridLayoutManager;
  * 0, for example, that is half a type-2 item.
  */
 final class NoteFolderFragment$LoadItemsTask$1 extends GridLayoutManager.SpanSizeLookup {
-    final NoteFolderFragment.LoadItemsTask this$0;
+    final NoteFolderFragment.LoadItemsTask owner;
 
     NoteFolderFragment$LoadItemsTask$1(NoteFolderFragment.LoadItemsTask taskVar) {
-        this.this$0 = taskVar;
+        this.owner = taskVar;
     }
 
     @Override // android.support.v7.widget.GridLayoutManager.SpanSizeLookup
     public final int getSpanSize(int i) {
-        if (this.this$0.fragment.adapter.getItemViewType(i) != 2) {
+        if (this.owner.fragment.adapter.getItemViewType(i) != 2) {
             return 3;
         }
-        if (this.this$0.fragment.viewMode == 0) {
+        if (this.owner.fragment.viewMode == 0) {
             return 6;
         }
-        if (this.this$0.fragment.viewMode == 1) {
+        if (this.owner.fragment.viewMode == 1) {
             return 4;
         }
         return 12;
