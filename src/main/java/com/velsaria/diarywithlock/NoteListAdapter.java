@@ -217,13 +217,13 @@ public class NoteListAdapter extends BaseAdapter {
             // The date must use the same pattern as dateFormat. On a ParseException, the day,
             // month and time views keep their layout text.
             instance.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(orm));
-            // The month is shown by its long name. Field 5 is the day of the month, 1 the year, 11
-            // the 24-hour hour and 12 the minute, each padded to two digits where formatted.
+            // The month is shown by its long name. The hour and minute are each padded to two
+            // digits.
             String displayName = instance.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             aholder.dayText.setText(String.valueOf(instance.get(Calendar.DAY_OF_MONTH)));
             aholder.monthYearText.setText(displayName + "\n" + String.valueOf(instance.get(Calendar.YEAR)));
-            displayName = String.format("%02d", new Object[]{Integer.valueOf(instance.get(Calendar.HOUR_OF_DAY))});
-            aholder.timeText.setText(displayName + ":" + String.format("%02d", new Object[]{Integer.valueOf(instance.get(Calendar.MINUTE))}));
+            displayName = String.format("%02d", instance.get(Calendar.HOUR_OF_DAY));
+            aholder.timeText.setText(displayName + ":" + String.format("%02d", instance.get(Calendar.MINUTE)));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -256,8 +256,8 @@ class NoteAdapter extends BaseAdapter
             String s2 = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             viewHolder1.dayText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             viewHolder1.monthYearText.setText(s2 + "\n" + String.valueOf(calendar.get(Calendar.YEAR)));
-            String s1 = String.format("%02d", Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
-            viewHolder1.timeText.setText(s1 + ":" + String.format("%02d", Integer.valueOf(calendar.get(Calendar.MINUTE))));
+            String s1 = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            viewHolder1.timeText.setText(s1 + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)));
             }catch(ParseException parseexception)
             {
             parseexception.printStackTrace();

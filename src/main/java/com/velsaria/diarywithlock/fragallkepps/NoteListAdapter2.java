@@ -213,8 +213,7 @@ class NoteListAdapter2 extends BaseAdapter {
             // failure the day, month and time views keep their layout text.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
             this.calendar.setTime(dateFormat.parse(dateText));
-            // Calendar field 2 is MONTH and style 2 is LONG. Fields 5, 1, 11 and 12 are day of
-            // month, year, hour of day and minute. Example: 9:05 shows as "09:05".
+            // The month is shown by its full name. Example: 9:05 shows as "09:05".
             this.monthName = this.calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             viewHolder.dayText.setText(String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH)));
             viewHolder.monthYearText.setText(this.monthName + "\n" + String.valueOf(this.calendar.get(Calendar.YEAR)));

@@ -255,19 +255,14 @@ class NotesAdapter extends BaseAdapter {
             String format = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat sdf = new SimpleDateFormat(format, locale);
             this.calendar.setTime(sdf.parse(notesDate));
-            // Field 2 with style 2 gives the full month name. Fields 5, 1, 11 and 12 are day of
-            // month, year, hour of day and minute. For example, 9:05 shows as "09:05".
+            // The month is shown by its full name. For example, 9:05 shows as "09:05".
             this.monthName = this.calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             holder2.dayText.setText(String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH)));
             holder2.monthYearText.setText(this.monthName + "\n" + String.valueOf(this.calendar.get(Calendar.YEAR)));
             StringBuilder sb = new StringBuilder();
-            Object[] objArr = new Object[1];
-            objArr[0] = Integer.valueOf(this.calendar.get(Calendar.HOUR_OF_DAY));
-            sb.append(String.format("%02d", objArr));
+            sb.append(String.format("%02d", this.calendar.get(Calendar.HOUR_OF_DAY)));
             sb.append(":");
-            Object[] objArr2 = new Object[1];
-            objArr2[0] = Integer.valueOf(this.calendar.get(Calendar.MINUTE));
-            sb.append(String.format("%02d", objArr2));
+            sb.append(String.format("%02d", this.calendar.get(Calendar.MINUTE)));
             holder2.timeText.setText(sb.toString());
         } catch (ParseException e) {
             e.printStackTrace();
