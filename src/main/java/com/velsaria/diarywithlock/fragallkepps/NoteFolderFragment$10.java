@@ -14,10 +14,10 @@ final class NoteFolderFragment$10 implements AdapterView.OnItemClickListener {
     final TextView textView;
     final List colors;
 
-    NoteFolderFragment$10(NoteFolderFragment f, List l, TextView u) {
-        this.owner = f;
-        this.colors = l;
-        this.textView = u;
+    NoteFolderFragment$10(NoteFolderFragment owner, List colors, TextView textView) {
+        this.owner = owner;
+        this.colors = colors;
+        this.textView = textView;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener

@@ -8,8 +8,8 @@ import android.view.View;
 final class NoteFolderFragment$11 implements View.OnClickListener {
     final NoteFolderFragment owner;
 
-    NoteFolderFragment$11(NoteFolderFragment f) {
-        this.owner = f;
+    NoteFolderFragment$11(NoteFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

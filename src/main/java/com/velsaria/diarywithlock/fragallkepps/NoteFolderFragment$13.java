@@ -20,11 +20,11 @@ final class NoteFolderFragment$13 implements View.OnClickListener {
     final Context context;
     final long parentId;
 
-    NoteFolderFragment$13(NoteFolderFragment f, EditText t, Context c, long p) {
-        this.owner = f;
-        this.text = t;
-        this.context = c;
-        this.parentId = p;
+    NoteFolderFragment$13(NoteFolderFragment owner, EditText text, Context context, long parentId) {
+        this.owner = owner;
+        this.text = text;
+        this.context = context;
+        this.parentId = parentId;
     }
 
     @Override // android.view.View.OnClickListener

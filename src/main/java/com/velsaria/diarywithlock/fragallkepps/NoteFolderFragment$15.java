@@ -17,11 +17,11 @@ final class NoteFolderFragment$15 implements TextWatcher {
     final TextView label;
     final Context context;
 
-    NoteFolderFragment$15(NoteFolderFragment f, EditText t, TextView l, Context c) {
-        this.owner = f;
-        this.text = t;
-        this.label = l;
-        this.context = c;
+    NoteFolderFragment$15(NoteFolderFragment owner, EditText text, TextView label, Context context) {
+        this.owner = owner;
+        this.text = text;
+        this.label = label;
+        this.context = context;
     }
 
     @Override // android.text.TextWatcher

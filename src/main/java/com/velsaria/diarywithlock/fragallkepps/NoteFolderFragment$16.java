@@ -16,11 +16,11 @@ final class NoteFolderFragment$16 implements AdapterView.OnItemClickListener {
     final ImageView imageView;
     final int[] resIds;
 
-    NoteFolderFragment$16(NoteFolderFragment f, int[] r, ImageView i, Context c) {
-        this.owner = f;
-        this.resIds = r;
-        this.imageView = i;
-        this.context = c;
+    NoteFolderFragment$16(NoteFolderFragment owner, int[] resIds, ImageView imageView, Context context) {
+        this.owner = owner;
+        this.resIds = resIds;
+        this.imageView = imageView;
+        this.context = context;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener

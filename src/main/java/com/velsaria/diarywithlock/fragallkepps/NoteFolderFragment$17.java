@@ -16,11 +16,11 @@ final class NoteFolderFragment$17 implements AdapterView.OnItemClickListener {
     final com.velsaria.diarywithlock.mencretemore.ColorGridAdapter colorGridAdapter;
     final List colors;
 
-    NoteFolderFragment$17(NoteFolderFragment f, List l, TextView u, com.velsaria.diarywithlock.mencretemore.ColorGridAdapter c) {
-        this.owner = f;
-        this.colors = l;
-        this.textView = u;
-        this.colorGridAdapter = c;
+    NoteFolderFragment$17(NoteFolderFragment owner, List colors, TextView textView, com.velsaria.diarywithlock.mencretemore.ColorGridAdapter colorGridAdapter) {
+        this.owner = owner;
+        this.colors = colors;
+        this.textView = textView;
+        this.colorGridAdapter = colorGridAdapter;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener

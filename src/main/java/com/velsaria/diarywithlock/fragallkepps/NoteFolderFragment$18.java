@@ -8,8 +8,8 @@ import android.view.View;
 final class NoteFolderFragment$18 implements View.OnClickListener {
     final NoteFolderFragment owner;
 
-    NoteFolderFragment$18(NoteFolderFragment f) {
-        this.owner = f;
+    NoteFolderFragment$18(NoteFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener

@@ -20,11 +20,11 @@ final class NoteFolderFragment$19 implements View.OnClickListener {
     final Context context;
     final String folderId;
 
-    NoteFolderFragment$19(NoteFolderFragment f, EditText t, Context c, String s) {
-        this.owner = f;
-        this.text = t;
-        this.context = c;
-        this.folderId = s;
+    NoteFolderFragment$19(NoteFolderFragment owner, EditText text, Context context, String folderId) {
+        this.owner = owner;
+        this.text = text;
+        this.context = context;
+        this.folderId = folderId;
     }
 
     @Override // android.view.View.OnClickListener

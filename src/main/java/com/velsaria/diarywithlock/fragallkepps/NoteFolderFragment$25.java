@@ -9,8 +9,8 @@ import com.velsaria.diarywithlock.kutuscretmore.ResultCallback;
 final class NoteFolderFragment$25 implements ResultCallback {
     final NoteFolderFragment owner;
 
-    NoteFolderFragment$25(NoteFolderFragment f) {
-        this.owner = f;
+    NoteFolderFragment$25(NoteFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override // com.velsaria.diarywithlock.kutuscretmore.ResultCallback

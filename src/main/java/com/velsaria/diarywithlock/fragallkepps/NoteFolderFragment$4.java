@@ -15,9 +15,9 @@ final class NoteFolderFragment$4 implements DialogInterface.OnClickListener {
     final NoteFolderFragment owner;
     final Context activity;
 
-    NoteFolderFragment$4(NoteFolderFragment f, Context c) {
-        this.owner = f;
-        this.activity = c;
+    NoteFolderFragment$4(NoteFolderFragment owner, Context activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

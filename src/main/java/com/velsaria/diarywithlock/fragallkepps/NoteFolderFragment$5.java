@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class NoteFolderFragment$5 implements DialogInterface.OnClickListener {
     final NoteFolderFragment owner;
 
-    NoteFolderFragment$5(NoteFolderFragment f) {
-        this.owner = f;
+    NoteFolderFragment$5(NoteFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -25,13 +25,13 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
     final List folders;
     final long noteId;
 
-    NoteFolderFragment$6(NoteFolderFragment f, List l, String s, Context c, long n, AlertDialog a) {
-        this.owner = f;
-        this.folders = l;
-        this.currentId = s;
-        this.context = c;
-        this.noteId = n;
-        this.dialog = a;
+    NoteFolderFragment$6(NoteFolderFragment owner, List folders, String currentId, Context context, long noteId, AlertDialog dialog) {
+        this.owner = owner;
+        this.folders = folders;
+        this.currentId = currentId;
+        this.context = context;
+        this.noteId = noteId;
+        this.dialog = dialog;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener

@@ -13,10 +13,10 @@ final class NoteFolderFragment$9 implements AdapterView.OnItemClickListener {
     final ImageView imageView;
     final int[] resIds;
 
-    NoteFolderFragment$9(NoteFolderFragment f, int[] r, ImageView i) {
-        this.owner = f;
-        this.resIds = r;
-        this.imageView = i;
+    NoteFolderFragment$9(NoteFolderFragment owner, int[] resIds, ImageView imageView) {
+        this.owner = owner;
+        this.resIds = resIds;
+        this.imageView = imageView;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
