@@ -125,6 +125,16 @@ public class ReminderTest {
         Robolectric.buildIntentService(service, started).create().handleIntent();
     }
 
+    /** Sets the picker's date to yesterday through its date dialog. */
+    private static void pickYesterday(AlAct picker) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.findViewById(R.id.button1).performClick();
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void aReminderSetOnANoteFiresANotificationThatOpensTheNote() throws Exception {
         NoteDatabase db = Flow.firstRunDone();
@@ -260,12 +270,7 @@ public class ReminderTest {
         assertNull(alarmFor(OnAlaRec.class, id));
         assertEquals("", column(db.getNoteCursor(id), "alarm"));
 
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        picker.findViewById(R.id.button1).performClick();
-        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dates.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickYesterday(picker);
         Flow.idle(1);
         picker.findViewById(R.id.button5).performClick();
         assertEquals(picker.getString(R.string.dahaerken), ShadowToast.getTextOfLatestToast());
@@ -283,12 +288,7 @@ public class ReminderTest {
         editor.findViewById(R.id.one_alarm).performClick();
         Intent asked = shadowOf(editor).peekNextStartedActivityForResult().intent;
         AlAct picker = Flow.next(editor, AlAct.class);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        picker.findViewById(R.id.button1).performClick();
-        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dates.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickYesterday(picker);
         picker.findViewById(R.id.button5).performClick();
         shadowOf(editor).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(editor.getString(R.string.dahaerken), ShadowToast.getTextOfLatestToast());
