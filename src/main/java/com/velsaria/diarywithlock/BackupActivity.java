@@ -498,8 +498,8 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
         /**
          * This loop writes no entry bytes. Each directory entry is created, and each file entry is
          * created or truncated to empty. Then ZipExtractor.extract() runs over the same zip and
-         * folder. Any exception, including the RuntimeException from ensureDirectory, ends the
-         * work and returns false.
+         * folder, and its result is returned. Any exception, including the RuntimeException from
+         * ensureDirectory, ends the work and returns false.
          */
         private Boolean unzipBackup(String... objectsArray) {
             final String zipFile = objectsArray[0];
@@ -528,9 +528,7 @@ public class BackupActivity extends android.support.v7.app.AppCompatActivity {
                     is.close();
 
                 }
-                new ZipExtractor(backupZipPath, mediaPath).extract();
-
-                return true;
+                return new ZipExtractor(backupZipPath, mediaPath).extract();
             } catch (Exception e) {
                 return false;
             }

@@ -959,7 +959,7 @@ public final class NoteDatabase{
 		List<Long> rowId = new ArrayList<Long>();
 
         Cursor c = database.rawQuery("SELECT  * FROM calendernotes td, tags tg, todo_tags tt" +
-                " WHERE tg.tag_name = ? AND tg._id = tt.tag_id AND td._id = tt.todo_id ORDER BY _id " + sortOrder,
+                " WHERE tg.tag_name = ? AND tg._id = tt.tag_id AND td._id = tt.todo_id ORDER BY td._id " + sortOrder,
                 new String[] { String.valueOf(tag_name) });
         
         if (c != null && c.moveToFirst()) {

@@ -25,7 +25,10 @@ public final class ZipExtractor
 	    createTargetPath("");
 	  }
 
-	  public final void extract()
+	  /**
+	   * Returns false when reading the zip or writing an entry fails. Files already written stay.
+	   */
+	  public final boolean extract()
 	  {
 	    try
 	    {
@@ -67,9 +70,9 @@ public final class ZipExtractor
 	        zipis.close();
 	      }
 	    } catch (Exception e) {
-	      // Any failure ends extraction with no report, and files already written stay.
-	      return;
+	      return false;
 	    }
+	    return true;
 	  }
 
 	  private void createTargetPath(String fileName) {

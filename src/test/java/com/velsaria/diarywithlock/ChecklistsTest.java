@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,7 +26,9 @@ import com.velsaria.diarywithlock.alcreate.CALL_AddEditList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,10 +64,15 @@ public class ChecklistsTest {
 
     /** A checklist Milk, Eggs, Bread (Eggs ticked), opened from the notes list. */
     private All_ViewNoist openSeeded() {
+        return openSeeded(" ");
+    }
+
+    /** The same checklist under the given lock (a single space for none). */
+    private All_ViewNoist openSeeded(String lock) {
         db.insertItem("Milk", 0, LIST);
         db.insertItem("Eggs", 1, LIST);
         db.insertItem("Bread", 0, LIST);
-        db.insertNote("Shopping", "", LIST, " ", "2024-05-01 10:00:00", null, "", "", "", "", 0, 0, null);
+        db.insertNote("Shopping", "", LIST, lock, "2024-05-01 10:00:00", null, "", "", "", "", 0, 0, null);
         Mannsciew main = Flow.unlock();
         GridView grid = main.findViewById(R.id.listView1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -99,7 +107,9 @@ public class ChecklistsTest {
         db.insertItem("An item of an earlier list", 0, 1);
         Mannsciew main = Flow.unlock();
         main.findViewById(R.id.five1).performClick();
-        CALL_AddEditList editor = Flow.next(main, CALL_AddEditList.class);
+        ActivityController<CALL_AddEditList> screen = Robolectric.buildActivity(CALL_AddEditList.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        CALL_AddEditList editor = screen.get();
         add(editor, "");
         assertEquals(editor.getString(R.string.hizyazi), ShadowToast.getTextOfLatestToast());
         for (String item : new String[]{"Milk", "Eggs", "Bread", "Tea"}) add(editor, item);
@@ -116,6 +126,9 @@ public class ChecklistsTest {
         list.removeItem(3);
         Flow.idle(1);
         list.moveItem(2, 1);
+        Flow.idle(1);
+        // Away to another screen (the reminder's, speech input) and back.
+        screen.pause().stop().restart().start().resume();
         Flow.idle(1);
 
         ((EditText) editor.findViewById(R.id.editText1)).setText("Shopping");
@@ -224,5 +237,44 @@ public class ChecklistsTest {
         assertEquals(Arrays.asList(String.valueOf(LIST)), column("select delete_renk from deletenotes where delete_title='Shopping'"));
         assertEquals(3, column("select _id from item_table where item_obid=?", String.valueOf(LIST)).size());
         assertEquals(0, column("select * from widget_table").size());
+    }
+
+    @Test
+    public void aForgottenPasswordAsksForAReminderAndPutsNothingOfTheListIntoAMail() {
+        All_ViewNoist viewer = openSeeded("5555");
+        viewer.findViewById(R.id.button_forget).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(1);
+        assertEquals(null, shadowOf(viewer).getNextStartedActivity());
+        assertEquals(viewer.getString(R.string.eposta), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void theInfoButtonShowsTheTimePassed() {
+        All_ViewNoist viewer = openSeeded();
+        viewer.findViewById(R.id.one_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals(true, info != null && info.isShowing() && info.findViewById(R.id.days) != null);
+        info.findViewById(R.id.okButton2).performClick();
+        assertEquals(false, info.isShowing());
+    }
+
+    @Test
+    public void aListTrashedAfterATrashedOneWasViewedTakesTheTimeOfItsOwnDeletion() {
+        db.insertItem("Old item", 0, LIST + 1);
+        db.insertDeletedNote("Old list", "", LIST + 1, " ", "2020-01-01 10:00:00", "2020-01-01 10:00:00", "", "", "", "2020-01-02 10:00:00", 0, 0);
+        Mannsciew main = Flow.unlock();
+        Flow.drawer(main, R.string.nav_item_silinen);
+        AdapterView<?> trash = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listView1);
+        trash.performItemClick(trash.getChildAt(0), 0, 0);
+        Flow.next(main, All_ViewNoist.class);
+        Flow.idle(1);
+
+        All_ViewNoist viewer = openSeeded();
+        viewer.findViewById(R.id.one_trash).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(1);
+        String deleted = column("select delete_silme from deletenotes where delete_title='Shopping'").get(0);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date()), deleted.substring(0, 10));
     }
 }

@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
@@ -38,8 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Export all notes or one note to PDF or text, import a text or PDF file as a note. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +257,39 @@ public class ExportBackupTest {
         backupMenu(screen, "before_manual", 4);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(java.util.Arrays.asList("Trip"), titles());
+    }
+
+    @Test
+    public void aMediaBackupThatCannotBeReadIsReportedAsAFailedRestore() throws Exception {
+        BackupActivity screen = backups();
+        screen.findViewById(R.id.button1).performClick();
+        Dialog name = dialog();
+        field(name.getWindow().getDecorView()).setText("before");
+        press(name, DialogInterface.BUTTON_POSITIVE);
+        // files.zip holds one stored photo whose bytes were damaged after the zip was written.
+        byte[] photo = "a photo".getBytes(StandardCharsets.UTF_8);
+        CRC32 crc = new CRC32();
+        crc.update(photo);
+        ZipEntry entry = new ZipEntry("a.jpg");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(photo.length);
+        entry.setCrc(crc.getValue());
+        File zip = new File(Environment.getExternalStorageDirectory(), "DailyNotesBackup/files.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(entry);
+            out.write(photo);
+        }
+        try (RandomAccessFile damaged = new RandomAccessFile(zip, "rw")) {
+            damaged.seek(30 + "a.jpg".length());
+            damaged.write('A');
+        }
+
+        backupMenu(screen, "before_manual", 4);
+        Dialog confirm = dialog();
+        find(confirm.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        press(confirm, DialogInterface.BUTTON_POSITIVE);
+        TextView shown = screen.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(screen.getString(R.string.yuklemehata), shown.getText().toString());
     }
 
     private static File backupFile(String name) throws Exception {

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,10 +32,13 @@ import com.velsaria.diarywithlock.fragallkepps.NotesListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -145,6 +149,20 @@ public class MainScreenTest {
             if (decor.getChildAt(i) instanceof uk.co.deanwild.materialshowcaseview.MaterialShowcaseView) return decor.getChildAt(i);
         }
         return null;
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeTheAnalysisCountsArriveIsNoCrash() {
+        Flow.firstRunDone();
+        Splhactivi lock = Flow.lockScreen();
+        ((EditText) lock.findViewById(R.id.password_field)).setText(Flow.PIN);
+        Intent main = shadowOf(lock).getNextStartedActivity();
+        PausedExecutorService counting = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(counting);
+        Robolectric.buildActivity(Mannsciew.class, main).setup().pause().stop().destroy();
+        counting.runAll();
+        Flow.idle(2);
+        Flow.inlineTasks();
     }
 
     @Test

@@ -56,6 +56,7 @@ import com.velsaria.diarywithlock.Mytextviesd;
 import com.velsaria.diarywithlock.NoteDatabase;
 import com.velsaria.diarywithlock.R;
 import com.velsaria.diarywithlock.callback.TextCallback;
+import com.velsaria.diarywithlock.kutuscretmore.EmailReminder;
 import com.velsaria.diarywithlock.kutuscretmore.FolderPickerDialog;
 import com.velsaria.diarywithlock.kutuscretmore.LocationCallback;
 import com.velsaria.diarywithlock.kutuscretmore.LocationInfo;
@@ -133,7 +134,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
      * Static and shared by every instance. It is set only when a section-3 note is loaded, and the
      * section-1 delete path reads it when it is non-null.
      */
-    public static Date deleteDate;
+    public Date deleteDate;
     View editView;
     View shareView;
     View alarmView;
@@ -1053,9 +1054,9 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                                     if (section == 1) {
 
                                         db.deleteNote(objects[0]);
-                                        // A non-null static deleteDate becomes the stored deletion
-                                        // time. Otherwise the current time is stored. Both use the
-                                        // "yyyy-MM-dd HH:mm:ss" pattern.
+                                        // deleteDate is set only when this screen shows a trashed
+                                        // note, so a main-section note stores the current time.
+                                        // Both use the "yyyy-MM-dd HH:mm:ss" pattern.
                                         if (deleteDate != null) {
                                             db.insertDeletedNote(noteTitle, noteContent, randomId, lockState, createdDate, editDate, "", "", "", dateFormat.format(deleteDate), noteBgColor, noteTextColor);
                                         } else {
@@ -1210,10 +1211,9 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                 @Override
                 public void onLongPress(MotionEvent motionEvent) {
                     View childView = recView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                    if(childView != null && clickListener != null) {
-                        // getChildAdapterPosition can return RecyclerView.NO_POSITION (-1) while
-                        // the adapter is changing. The click path checks for this and the
-                        // long-press path passes the value through.
+                    // getChildAdapterPosition can return RecyclerView.NO_POSITION (-1) while
+                    // the adapter is changing. Such a press is ignored, as the click path does.
+                    if(childView != null && clickListener != null && recView.getChildAdapterPosition(childView) != RecyclerView.NO_POSITION) {
                         clickListener.onItemLongPress(recView.getChildAdapterPosition(childView));
                     }
                 }
@@ -1364,10 +1364,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                             builder.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@notes.example", null));
-                                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                                    emailIntent.putExtra(Intent.EXTRA_TEXT, noteTitle + "\n\n" + noteContent);
-                                    startActivity(Intent.createChooser(emailIntent, getString(R.string.gonder)));
+                                    EmailReminder.showPasswordReminder(All_ViewNoist.this, lockState, noteTitle);
                                 }
                             });
                             builder.setNegativeButton(getString(R.string.hayir), null).show();
@@ -1438,6 +1435,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                             View infoLay = getLayoutInflater().inflate(R.layout.afdinfodialog, null);
                             android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(All_ViewNoist.this);
                             alert.setCancelable(true);
+                            final android.app.AlertDialog infoDialog = alert.setView(infoLay).create();
                             final LinearLayout parentLayout = infoLay.findViewById(R.id.infoParent);
                             TextView daysText = infoLay.findViewById(R.id.text1);
                             TextView months = infoLay.findViewById(R.id.text2);
@@ -1449,9 +1447,9 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                             TextView seconds = infoLay.findViewById(R.id.seconds);
                             Mytextviesd okButton = infoLay.findViewById(R.id.okButton2);
 
-                            // pause is static, so the coloured info panel with its 6-second
-                            // auto-hide appears only on the first press in the process. Later
-                            // presses, even from a new activity instance, hide the panel.
+                            // pause is static, so the info dialog, a coloured panel with a
+                            // 6-second auto-hide, appears only on the first press in the process.
+                            // Later presses, even from a new activity instance, show nothing.
                             if (pause) {
                                 parentLayout.setVisibility(View.GONE);
                             } else {
@@ -1469,6 +1467,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                                 }
                                 parentLayout.setBackgroundDrawable(drawable);
                                 parentLayout.setVisibility(View.VISIBLE);
+                                infoDialog.show();
                                 okButton.setBackgroundColor(viewColor);
                                 daysText.setTextColor(whiteColor);
                                 months.setTextColor(whiteColor);
@@ -1482,6 +1481,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                                     @Override
                                     public void run() {
                                         parentLayout.setVisibility(View.GONE);
+                                        infoDialog.dismiss();
                                     }
                                 }, 6000);
                                 pause = true;
@@ -1520,6 +1520,7 @@ public class All_ViewNoist extends AppCompatActivity implements OnClickListener 
                                 @Override
                                 public void onClick(View view) {
                                     parentLayout.setVisibility(View.GONE);
+                                    infoDialog.dismiss();
                                 }
                             });
                         }

@@ -534,6 +534,9 @@ public class CALL_AddEditList
     @Override
     public void onResume() {
         super.onResume();
+        // Drags and removals live only in the adapter's mapping, so they are written before the
+        // reload, as every other reload here does.
+        adapter.saveSortOrder();
         adapter.changeCursor(loadCursor(randomId));
     }
 

@@ -20,14 +20,14 @@ final class NoteItemClickHandler implements NoteListAdapter.ItemListener {
 
     @Override
     public void onItemClick(int position) {
-        // Items that are not NoteItem ignore the click. If getItemAt throws
+        // Items that are not NoteItem ignore the click. If the lookup throws
         // IndexOutOfBoundsException, the error toast shows instead.
-        if (this.owner.activity.items.get(position) instanceof NoteItem) {
-            try {
+        try {
+            if (this.owner.activity.items.get(position) instanceof NoteItem) {
                 this.owner.activity.openNote((NoteItem) this.owner.activity.getItemAt(position));
-            } catch (IndexOutOfBoundsException e) {
-                Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
             }
+        } catch (IndexOutOfBoundsException e) {
+            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -35,25 +35,25 @@ final class NoteItemClickHandler implements NoteListAdapter.ItemListener {
     public void onMenuClick(View menuAnchor, int position) {
         // Non-NoteItem rows get no menu. An out-of-range position inside the try shows the error
         // toast.
-        if (this.owner.activity.items.get(position) instanceof NoteItem) {
-            try {
+        try {
+            if (this.owner.activity.items.get(position) instanceof NoteItem) {
                 this.owner.activity.showItemMenu(menuAnchor, (NoteItem) this.owner.activity.getItemAt(position), position);
-            } catch (IndexOutOfBoundsException e) {
-                Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
             }
+        } catch (IndexOutOfBoundsException e) {
+            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onPhotoClick(int position, ImageView photoView) {
-        // Selection toggles only for NoteItem rows. An IndexOutOfBoundsException from the call
-        // shows the error toast.
-        if (this.owner.activity.items.get(position) instanceof NoteItem) {
-            try {
+        // Selection toggles only for NoteItem rows. An IndexOutOfBoundsException from the lookup
+        // or the call shows the error toast.
+        try {
+            if (this.owner.activity.items.get(position) instanceof NoteItem) {
                 this.owner.activity.toggleItemSelection((NoteItem) this.owner.activity.getItemAt(position), position, photoView);
-            } catch (IndexOutOfBoundsException e) {
-                Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
             }
+        } catch (IndexOutOfBoundsException e) {
+            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.hata), Toast.LENGTH_SHORT).show();
         }
     }
 }

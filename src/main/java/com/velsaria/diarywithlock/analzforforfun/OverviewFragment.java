@@ -286,6 +286,13 @@ public final class OverviewFragment extends Fragment {
         @Override
         public final void onPostExecute(int[] result) {
 
+            // A fragment that was left before the counts arrived has no resources to build the
+            // tiles with, so only the database is closed.
+            if (!isAdded()) {
+                database.closeDatabase();
+                return;
+            }
+
             int termCount[] = result;
 
             categories = new ArrayList<>();

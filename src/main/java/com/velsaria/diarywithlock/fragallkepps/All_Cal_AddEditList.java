@@ -490,7 +490,8 @@ public class All_Cal_AddEditList extends AppCompatActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         // The list is requeried on every resume, so rows changed while another activity was in
-        // front are shown.
+        // front are shown. Drags and removals are written first, as every other requery does.
+        itemAdapter.syncPositions();
         itemAdapter.changeCursor(queryItems(randomId));
     }
 

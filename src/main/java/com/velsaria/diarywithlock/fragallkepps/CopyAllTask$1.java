@@ -14,9 +14,10 @@ final class CopyAllTask$1 implements RowIdCallback {
 
 		if (rowId != -1) {
 
-			// selectedIndex is cast to long before it becomes the source id string.
+			// selectedIndex is the source row id, cast to long before it becomes the id string.
+			// A note with id 2 comes from the main notes table, any other from the calendar.
 			task.database.copyLocations(String.valueOf((long) task.note.selectedIndex),
-					"calender_note",
+					task.note.id == 2 ? "note" : "calender_note",
 					String.valueOf(rowId), "calender_note");
 
 		}

@@ -44,7 +44,15 @@ final class NoteFolderFragment$6 implements AdapterView.OnItemClickListener {
             d.setNoteFolder(this.noteId, tId, new TextCallback<String>() {
                 @Override // com.velsaria.diarywithlock.callback.TextCallback
                 public final void onSuccess(String result) {
-                    NoteFolderFragment$6.this.owner.items.remove(position);
+                    // The moved note leaves this folder's list. position is the picked folder's
+                    // row, so the note is found by its id.
+                    for (int i = 0; i < NoteFolderFragment$6.this.owner.items.size(); i++) {
+                        Object item = NoteFolderFragment$6.this.owner.items.get(i);
+                        if (item instanceof NoteItem && ((NoteItem) item).id == NoteFolderFragment$6.this.noteId) {
+                            NoteFolderFragment$6.this.owner.items.remove(i);
+                            break;
+                        }
+                    }
                     NoteFolderFragment$6.this.owner.adapter.setItems(NoteFolderFragment$6.this.owner.items);
                     // The drawer refresh runs on success only.
                     All_DraerFrment.loadDrawerData();
