@@ -242,13 +242,19 @@ public class ExportBackupTest {
         return titles;
     }
 
-    @Test
-    public void backupThenRestoreBringsTheNotesBack() throws Exception {
+    /** The backup screen after a database backup named "before" was made on it. */
+    private BackupActivity backedUpAsBefore() {
         BackupActivity screen = backups();
         screen.findViewById(R.id.button1).performClick();
         Dialog name = dialog();
         field(name.getWindow().getDecorView()).setText("before");
         press(name, DialogInterface.BUTTON_POSITIVE);
+        return screen;
+    }
+
+    @Test
+    public void backupThenRestoreBringsTheNotesBack() throws Exception {
+        BackupActivity screen = backedUpAsBefore();
         File backup = new File(Environment.getExternalStorageDirectory(), "DailyNotesBackup/before_manual");
         assertTrue(backup.length() > 0);
 
@@ -261,11 +267,7 @@ public class ExportBackupTest {
 
     @Test
     public void aMediaBackupThatCannotBeReadIsReportedAsAFailedRestore() throws Exception {
-        BackupActivity screen = backups();
-        screen.findViewById(R.id.button1).performClick();
-        Dialog name = dialog();
-        field(name.getWindow().getDecorView()).setText("before");
-        press(name, DialogInterface.BUTTON_POSITIVE);
+        BackupActivity screen = backedUpAsBefore();
         // files.zip holds one stored photo whose bytes were damaged after the zip was written.
         byte[] photo = "a photo".getBytes(StandardCharsets.UTF_8);
         CRC32 crc = new CRC32();
